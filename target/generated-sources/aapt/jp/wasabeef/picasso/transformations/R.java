@@ -1,0 +1,4 @@
+package jp.wasabeef.picasso.transformations;
+
+public final class R {
+}

@@ -1,0 +1,32 @@
+package com.norteria.data.mapper.consultion_detail
+
+import com.norteria.data.model.consultion_detail.ShortMedicDetailData
+import com.norteria.domain.model.consultion_detail.ShortMedicDetailEntity
+
+class ShortMedicDetailsDataMapper {
+    /**
+     * Copies a smaller set of fields than MedicDetailsDataMapper, with no attachments or drugs.
+     * ConsultionDetailDataMapper uses it for medical_records.
+     */
+    fun transform(medicDetailsData: ShortMedicDetailData): ShortMedicDetailEntity {
+        val shortMedicDetailEntity = ShortMedicDetailEntity(
+            id = medicDetailsData.id,
+            title =medicDetailsData.title ,
+            content =medicDetailsData.content ,
+            category_id =medicDetailsData.category_id ,
+            status =medicDetailsData.status ,
+            grade_id =medicDetailsData.grade_id ,
+            create_at =medicDetailsData.create_at ,
+            category_title =medicDetailsData.category_title ,
+         )
+        return shortMedicDetailEntity
+    }
+
+    /**
+     * Keeps the input order; an empty list gives an empty list.
+     */
+    fun transformList(list: List<ShortMedicDetailData>): List<ShortMedicDetailEntity> {
+        var medicalRecordsList  = list.map { transform(it) }
+        return medicalRecordsList
+    }
+}

@@ -1,0 +1,5 @@
+package com.norteria.data.model
+
+data class AbrogateData(
+    val message: String
+)

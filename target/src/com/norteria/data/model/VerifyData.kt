@@ -1,0 +1,7 @@
+package com.norteria.data.model
+
+/**
+ * Holds a single string message; data-class equality compares only that field.
+ */
+data class VerifyData(val message: String){
+}

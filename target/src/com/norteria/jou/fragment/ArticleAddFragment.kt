@@ -1,0 +1,144 @@
+package com.norteria.jou.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.airbnb.lottie.LottieAnimationView
+import com.norteria.common.custom.setToolbar
+import com.norteria.common.util.Outcome
+import com.norteria.common.util.ProgressRequestBody
+import com.norteria.common.util.Response
+import com.norteria.data.inform.InformDataRepository
+import com.norteria.data.inform.InformDataStoreFactory
+import com.norteria.data.mapper.InformDataMapper
+import com.norteria.domain.interactor.SetInform
+import com.norteria.domain.repository.InformEntityRepository
+import com.norteria.jou.R
+import com.norteria.jou.activity.IndexActivity
+import com.norteria.jou.factory.InformViewModelFactory
+import com.norteria.jou.helper.Consts
+import com.norteria.jou.mapper.InformMapper
+import com.norteria.jou.model.Inform
+import com.norteria.jou.viewmodel.InformViewModel
+
+class ArticleAddFragment : ShowFragment(), ProgressRequestBody.UploadCallbacks {
+
+
+    override fun showItem(item: Any?) {
+        // The override takes any item and hands it to the Pair<Int?, Inform> overload below. A
+        // non-Pair item throws ClassCastException here; the element types are erased, so they are
+        // not checked.
+        showItem(item as Pair<Int, Inform>)
+
+    }
+
+    private lateinit var informViewModel: InformViewModel
+
+    val reqCode = Consts.UPLOAD_IMAGE_REQUEST
+
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+
+        setHasOptionsMenu(true)
+
+        return inflater.inflate(R.layout.article_add_fragment, container, false);
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        setToolbar(this, view!!.findViewById<Toolbar>(R.id.toolbar), getString(R.string.add_article), true)
+        val informViewModelFactory: InformViewModelFactory
+
+        val informDataStoreFactory = InformDataStoreFactory()
+        val informDataMapper = InformDataMapper()
+        val informEntityRepository: InformEntityRepository = InformDataRepository(informDataStoreFactory, informDataMapper)
+        informViewModelFactory = InformViewModelFactory(SetInform(informEntityRepository), InformMapper())
+        // The factory is used only when this fragment has no InformViewModel yet, so an existing
+        // instance survives even though the chain is rebuilt here.
+        informViewModel = ViewModelProviders.of(this, informViewModelFactory).get(InformViewModel::class.java)
+        initSwipeToRefresh()
+        // The host must be an IndexActivity, or the cast throws on click.
+        this.view!!.findViewById<AppCompatImageView>(R.id.imvplus).setOnClickListener { (activity as IndexActivity).chooseFile(reqCode, arrayListOf()) }
+
+    }
+
+    fun showItem(item: Pair<Int?, Inform>) {
+    }
+
+    override fun showError(error: Throwable) {
+    }
+
+    override fun showLoading(process: Int) {
+    }
+
+    private fun initSwipeToRefresh() {
+
+        // Tied to the view lifecycle, so the observer is dropped when the view is destroyed.
+        informViewModel.refreshState.observe(viewLifecycleOwner, Observer {
+            // Any outcome other than Runing, Failure or Empty, Success included, reports progress
+            // 100 so the loading state ends.
+            val response = when (it) {
+                is Outcome.Runing -> Response(progress = it.progress)
+                is Outcome.Failure -> Response(error = it.e)
+                is Outcome.Empty ->Response(message = it.message)
+                else -> Response(progress = 100)
+            }
+
+            setLoadingState(response, null, view!!.findViewById<LinearLayout>(R.id.wraperEmptyError), informViewModel)
+
+            // This runs after the loading state is set. A Success result goes through the data
+            // mapper, then the view mapper, and has no position, so the first element is null.
+            when (it) {
+                is Outcome.Success -> showItem(Pair(null, InformMapper().transform(InformDataMapper().transform(it.data))))
+                is Outcome.Failure -> showError(it.e)
+                else -> {
+                }
+            }
+        })
+
+    }
+
+    override fun onProgressUpdate(result: Int) {
+        Log.d("#########", "upload"+result)
+        // The upload percentage is formatted into the in_uploading text.
+        view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView).text = String.format(getString(R.string.in_uploading), result)
+    }
+
+    override fun onErrorUpload() {
+        Log.d("############","ttthfghgfh")
+        this.view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView).visibility=View.GONE
+        view!!.findViewById<LottieAnimationView>(R.id.loadingProgressBar).visibility=View.GONE
+    }
+
+    override fun onFinish() {
+        Log.d("khfdk","opgjpklejgp")
+        view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView).visibility = View.GONE
+        view!!.findViewById<LottieAnimationView>(R.id.loadingProgressBar).visibility = View.GONE
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The message view is made visible again when a picker result comes back.
+        if(view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView) != null) {
+            this.view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView).visibility = View.VISIBLE
+        }
+
+    }
+
+
+
+
+}

@@ -1,0 +1,16 @@
+package com.norteria.jou.fragment
+
+import com.norteria.jou.dialog.YesNoDialogHelper
+
+internal class UpdateDraftCancelAction(
+    private val dialogHelper: YesNoDialogHelper
+) : () -> Unit {
+
+    /**
+     * Only closes the dialog; nothing is sent, reset or navigated.
+     */
+    override fun invoke() {
+        dialogHelper.dialog!!.dismiss()
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.norteria.jou.model
+
+/**
+ * Holds only a required message string, with no default value.
+ */
+data class PatientSetProfile(val message: String,
+)
