@@ -1,4 +1,0 @@
-package jp.wasabeef.picasso.transformations;
-
-public final class R {
-}

@@ -1,5 +1,0 @@
-package com.norteria.data.model
-
-data class AbrogateData(
-    val message: String
-)

@@ -1,8 +1,0 @@
-package com.norteria.data.model
-
-/**
- * Holds only a non-null message; construction fails without one.
- */
-data class CloseData (
-    val message:String
-)

@@ -1,8 +1,0 @@
-package com.norteria.data.request
-
-/**
- * price is a String, so callers format the amount before building this.
- */
-data class GetRefIdRequest(
-    val price: String
-)

@@ -1,8 +1,0 @@
-package com.norteria.domain.model.applay
-
-/**
- * Here message is a String, unlike the Int in AgreementEntity.
- */
-data class ApplyEntity(
-    val message: String
-)
