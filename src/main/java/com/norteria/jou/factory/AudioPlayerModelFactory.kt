@@ -1,0 +1,22 @@
+package com.norteria.jou.factory
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.norteria.jou.viewmodel.AudioPlayerViewModel
+
+/**
+ * Creates the [AudioPlayerViewModel] that plays the voice messages with the given player.
+ */
+class AudioPlayerModelFactory(
+    private val player: SimpleExoPlayer
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(AudioPlayerViewModel::class.java)) {
+            return AudioPlayerViewModel(player) as T
+        }
+        throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.name)
+    }
+}
