@@ -161,7 +161,7 @@ class QuestionListAdapter(
             itemView.rcvQuestionMultiSelect.visibility = View.VISIBLE
             // Keeps the inner grid from taking scroll gestures away from the outer list.
             itemView.rcvQuestionMultiSelect.isNestedScrollingEnabled = false
-            itemView.rcvQuestionMultiSelect.adapter = OptionListAdapter(item?.default) { it, view ->
+            itemView.rcvQuestionMultiSelect.adapter = OptionListAdapter(item?.default?.toMutableList()) { it, view ->
                 it?.forEach { option ->
                     if (option.isSelect) {
                         // A single-select option replaces the whole answer, and the grid is
@@ -183,7 +183,7 @@ class QuestionListAdapter(
                         // Removes the option's entry, so deselecting "A" turns "A#B#" into "B#".
                         if (item?.answer != null && item.answer!!.contains(option.question)) {
                             item.answer =
-                                item.answer?.replace("${option.question}#", "")
+                                item.answer.replace("${option.question}#", "")
                         }
                     }
                 }

@@ -145,8 +145,8 @@ class ConsultionStepTwoFragment : ShowFragment(), AudioRecorder.OnErrorListener,
                 consultionApplayViewModel.questions.add(
                     Question(
                         id = it.id,
-                        questionOptions = it.convertToQuestionOptionSList(),
-                        questionTitle = it.questionTitle,
+                        default = it.convertToQuestionOptionSList(),
+                        question = it.questionTitle,
                         answer = it.answer,
                         type = it.type
 

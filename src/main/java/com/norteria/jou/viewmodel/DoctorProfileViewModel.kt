@@ -42,9 +42,9 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
      * repository type throws here, when the view model is built.
      */
     private val getSourceFactory: GetDoctorProfileDataStoreFactory =
-        (getDoctorProfile.getDoctorGetProfileRepository() as GetDoctorProfileDataRepository).getGetDoctorProfileDataStoreFactory()
+        (getDoctorProfile.doctorGetProfileRepository as GetDoctorProfileDataRepository).getDoctorProfileDataStoreFactory
     private val setSourceFactory: SetDoctorProfileDataStoreFactory =
-        (setDoctorProfile.getDoctorSetProfileEntityRepository() as SetDoctorProfileDataRepository).getSetDoctorProfileDataStoreFactory()
+        (setDoctorProfile.doctorSetProfileEntityRepository as SetDoctorProfileDataRepository).setDoctorProfileDataStoreFactory
     // 0 = last request was getProfile, 1 = setProfile; selects the source for retry/refresh
     private var numberRequest = 0
 

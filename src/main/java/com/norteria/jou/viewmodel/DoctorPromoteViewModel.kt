@@ -20,7 +20,7 @@ class DoctorPromoteViewModel (private val promoteDoctor: PromoteDoctor, private 
      * The cast requires a DoctorPromoteDataRepository; any other repository type throws at
      * construction.
      */
-    private val sourceFactory: DoctorPromoteDataStoreFactory = (promoteDoctor.getDoctorPromoteEntityRepository() as DoctorPromoteDataRepository).getDoctorPromoteDataStoreFactory()
+    private val sourceFactory: DoctorPromoteDataStoreFactory = (promoteDoctor.doctorPromoteEntityRepository as DoctorPromoteDataRepository).doctorPromoteDataStoreFactory
 
     private val response = MutableLiveData<Outcome<DoctorPromote>>()
 
