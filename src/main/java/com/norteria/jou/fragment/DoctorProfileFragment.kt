@@ -705,12 +705,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
     }
 
     private fun provinceInitView() {
-        txvProvinceDoctor.setOnClickListener {
-            (activity as BaseActivity).startChooseProvinceActivity(
-                dependencyData.base_provinces,
-                doctorProvince
-            )
-        }
+        txvProvinceDoctor.setOnClickListener(ProvinceClickListener(this))
     }
 
     private fun graduateInitView() {
