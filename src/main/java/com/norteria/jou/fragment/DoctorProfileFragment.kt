@@ -489,10 +489,8 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 android.Manifest.permission.CAMERA
             )
         ) {
-            when {
-                it.isGrant -> {
-                    (activity as BaseActivity).chooseFile(reqCode)
-                }
+            onGranted {
+                (activity as BaseActivity).chooseFile(reqCode)
             }
         }
     }
