@@ -1,0 +1,31 @@
+package com.norteria.jou
+
+import android.content.Context
+import com.norteria.jou.TestSupport.shown
+import com.norteria.jou.TestSupport.waitFor
+import com.norteria.jou.activity.LoginActivity
+import com.norteria.jou.fragment.IntroFragment
+import com.norteria.jou.fragment.IntroduceFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class IntroTest {
+    /** J1: the first start shows the introduction; its start button leads to the phone-number screen for good. */
+    @Test
+    fun introLeadsToThePhoneScreenAndIsSeenOnce() {
+        TestSupport.backend
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        waitFor { shown(activity) is IntroFragment }
+
+        activity.findViewById<android.view.View>(R.id.btnStartApp).performClick()
+        waitFor { shown(activity) is IntroduceFragment }
+        assertTrue(activity.getSharedPreferences("TebcallSharedPref", Context.MODE_PRIVATE).getBoolean("introVisited", false))
+
+        val next = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        waitFor { shown(next) is IntroduceFragment }
+    }
+}
