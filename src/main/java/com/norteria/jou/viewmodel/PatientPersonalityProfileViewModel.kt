@@ -49,7 +49,7 @@ class PatientPersonalityProfileViewModel(
   // 0 after getProfile(), 1 after setProfile(); selects the data store used by retry/refresh
   private var numberRequest = 0
 
-  private val response: MutableLiveData<Outcome<Triple<PatientGetProfile?, PatientSetProfile?, DataUpload>>> = MutableLiveData()
+  private val response: MutableLiveData<Outcome<Triple<PatientGetProfile?, PatientSetProfile?, DataUpload?>>> = MutableLiveData()
 
   /**
    * Retries against the data store of the last request. `value!!` throws if the factory has not
@@ -87,7 +87,7 @@ class PatientPersonalityProfileViewModel(
     }
   }
 
-  fun response(): MutableLiveData<Outcome<Triple<PatientGetProfile?, PatientSetProfile?, DataUpload>>> {
+  fun response(): MutableLiveData<Outcome<Triple<PatientGetProfile?, PatientSetProfile?, DataUpload?>>> {
     return response
   }
 

@@ -7,7 +7,7 @@ import com.norteria.jou.R
 import com.norteria.jou.dialog.MultiItemSingleSelectDialogHelper
 import com.norteria.jou.model.ItemIcon
 
-class ProvinceClickListener(private val fragment: PatientPersonalityProfileFragment) :
+class ProvinceInitViewListener(private val fragment: PatientPersonalityProfileFragment) :
     View.OnClickListener {
   override fun onClick(it: View) {
     fragment.dialog = MultiItemSingleSelectDialogHelper(fragment.context!!).apply {
