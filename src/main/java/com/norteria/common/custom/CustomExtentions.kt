@@ -105,7 +105,7 @@ fun Fragment.setToolbar(
     if (showBack) {
         act.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             (activity as AppCompatActivity).onBackPressed()
         }
     } else

@@ -57,8 +57,8 @@ class ConsultionDetailCloudDataStore(
                     // path to an empty string.
                     it?.medic_details?.attachments?.let {
                         for (att in it) {
-                            if (getFileInTebcallFolderExists(att.original_name)) {
-                                att.path = getFileInTebcallFolder(att.original_name)
+                            if (att.original_name.getFileInTebcallFolderExists()) {
+                                att.path = att.original_name.getFileInTebcallFolder()
                                 att.inLocalExist = true
                             } else {
                                 att.path = ""
@@ -71,8 +71,8 @@ class ConsultionDetailCloudDataStore(
                         it.forEach {
                             it.attachments?.let {
                                 for (att in it) {
-                                    if (getFileInTebcallFolderExists(att.original_name)) {
-                                        att.path = getFileInTebcallFolder(att.original_name)
+                                    if (att.original_name.getFileInTebcallFolderExists()) {
+                                        att.path = att.original_name.getFileInTebcallFolder()
                                         att.inLocalExist = true
                                     } else {
                                         att.path = ""

@@ -11,7 +11,7 @@ class DependenciesDataRepository(val dependencyDataStoreFactory: DependenciesDat
 
     override fun getDependency(param: String): Flowable<DependencyEntity> =
         dependencyDataStoreFactory.create().getItem(param)!!.map {
-            transformData(it)
+            it.transformData()
         }
 
 }

@@ -37,7 +37,7 @@ class GetDoctorProfileCloudDataStore(
     override fun getItem(param: String): Flowable<DoctorGetProfileData>? {
 
         return ServiceGenerator.tebcallService?.getDoctorProfile(
-                doc_free_no = param
+                parameter = param
         )?.doOnRequest {  networkState.postValue(Outcome.Runing())
         }?.map {
             it.message

@@ -40,17 +40,17 @@ import com.norteria.domain.model.dependency.TypeSizeEntity
 fun DependencyData.transformData() = DependencyEntity(
     constants = this.constants.transformConstants(),
     apk = this.apk.transformApkData(),
-    grades = this.grades.transformGradeDataList(),
-    professions = this.professions.transformProfessionDataList(),
-    base_job_contract_types = this.base_job_contract_types.transformJobTypeDataList(),
-    base_graduation_states = this.base_graduation_states.transformEducationalCategoryTypeDataList(),
-    base_religions = this.base_religions.transformReligionTypeDatat(),
-    base_provinces = this.base_provinces.transformProvinceDataList(),
-    categories = this.categories.transformCategoryDataList(),
-    sex = this.sex,
-    blood_type = this.blood_type,
-    marital_status = this.marital_status,
-    dissatisfaction_options = this.dissatisfaction_options.transformListCommentOptionData()
+    gradeEntity = this.grades.transformGradeDataList(),
+    professionEntity = this.professions.transformProfessionDataList(),
+    jobTypeEntity = this.base_job_contract_types.transformJobTypeDataList(),
+    educationalCategoryTypeEntity = this.base_graduation_states.transformEducationalCategoryTypeDataList(),
+    religionTypeEntity = this.base_religions.transformReligionTypeDatat(),
+    provinceEntity = this.base_provinces.transformProvinceDataList(),
+    categoryEntity = this.categories.transformCategoryDataList(),
+    sexEntity = this.sex,
+    bloodTypeEntity = this.blood_type,
+    maritalStatusEntity = this.marital_status,
+    dissatisfactionOptions = this.dissatisfaction_options.transformListCommentOptionData()
 )
 
 /**
@@ -59,13 +59,13 @@ fun DependencyData.transformData() = DependencyEntity(
  */
 fun ConstantsData.transformConstants() = ConstantsEntity(
     profile = this.profile.transformTypeSizeEntity(),
-    medical_advice_attachment = this.medical_advice_attachment.transformTypeSizeEntity(),
-    article_attachments = this.article_attachments.transformTypeSizeEntity(),
+    medicalAdviceAttachment = this.medical_advice_attachment.transformTypeSizeEntity(),
+    articleAttachments = this.article_attachments.transformTypeSizeEntity(),
     application = this.application.transformTypeSizeEntity(),
     doctor_docs = this.doctor_docs.transformTypeSizeEntity(),
-    article_banner = this.article_banner.transformTypeSizeEntity(),
+    articleBanner = this.article_banner.transformTypeSizeEntity(),
     certificate_image = this.certificate_image.transformTypeSizeEntity(),
-    medical_counsil_image = this.medical_counsil_image.transformTypeSizeEntity()
+    medicalCounsilImage = this.medical_counsil_image.transformTypeSizeEntity()
 )
 
 /**
@@ -78,7 +78,7 @@ fun TypeSizeData.transformTypeSizeEntity() = TypeSizeEntity(
 )
 
 fun ApkData.transformApkData() = ApkEntity(
-    app_id = this.app_id,
+    appId = this.app_id,
     version = this.version,
     address = this.address
 )
@@ -88,11 +88,11 @@ fun SexData.transformSexData() = SexEntity(
 )
 
 fun BloodTypeData.transformBloodTypeData() = BloodTypeEntity(
-    blood_type = this.blood_type
+    bloodType = this.blood_type
 )
 
 fun MaritalStatusData.transformMaritalStatusData() = MaritalStatusEntity(
-    marital_status = this.marital_status
+    maritalStatus = this.marital_status
 )
 
 fun CommentOptionData.transformCommentOptionData() = CommentOptionEntity(
@@ -111,9 +111,9 @@ fun EducationalCategoryTypeData.transformEducationalCategoryTypeData() =
     EducationalCategoryTypeEntity(
         id = this.id,
         title = this.title,
-        created_at = this.created_at,
-        updated_at = this.updated_at,
-        deleted_at = this.deleted_at
+        createdAt = this.created_at,
+        updatedAt = this.updated_at,
+        deletedAt = this.deleted_at
     )
 
 /**
@@ -128,9 +128,9 @@ fun GradeData.transformGradeData() =
     GradeEntity(
         id = this.id,
         title = this.title,
-        created_at = this.created_at,
-        updated_at = this.updated_at,
-        deleted_at = this.deleted_at
+        createdAt = this.created_at,
+        updatedAt = this.updated_at,
+        deletedAt = this.deleted_at
     )
 
 fun List<GradeData>?.transformGradeDataList() = this?.map { it.transformGradeData() }
@@ -139,9 +139,9 @@ fun JobTypeData.transformJobTypeData() =
     JobTypeEntity(
         id = this.id,
         title = this.title,
-        created_at = this.created_at,
-        updated_at = this.updated_at,
-        deleted_at = this.deleted_at
+        createdAt = this.created_at,
+        updatedAt = this.updated_at,
+        deletedAt = this.deleted_at
     )
 
 fun List<JobTypeData>?.transformJobTypeDataList() = this?.map { it.transformJobTypeData() }
@@ -150,9 +150,9 @@ fun ProvinceData.transformProvinceData() =
     ProvinceEntity(
         id = this.id,
         title = this.title,
-        created_at = this.created_at,
-        updated_at = this.updated_at,
-        deleted_at = this.deleted_at
+        createdAt = this.created_at,
+        updatedAt = this.updated_at,
+        deletedAt = this.deleted_at
     )
 
 /**
@@ -166,9 +166,9 @@ fun ReligionTypeData.transformReligionTypeData() =
     ReligionTypeEntity(
         id = this.id,
         title = this.title,
-        created_at = this.created_at,
-        updated_at = this.updated_at,
-        deleted_at = this.deleted_at
+        createdAt = this.created_at,
+        updatedAt = this.updated_at,
+        deletedAt = this.deleted_at
     )
 
 fun List<ProvinceData>?.transformProvinceDataList() = this?.map { it.transformProvinceData() }
@@ -181,7 +181,7 @@ fun List<ProvinceData>?.transformProvinceDataList() = this?.map { it.transformPr
 fun ProfessionData.transformProfessionData(): ProfessionEntity = ProfessionEntity(
     id = this.id,
     title = this.title,
-    parent_id = this.parent_id,
+    parentId = this.parent_id,
     children = this.children?.transformProfessionDataList()
 )
 
@@ -196,11 +196,11 @@ fun CategoryData.transformCategoryData(): CategoryEntity = CategoryEntity(
     title = this.title,
     slug = this.slug,
     image = this.image,
-    parent_id = this.parent_id,
+    parentId = this.parent_id,
     questions = QuestionDataMapper().transformList(this.questions),
     children = this.children?.transformCategoryDataList(),
-    general_wage = this.general_wage,
-    professional_wage = this.professional_wage
+    generalWage = this.general_wage,
+    professionalWage = this.professional_wage
 )
 
 fun List<CategoryData>?.transformCategoryDataList() = this?.map { it.transformCategoryData() }

@@ -12,7 +12,7 @@ class DoctorCategoryDataMapper {
         DoctorCategoryEntity(
             id = doctorCategoryData.id,
             title = doctorCategoryData.title,
-            grade_id = doctorCategoryData.grade_id
+            gradeId = doctorCategoryData.grade_id
         )
 
     /**

@@ -13,11 +13,11 @@ class DoctorDetailDataMapper {
         DoctorDetailEntity(
             name = doctorDetailData.name,
             rate = doctorDetailData.rate,
-            accept_direct_consultation = doctorDetailData.accept_direct_consultation,
+            acceptDirectConsultation = doctorDetailData.accept_direct_consultation,
             description = doctorDetailData.description,
-            office_address = doctorDetailData.office_address,
-            office_phone = doctorDetailData.office_phone,
-            province_id = doctorDetailData.province_id,
+            officeAddress = doctorDetailData.office_address,
+            officePhone = doctorDetailData.office_phone,
+            province = doctorDetailData.province_id,
             image = doctorDetailData.image,
             categories = doctorDetailData.categories?.let {
                 // Runs only when categories is non-null; a null list stays null rather than

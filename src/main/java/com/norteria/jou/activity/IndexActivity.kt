@@ -81,11 +81,11 @@ class IndexActivity : BaseActivity(), LicenseAgrementListener {
         // role falls through to the login branch below.
         MyApp.role = prefs.getString("role", Consts.WHITHOUT_ROLE)!!
 
-        if(isDoctor(MyApp.role))
+        if(MyApp.role.isDoctor())
         {
             setContentView(R.layout.patient_index_activity)
         }
-        else if(isPatient(MyApp.role))
+        else if(MyApp.role.isPatient())
         {
             setContentView(R.layout.patient_index_activity)
         }
@@ -263,7 +263,7 @@ class IndexActivity : BaseActivity(), LicenseAgrementListener {
             }
         }
 
-        if(isDoctor(MyApp.role))
+        if(MyApp.role.isDoctor())
         {
             if(requestCode== Consts.UPLOAD_REQUEST_PROFILE && resultCode== Activity.RESULT_OK){
 
@@ -302,7 +302,7 @@ class IndexActivity : BaseActivity(), LicenseAgrementListener {
                 fragment.onActivityResult(requestCode,resultCode,data)
             }
         }
-        else if(isPatient(MyApp.role))
+        else if(MyApp.role.isPatient())
         {
             if(requestCode== Consts.UPLOAD_REQUEST_PROFILE){
 

@@ -65,7 +65,7 @@ class NewDraftEditConsultionActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.add_consultion_activity)
-        changeStatusColor(this,"#cfcdcd")
+        changeStatusColor("#cfcdcd")
         // The cast throws if the layout has no NavHostFragment with this id.
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment) as NavHostFragment
         val navController = navHostFragment.navController

@@ -23,7 +23,7 @@ class SelectDoctorActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.doctor_select_activity)
 
-        changeStatusColor(this, "#cfcdcd")
+        changeStatusColor("#cfcdcd")
         // Missing extras fall back to category 0 and grade 1, and the grade is passed on as a
         // string.
         supportFragmentManager.beginTransaction().replace(

@@ -51,13 +51,13 @@ class CategoryListAdapter(
         // The filter is built once over items as they are now. A later items change does not reach
         // it unless setCategoryFilter is called. Throws if items is null.
         if (categoryFilter == null)
-            categoryFilter = CategoryFilter(categoryList = items!!, adapter = this@CategoryListAdapter)
+            categoryFilter = CategoryFilter(items = items!!, categoryListAdapter = this@CategoryListAdapter)
         return categoryFilter as Filter
     }
 
     fun setCategoryFilter(items: List<Category>?) {
         // Rebuilds the filter over the given list. A null list throws.
-        categoryFilter = CategoryFilter(categoryList = items!!, adapter = this@CategoryListAdapter)
+        categoryFilter = CategoryFilter(items = items!!, categoryListAdapter = this@CategoryListAdapter)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -99,17 +99,17 @@ class ChatListAdapter(
         val item = items?.get(position)
         if (itemsForMe(item) && item?.file == null) {
             return Consts.MY_AND_TEXTTYPE
-        } else if (itemsForMe(item) && (item?.file?.let { isImagePatternTebcall(it,item.title,item.isFromServer) } == true)) {
+        } else if (itemsForMe(item) && (item?.file?.let { it.isImagePatternTebcall(item.title,item.isFromServer) } == true)) {
             return Consts.MY_AND_IMAGETYPE
-        } else if (itemsForMe(item) && (item?.file?.let { isFilePatternTebcall(it,item.title,item.isFromServer) } == true)) {
+        } else if (itemsForMe(item) && (item?.file?.let { it.isFilePatternTebcall(item.title,item.isFromServer) } == true)) {
             return Consts.MY_AND_FILETYPE
-        } else if (itemsForMe(item) && (item?.file?.let { isAudioPatternTebcall(it,item.title,item.isFromServer) } == true)) {
+        } else if (itemsForMe(item) && (item?.file?.let { it.isAudioPatternTebcall(item.title,item.isFromServer) } == true)) {
             return Consts.MY_AND_AUDIOTYPE
         } else if (!itemsForMe(item) && item?.file == null) {
             return Consts.YOUR_AND_TEXTTYPE
-        } else if (!itemsForMe(item) && (item?.file?.let { isImagePatternTebcall(it,item.title,item.isFromServer) } == true)) {
+        } else if (!itemsForMe(item) && (item?.file?.let { it.isImagePatternTebcall(item.title,item.isFromServer) } == true)) {
             return Consts.YOUR_AND_IMAGETYPE
-        } else if (!itemsForMe(item) && (item?.file?.let { isFilePatternTebcall(it,item.title,item.isFromServer) } == true)) {
+        } else if (!itemsForMe(item) && (item?.file?.let { it.isFilePatternTebcall(item.title,item.isFromServer) } == true)) {
             return Consts.YOUR_AND_FILETYPE
         } else {
             // Everything not matched above ends here. This includes a row of my own whose file
@@ -130,12 +130,12 @@ class ChatListAdapter(
         // that onCreateViewHolder built for this position's type. If one chain changes without the
         // other, these casts fail with ClassCastException.
         if (itemsForMe(item)&& item?.file == null) {(holder as MyTextViewHolder).bind(item, position,listener) }
-        else if (itemsForMe(item)&& (item?.file?.let { isImagePatternTebcall(it,item.title,item.isFromServer) } == true)) {(holder as MyImageViewHolder).bind(item, position,listener) }
-        else if (itemsForMe(item)&& (item?.file?.let { isFilePatternTebcall(it,item.title,item.isFromServer) } == true)) {(holder as MyFileViewHolder).bind(item, position,payloads,listener) }
-        else if (itemsForMe(item)&& (item?.file?.let { isAudioPatternTebcall(it,item.title,item.isFromServer) } == true)) {(holder as MyAudioViewHolder).bind(item, position,payloads,listener) }
+        else if (itemsForMe(item)&& (item?.file?.let { it.isImagePatternTebcall(item.title,item.isFromServer) } == true)) {(holder as MyImageViewHolder).bind(item, position,listener) }
+        else if (itemsForMe(item)&& (item?.file?.let { it.isFilePatternTebcall(item.title,item.isFromServer) } == true)) {(holder as MyFileViewHolder).bind(item, position,payloads,listener) }
+        else if (itemsForMe(item)&& (item?.file?.let { it.isAudioPatternTebcall(item.title,item.isFromServer) } == true)) {(holder as MyAudioViewHolder).bind(item, position,payloads,listener) }
         else if (!itemsForMe(item)&& item?.file == null) {(holder as YourTextViewHolder).bind(item, position,listener) }
-        else if (!itemsForMe(item)&& (item?.file?.let { isImagePatternTebcall(it,item.title,item.isFromServer) } == true)) {(holder as YourImageViewHolder).bind(item, position,listener) }
-        else if (!itemsForMe(item)&& (item?.file?.let { isFilePatternTebcall(it,item.title,item.isFromServer) } == true)) {(holder as YourFileViewHolder).bind(item, position,payloads,listener) }
+        else if (!itemsForMe(item)&& (item?.file?.let { it.isImagePatternTebcall(item.title,item.isFromServer) } == true)) {(holder as YourImageViewHolder).bind(item, position,listener) }
+        else if (!itemsForMe(item)&& (item?.file?.let { it.isFilePatternTebcall(item.title,item.isFromServer) } == true)) {(holder as YourFileViewHolder).bind(item, position,payloads,listener) }
         else {(holder as YourAudioViewHolder).bind(item, position,payloads,listener) }
 
     }
@@ -345,7 +345,7 @@ class ChatListAdapter(
                 // of repeating completion. The PLAY status and pause icon hand the new file
                 // straight to the listener.
                 item!!.fileStatus = Constants.FILE_READY_USE_PLAY
-                itemView.txvPercentMyAudio.text = stringForTimeOn100miliSecound(0)
+                itemView.txvPercentMyAudio.text = 0.stringForTimeOn100miliSecound()
                 item.callbackPlayer = CallbackPlayer("",pos, Consts.MY_AND_AUDIOTYPE,0,Constants.FILE_READY_USE_PLAY)
                 itemView.imvPlayMyAudio.setImageResource(R.drawable.ic_pause)
                 listener(item)
@@ -369,7 +369,7 @@ class ChatListAdapter(
                 itemView.imvPlayMyAudio.visibility = View.VISIBLE
                 itemView.imvPlayMyAudio.setImageResource(R.drawable.ic_play)
                 itemView.seekbarMyAudio.visibility = View.VISIBLE
-                itemView.txvPercentMyAudio.text = stringForTimeOn100miliSecound(0)
+                itemView.txvPercentMyAudio.text = 0.stringForTimeOn100miliSecound()
                 itemView.txvHintDownloadMyAudio.visibility = View.GONE
                 // The first tap sends RESUME and shows the pause icon before the listener acts.
                 itemView.imvPlayMyAudio.setOnClickListener {
@@ -386,7 +386,7 @@ class ChatListAdapter(
                 if (item!!.callbackPlayer!!.currentTime==item.callbackPlayer!!.duration){
                     itemView.imvPlayMyAudio.setImageResource(R.drawable.ic_play)
                     itemView.seekbarMyAudio.progress = 0
-                    itemView.txvPercentMyAudio.text = stringForTimeOn100miliSecound(0)
+                    itemView.txvPercentMyAudio.text = 0.stringForTimeOn100miliSecound()
                     itemView.imvPlayMyAudio.setOnClickListener {
                         item.callbackPlayer = CallbackPlayer("", pos, Consts.MY_AND_AUDIOTYPE, 0, Constants.FILE_READY_USE_RESUME)
                         itemView.imvPlayMyAudio.setImageResource(R.drawable.ic_pause)
@@ -401,7 +401,7 @@ class ChatListAdapter(
                     // current max.
                     itemView.seekbarMyAudio.max = item.callbackPlayer!!.duration
                     itemView.seekbarMyAudio.progress = item.callbackPlayer!!.currentTime
-                    itemView.txvPercentMyAudio.text = stringForTimeOn100miliSecound(item.callbackPlayer!!.currentTime)
+                    itemView.txvPercentMyAudio.text = item.callbackPlayer!!.currentTime.stringForTimeOn100miliSecound()
                     itemView.imvPlayMyAudio.setOnClickListener {
                         // The tap toggles the player: a paused player gets RESUME, and any other
                         // status gets PAUSE.
@@ -586,7 +586,7 @@ class ChatListAdapter(
                 itemView.imvPlayYourAudio.visibility = View.VISIBLE
                 itemView.seekbarYourAudio.visibility = View.VISIBLE
                 itemView.txvHintDownloadYourAudio.visibility = View.GONE
-                itemView.txvPercentYourAudio.text = stringForTimeOn100miliSecound(0)
+                itemView.txvPercentYourAudio.text = 0.stringForTimeOn100miliSecound()
                 // Stored as READY_USE_PLAY so a later full rebind shows the play controls instead
                 // of repeating completion.
                 item!!.fileStatus = Constants.FILE_READY_USE_PLAY
@@ -612,7 +612,7 @@ class ChatListAdapter(
                 itemView.imvPlayYourAudio.visibility = View.VISIBLE
                 itemView.imvPlayYourAudio.setImageResource(R.drawable.ic_play)
                 itemView.seekbarYourAudio.visibility = View.VISIBLE
-                itemView.txvPercentYourAudio.text = stringForTimeOn100miliSecound(0)
+                itemView.txvPercentYourAudio.text = 0.stringForTimeOn100miliSecound()
                 itemView.txvHintDownloadYourAudio.visibility = View.GONE
                 // The first tap sends RESUME and shows the pause icon before the listener acts.
                 itemView.imvPlayYourAudio.setOnClickListener {
@@ -628,7 +628,7 @@ class ChatListAdapter(
                 if (item!!.callbackPlayer!!.currentTime==item.callbackPlayer!!.duration){
                     itemView.imvPlayYourAudio.setImageResource(R.drawable.ic_play)
                     itemView.seekbarYourAudio.progress = 0
-                    itemView.txvPercentYourAudio.text = stringForTimeOn100miliSecound(0)
+                    itemView.txvPercentYourAudio.text = 0.stringForTimeOn100miliSecound()
                     itemView.imvPlayYourAudio.setOnClickListener {
                         item.callbackPlayer = CallbackPlayer("", pos, Consts.YOUR_AND_AUDIOTYPE, 0, Constants.FILE_READY_USE_RESUME)
                         itemView.imvPlayYourAudio.setImageResource(R.drawable.ic_pause)
@@ -643,7 +643,7 @@ class ChatListAdapter(
                     itemView.seekbarYourAudio.max = item.callbackPlayer!!.duration
                     itemView.seekbarYourAudio.progress = item.callbackPlayer!!.currentTime
                     itemView.txvPercentYourAudio.text =
-                        stringForTimeOn100miliSecound(item.callbackPlayer!!.currentTime)
+                        item.callbackPlayer!!.currentTime.stringForTimeOn100miliSecound()
                     itemView.imvPlayYourAudio.setOnClickListener {
                         val paused = item.callbackPlayer?.statusFile == Constants.FILE_READY_USE_PAUSE
                         item.callbackPlayer = CallbackPlayer("", pos, Consts.YOUR_AND_AUDIOTYPE, 0,

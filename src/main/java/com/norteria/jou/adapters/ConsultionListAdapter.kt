@@ -39,9 +39,9 @@ class ConsultionListAdapter(val listener: (AdviseEntity) -> Unit) : PagedListAda
             // Elvis binds tighter than '>', so null content counts as length 0 and takes the short
             // branch. Content over 20 characters goes through the helper with range 0 to 10.
             if (item?.content?.length ?: 0 > 20)
-                itemView.findViewById<AppCompatTextView>(R.id.txvTitleConsultion).text = "${"مشاوره "}${item?.code ?: ""} - ${"${item?.content?.let { customReplaseWithRemoveControlCharacter(it, start = 0, end = 10) }}"}"
+                itemView.findViewById<AppCompatTextView>(R.id.txvTitleConsultion).text = "${"مشاوره "}${item?.code ?: ""} - ${"${item?.content?.let { it.customReplaseWithRemoveControlCharacter(startIndex = 0, endIndex = 10) }}"}"
             else
-                itemView.findViewById<AppCompatTextView>(R.id.txvTitleConsultion).text = "${"مشاوره "}${item?.code ?: ""} - ${"${item?.content?.let { removeControlCharacter(it) } ?: "بدون عنوان"}"}"
+                itemView.findViewById<AppCompatTextView>(R.id.txvTitleConsultion).text = "${"مشاوره "}${item?.code ?: ""} - ${"${item?.content?.let { it.removeControlCharacter() } ?: "بدون عنوان"}"}"
 
             itemView.findViewById<AppCompatTextView>(R.id.txvContentConsultion).text = "${item?.content ?: ""}"
             itemView.findViewById<AppCompatTextView>(R.id.txvDate).text = "${item?.createAt ?: ""}"

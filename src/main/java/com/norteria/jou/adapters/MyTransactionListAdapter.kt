@@ -51,23 +51,19 @@ class MyTransactionListAdapter(val listener: (TransactionEntity?) -> Unit): Page
             // The status picks the trailing text. Any status other than succeeded, preinitiated or
             // initiated, including a null item, gets the failure text.
             if (item?.status == "succeeded"){
-                itemView.txvTitleTransaction.text = itemView.context.getString(R.string.amount_transaction) + " " + item?.let { toTomanAndSeperateCamma(
-                    it.amount) } + " " + itemView.context.getString(
+                itemView.txvTitleTransaction.text = itemView.context.getString(R.string.amount_transaction) + " " + item?.let { it.amount.toTomanAndSeperateCamma() } + " " + itemView.context.getString(
                     R.string.register_transaction_done
                 )
             }else if (item?.status == "preinitiated"){
-                itemView.txvTitleTransaction.text = itemView.context.getString(R.string.amount_transaction) + " " + item?.let { toTomanAndSeperateCamma(
-                    it.amount) } +  itemView.context.getString(
+                itemView.txvTitleTransaction.text = itemView.context.getString(R.string.amount_transaction) + " " + item?.let { it.amount.toTomanAndSeperateCamma() } +  itemView.context.getString(
                     R.string.preinitiated_transaction_done
                 )
             }else if (item?.status == "initiated"){
-                itemView.txvTitleTransaction.text = itemView.context.getString(R.string.amount_transaction) + " " + item?.let { toTomanAndSeperateCamma(
-                    it.amount) } + " " + itemView.context.getString(
+                itemView.txvTitleTransaction.text = itemView.context.getString(R.string.amount_transaction) + " " + item?.let { it.amount.toTomanAndSeperateCamma() } + " " + itemView.context.getString(
                     R.string.initiated_transaction_done
                 )
             }else{
-                itemView.txvTitleTransaction.text = itemView.context.getString(R.string.amount_transaction) + " " + item?.let { toTomanAndSeperateCamma(
-                    it.amount) } + " " + itemView.context.getString(
+                itemView.txvTitleTransaction.text = itemView.context.getString(R.string.amount_transaction) + " " + item?.let { it.amount.toTomanAndSeperateCamma() } + " " + itemView.context.getString(
                     R.string.register_transaction_fail
                 )
             }

@@ -14,15 +14,15 @@ abstract class BaseDialogHelper {
     open var isBackGroundTransparent: Boolean = true
 
 
-    abstract fun getBuilder(): AlertDialog.Builder
+    abstract val builder: AlertDialog.Builder
 
-    abstract fun getDialogView(): View
+    abstract val dialogView: View
 
 
     open fun create(): AlertDialog {
-        dialog = getBuilder()
+        dialog = builder
             .setCancelable(cancelable)
-            .setView(getDialogView())
+            .setView(dialogView)
             .create()
 
         // Pan instead of resize, so a focused input stays visible above the keyboard.
@@ -46,11 +46,11 @@ abstract class BaseDialogHelper {
     /**
      * Builder listeners reach only dialogs created afterwards, so call this before create().
      */
-    open fun onDissmissListener(func: () -> Unit) = getBuilder().setOnDismissListener {
+    open fun onDissmissListener(func: () -> Unit) = builder.setOnDismissListener {
         func()
     }
 
-    open fun onCancelListener(func: () -> Unit) = getBuilder().setOnCancelListener() {
+    open fun onCancelListener(func: () -> Unit) = builder.setOnCancelListener() {
         func()
     }
 

@@ -13,15 +13,15 @@ abstract class BaseFullScreenDialogHelper {
     open var isBackGroundTransparent: Boolean = true
 
 
-    abstract fun getBuilder(): AlertDialog.Builder
+    abstract val builder: AlertDialog.Builder
 
-    abstract fun getDialogView(): View
+    abstract val dialogView: View
 
 
     open fun create(): AlertDialog {
-        dialog = getBuilder()
+        dialog = builder
             .setCancelable(cancelable)
-            .setView(getDialogView())
+            .setView(dialogView)
             .create()
 
 
@@ -42,7 +42,7 @@ abstract class BaseFullScreenDialogHelper {
         return dialog!!
     }
 
-    open fun onCancelListener(func: () -> Unit) = getBuilder().setOnCancelListener() {
+    open fun onCancelListener(func: () -> Unit) = builder.setOnCancelListener() {
         func()
     }
 

@@ -26,6 +26,6 @@ class AboutCoFragment : Fragment() {
         // requireView().
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         val toolbarTitle = getString(R.string.about_us)
-        setToolbar(this, toolbar, toolbarTitle, true)
+        setToolbar(toolbar, toolbarTitle, true)
     }
 }

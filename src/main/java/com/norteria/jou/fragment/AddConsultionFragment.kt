@@ -82,26 +82,26 @@ class AddConsultionFragment : ShowFragment<PatientGetProfile>() {
                 setLoadingState(
                     when (it) {
                         is Outcome.Runing -> {
-                            Response<PatientGetProfileData>(error = null,emptyMessage = null,
+                            Response(e = null,message = null,
                                 progress = it.progress)
                         }
                         is Outcome.Failure -> {
-                            Response<PatientGetProfileData>(error = it.e,emptyMessage = null,
+                            Response(e = it.e,message = null,
                                 progress = null)
                         }
                         is Outcome.Empty -> {
-                            Response<PatientGetProfileData>(error = null,emptyMessage = it.message,
+                            Response(e = null,message = it.message,
                                 progress = null)
                         }
                         else -> {
                             // Any other outcome, including success, is reported as finished
                             // loading.
-                            Response<PatientGetProfileData>(error = null,emptyMessage = null,
+                            Response(e = null,message = null,
                                 progress =100)
                         }
-                    } , loadingLailout = null,
-                    wraperEmptyError = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
-                    mBaseViewModel = patientGetProfileViewModel as BaseViewModel
+                    } , swipeRefreshLayout = null,
+                    wraper = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
+                    viewModel = patientGetProfileViewModel as BaseViewModel
                 )
 
                 if(it is Outcome.Success) {
@@ -153,20 +153,20 @@ class AddConsultionFragment : ShowFragment<PatientGetProfile>() {
         Log.d("lkshdsdh","shdlkjsjdla")
         val dialogHelper = YesDialogHelper(context!!)
         dialogHelper.setTitle(title)
-        dialogHelper.setCancelable(true)
+        dialogHelper.cancelable = true
         dialogHelper.closeItemClickListener{
-            dialogHelper.getDialog()!!.dismiss()
+            dialogHelper.dialog!!.dismiss()
         }
         dialogHelper.applyItemClickListener{
             // The listener is set before dismiss(), so the next screen opens only after the dialog
             // is gone. Closing the dialog just dismisses it.
-            dialogHelper.getDialog()!!.setOnDismissListener{
+            dialogHelper.dialog!!.setOnDismissListener{
                 activity!!.startActivityForResult(Intent(activity,
                     NeededExtraInformationActivity::class.java),
                     Consts.Needed_Extra_Informaton_REQUEST_FROM_ADD_FORM
                 )
             }
-            dialogHelper.getDialog()!!.dismiss()
+            dialogHelper.dialog!!.dismiss()
         }
         // The dialog is kept so onActivityCreated can dismiss it.
         dialog = dialogHelper.create()

@@ -30,7 +30,7 @@ import com.norteria.jou.mapper.InformMapper
 import com.norteria.jou.model.Inform
 import com.norteria.jou.viewmodel.InformViewModel
 
-class ArticleAddFragment : ShowFragment(), ProgressRequestBody.UploadCallbacks {
+class ArticleAddFragment : ShowFragment<Any?>(), ProgressRequestBody.UploadCallbacks {
 
 
     override fun showItem(item: Any?) {
@@ -59,7 +59,7 @@ class ArticleAddFragment : ShowFragment(), ProgressRequestBody.UploadCallbacks {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setToolbar(this, view!!.findViewById<Toolbar>(R.id.toolbar), getString(R.string.add_article), true)
+        setToolbar(view!!.findViewById<Toolbar>(R.id.toolbar), getString(R.string.add_article), true)
         val informViewModelFactory: InformViewModelFactory
 
         val informDataStoreFactory = InformDataStoreFactory()
@@ -92,7 +92,7 @@ class ArticleAddFragment : ShowFragment(), ProgressRequestBody.UploadCallbacks {
             // 100 so the loading state ends.
             val response = when (it) {
                 is Outcome.Runing -> Response(progress = it.progress)
-                is Outcome.Failure -> Response(error = it.e)
+                is Outcome.Failure -> Response(e = it.e)
                 is Outcome.Empty ->Response(message = it.message)
                 else -> Response(progress = 100)
             }

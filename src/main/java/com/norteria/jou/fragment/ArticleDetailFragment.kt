@@ -152,11 +152,11 @@ class ArticleDetailFragment : ShowFragment<ArticleDetail>() {
             // progress 100.
             setLoadingState(
                     when (it) {
-                        is Outcome.Runing -> Response(loadingProgress = it.progress)
-                        is Outcome.Failure -> Response(error = it.e)
+                        is Outcome.Runing -> Response(progress = it.progress)
+                        is Outcome.Failure -> Response(e = it.e)
                         is Outcome.Empty -> Response(null, it.message, null)
-                        else -> Response(loadingProgress = 100)
-                    }, emptyViewWrapper = requireView().findViewById(R.id.wraperEmptyError),
+                        else -> Response(progress = 100)
+                    }, wraper = requireView().findViewById(R.id.wraperEmptyError),
                     viewModel = articleDetailViewModel
             )
             // The loading and error state is updated for every outcome first. Only Success fills
@@ -176,11 +176,11 @@ class ArticleDetailFragment : ShowFragment<ArticleDetail>() {
         rateviewModel.refreshState.observe(viewLifecycleOwner, Observer {
             setLoadingState(
                     when (it) {
-                        is Outcome.Runing -> Response(loadingProgress = it.progress)
-                        is Outcome.Failure -> Response(error = it.e)
+                        is Outcome.Runing -> Response(progress = it.progress)
+                        is Outcome.Failure -> Response(e = it.e)
                         is Outcome.Empty -> Response(null, it.message, null)
-                        else -> Response(loadingProgress = 100)
-                    }, emptyViewWrapper = requireView().findViewById(R.id.wraperEmptyError),
+                        else -> Response(progress = 100)
+                    }, wraper = requireView().findViewById(R.id.wraperEmptyError),
                     viewModel = rateviewModel
             )
             when (it) {
@@ -206,7 +206,7 @@ class ArticleDetailFragment : ShowFragment<ArticleDetail>() {
     override fun showItem(item: ArticleDetail) {
         this.item = item
         // The toolbar title is the article author's name, item.user.
-        setToolbar(this, requireView(). findViewById(R.id.toolbar), item.user, true)
+        setToolbar(requireView(). findViewById(R.id.toolbar), item.user, true)
 
         requireView().findViewById<AppCompatRatingBar>(R.id.rateBar).visibility = View.VISIBLE
         // RatingBar takes a float, so the article rate is converted.
@@ -244,7 +244,7 @@ class ArticleDetailFragment : ShowFragment<ArticleDetail>() {
                 // With cancel disabled, back press and outside taps cannot dismiss. The dialog
                 // only closes through the close or apply handlers, so onDissmissListener always
                 // runs after one of them.
-                setCancelable(false)
+                cancelable = false
                 closeItemClickListener {
                     voteRate = -1
                     dialog!!.dismiss()
@@ -269,7 +269,7 @@ class ArticleDetailFragment : ShowFragment<ArticleDetail>() {
         requireView().findViewById<AppCompatTextView>(R.id.txvContent).movementMethod =
                 LinkMovementMethod.getInstance()
 
-        showDate(requireView().findViewById<AppCompatTextView>(R.id.txvDate), item.createdAt)
+        requireView().findViewById<AppCompatTextView>(R.id.txvDate).showDate(item.createdAt)
 
         // item.images is appended to a fixed base URL. If loading fails, ic_doctor is shown
         // instead.

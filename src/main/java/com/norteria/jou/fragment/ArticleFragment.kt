@@ -173,7 +173,7 @@ class ArticleFragment : ShowFragment<PagedList<ArticleEntity>>() {
                     articleViewModel.getArticleList(ArticleRequest())
                 ARTICLE_DOCTOR_FRAGMENT_FORM -> {
                     val idDoctor = arguments!!.getInt("ID").toString()
-                    articleViewModel.getArticleList(ArticleRequest(doctor = idDoctor))
+                    articleViewModel.getArticleList(ArticleRequest(doctor_id = idDoctor))
                 }
             }
 
@@ -215,7 +215,7 @@ class ArticleFragment : ShowFragment<PagedList<ArticleEntity>>() {
                         // the category is sent as "".
                         articleViewModel.getArticleList(
                             ArticleRequest(
-                                category = categorySelected?.id?.toString() ?: "",
+                                categories_id = categorySelected?.id?.toString() ?: "",
                                 keyword = it
                             )
                         )
@@ -240,12 +240,12 @@ class ArticleFragment : ShowFragment<PagedList<ArticleEntity>>() {
             if (adapter.currentList?.isNotEmpty() == true)
                 (usersSwipeRefreshLayout as SwipeRefreshLayout).isRefreshing = it is Outcome.Runing
             val response: Response = when (it) {
-                is Outcome.Runing -> Response(loading = it.progress)
-                is Outcome.Failure -> Response(error = it.e)
+                is Outcome.Runing -> Response(progress = it.progress)
+                is Outcome.Failure -> Response(e = it.e)
                 is Outcome.Empty -> Response(message = it.message)
-                else -> Response(loading = 100)
+                else -> Response(progress = 100)
             }
-            response.setLoadingState(
+            setLoadingState(response,
                 usersSwipeRefreshLayout as SwipeRefreshLayout, wraperEmptyError as LinearLayout,
                 articleViewModel
             )
@@ -365,7 +365,7 @@ class ArticleFragment : ShowFragment<PagedList<ArticleEntity>>() {
                                                         ""
                                                     else
                                                         lastKeyWord ?: "",
-                                                    category = categoryIten.id.toString()
+                                                    categories_id = categoryIten.id.toString()
                                                 )
                                             )
 

@@ -152,7 +152,7 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
             // Uses the tree cached in MyApp by the top-level list rather than loading again. Only
             // categories with at least one child are kept, and every category must have non-null
             // children.
-            items = transform(transformData(MyApp.dependencyData!!))
+            items = transform(MyApp.dependencyData!!.transformData())
             adapter.setCategoryFilter(items.categories!!.filter { it.children!!.isNotEmpty() }.toMutableList())
         }
 
@@ -235,9 +235,9 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
                 // Success becomes progress 100. The other states carry their progress, error or
                 // message.
                 var response = when (it) {
-                    is Outcome.Runing -> Response<Any>(null, null, it.progress)
-                    is Outcome.Failure -> Response<Any>(it.e, null, null)
-                    is Outcome.Empty -> Response<Any>(null, it.message, null)
+                    is Outcome.Runing -> Response(null, null, it.progress)
+                    is Outcome.Failure -> Response(it.e, null, null)
+                    is Outcome.Empty -> Response(null, it.message, null)
                     else -> Response(null, null, 100)
                 }
                 setLoadingState(response, null, requireView().findViewById<LinearLayout>(R.id.wraperEmptyError), depedencyViewModel )
@@ -247,7 +247,7 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
                         // request.
                         MyApp.dependencyData = it.data
                         if(wichFragCall == Constants.CATEGORY_FRAGMENT_FORM)
-                            showItem(Pair(transform(transformData(it.data)), null))
+                            showItem(Pair(transform(it.data.transformData()), null))
                     }
                     is Outcome.Failure -> showError(it.e)
                 }
@@ -268,9 +268,9 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
             Observer<Outcome<@JvmSuppressWildcards CheckExistanceDoctorData>> {
 
                 var response = when (it) {
-                    is Outcome.Runing -> Response<Any>(null, null, it.progress)
-                    is Outcome.Failure -> Response<Any>(it.e, null, null)
-                    is Outcome.Empty -> Response<Any>(null, it.message, null)
+                    is Outcome.Runing -> Response(null, null, it.progress)
+                    is Outcome.Failure -> Response(it.e, null, null)
+                    is Outcome.Empty -> Response(null, it.message, null)
                     else -> Response(null, null, 100)
                 }
                 setLoadingState(response, null, requireView().findViewById<LinearLayout>(R.id.wraperEmptyError), depedencyViewModel )

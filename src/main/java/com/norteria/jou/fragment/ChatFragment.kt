@@ -92,7 +92,7 @@ import java.io.File
 
 import retrofit2.HttpException
 
-class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRecorder.OnErrorListener{
+class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, AudioRecorder.OnErrorListener{
 
 
     var dialog: AlertDialog?=null
@@ -236,7 +236,7 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
                             getString(R.string.doctor_not_answered)
 
                         showErrorBar(sh)
-                        hideKeyboard(this@ChatFragment,view!!.findViewById(R.id.edtInputText))
+                        this@ChatFragment.hideKeyboard(view!!.findViewById(R.id.edtInputText))
                     }
                 }
             }
@@ -454,7 +454,7 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
                     items.add(
                         Converstation(
                             itemAttch.id,
-                            getCorrectNameForNameFile( itemAttch.originalName),
+                            itemAttch.originalName.getCorrectNameForNameFile(),
                             doctorImageAddress,
                             itemDetail.medicDetails.level,
                             getOwnerConverstation("p2d"),
@@ -473,7 +473,7 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
                         items.add(
                             Converstation(
                                 itemChild.attachments!![0].id,
-                                getCorrectNameForNameFile( itemChild.attachments!![0].originalName),
+                                itemChild.attachments!![0].originalName.getCorrectNameForNameFile(),
                                  doctorImageAddress,
                                 itemChild.level,
                                 getOwnerConverstation(itemChild.direction),
@@ -507,14 +507,14 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
 
             // Per-reply state is reset once the server's reply is shown, so the next message does
             // not reuse this file or uuid.
-            hideKeyboardEmptyEdittext(this,view!!.findViewById(R.id.edtInputText))
+            hideKeyboardEmptyEdittext(view!!.findViewById(R.id.edtInputText))
             lastFileSend = null
             consultionDetailReplyViewModel.restGuid()
             items.add(
                     items.size,
                     Converstation(
                             itemChild?.attachments?.elementAtOrNull(0)?.id ?: 0,
-                            if ((itemChild?.attachments?.isNotEmpty() ?: false)) itemChild?.attachments?.get(0)?.originalName?.let { getCorrectNameForNameFile(it) } ?: "" else itemChild?.answer ?: "",
+                            if ((itemChild?.attachments?.isNotEmpty() ?: false)) itemChild?.attachments?.get(0)?.originalName?.let { it.getCorrectNameForNameFile() } ?: "" else itemChild?.answer ?: "",
                             if ((itemChild?.attachments?.isNotEmpty() ?: false)) doctorImageAddress else itemChild?.answer ?: "",
                             itemChild.level,
                             if (MyApp.role == Consts.PATIENT_ROLE) getOwnerConverstation("p2d") else getOwnerConverstation("d2p"),
@@ -714,7 +714,7 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
      */
     internal fun recordAfterPermissionGranted() {
         mRecordDisposable = Observable.fromCallable {
-            mAudioFile = setFileInTebcallFolder(System.nanoTime().toString() +"-file.aac")
+            mAudioFile = (System.nanoTime().toString() +"-file.aac").setFileInTebcallFolder()
             Log.d("TAG", "to prepare record")
             mAudioRecorder.prepareRecord(MediaRecorder.AudioSource.MIC,
                 MediaRecorder.OutputFormat.AAC_ADTS,

@@ -219,15 +219,15 @@ class ChooseRoleFragment : ShowFragment<DoctorPromote>() {
         doctorViewModel.refreshState.observe(
             viewLifecycleOwner,
             Observer { outcome ->
-                val response: Response<DoctorPromoteData?> = when (outcome) {
+                val response: Response = when (outcome) {
                     is Outcome.Runing -> {
                         Response(progress = outcome.progress)
                     }
                     is Outcome.Failure -> {
-                        Response(error = outcome.e)
+                        Response(e = outcome.e)
                     }
                     is Outcome.Empty -> {
-                        Response(empty = outcome.message)
+                        Response(message = outcome.message)
                     }
                     else -> {
                         Response(progress = 100)
@@ -259,15 +259,15 @@ class ChooseRoleFragment : ShowFragment<DoctorPromote>() {
         patientViewModel.refreshState.observe(
             viewLifecycleOwner,
             Observer { outcome ->
-                val response: Response<PatientPromoteData?> = when (outcome) {
+                val response: Response = when (outcome) {
                     is Outcome.Runing -> {
                         Response(progress = outcome.progress)
                     }
                     is Outcome.Failure -> {
-                        Response(error = outcome.e)
+                        Response(e = outcome.e)
                     }
                     is Outcome.Empty -> {
-                        Response(empty = outcome.message)
+                        Response(message = outcome.message)
                     }
                     else -> {
                         Response(progress = 100)

@@ -60,8 +60,8 @@ class ConsultationEditRefreshObserver(val fragment: ConsultionStepThreeFragment)
             if (it.e is HttpException && (it.e as HttpException).code() == 400) {
                 fragment.showErrorInView(
                     it.e,
-                    dismissCallback = ConsultationEditDismissCallback(this),
-                    visibilityDismissCallback = true
+                    callback = ConsultationEditDismissCallback(this),
+                    inTopView = true
                 )
             } else
                 fragment.showError(it.e)

@@ -74,7 +74,7 @@ import com.norteria.jou.viewmodel.CloseViewModel
 import com.norteria.jou.viewmodel.ConsultionDetailReplyViewModel
 import com.squareup.picasso.Picasso
 
-class ConsultionDetailFragment : ShowFragment() {
+class ConsultionDetailFragment : ShowFragment<Any?>() {
     override fun showItem(t1:Any?) {
         // The cast makes this call resolve to the Triple overload below rather than recursing into
         // itself. Anything other than a Triple throws ClassCastException here, and the generic
@@ -142,7 +142,7 @@ class ConsultionDetailFragment : ShowFragment() {
         requireActivity().addOnBackPressedCallback(this, backPressCallback!!)
 
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
-        setToolbar(this@ConsultionDetailFragment, toolbar, "", true)
+        this@ConsultionDetailFragment.setToolbar(toolbar, "", true)
 
 
         // If arguments are missing, the fragment defaults to coming from the detail form and to no

@@ -280,7 +280,7 @@ class ConsultionFragment : ShowFragment<PagedList<AdviseEntity>>() {
                         })
             } else {
                 val message = getString(R.string.qr_code_not_valid)
-                showMessageBar(message = message, failure = true)
+                showMessageBar(message = message, isWarning = true)
             }
         }
     }

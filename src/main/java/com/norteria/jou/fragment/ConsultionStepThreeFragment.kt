@@ -79,7 +79,7 @@ import java.io.File
 
 import retrofit2.HttpException
 
-class ConsultionStepThreeFragment : ShowFragment(), ProgressRequestBody.UploadCallbacks {
+class ConsultionStepThreeFragment : ShowFragment<Any?>(), ProgressRequestBody.UploadCallbacks {
 	lateinit var applyViewModel: ConsultionApplyViewModel
 	private lateinit var consultionDraftViewModel: ConsultionDraftViewModel
 	lateinit var consultionEditviewModel: ConsultionEditViewModel
@@ -158,7 +158,7 @@ class ConsultionStepThreeFragment : ShowFragment(), ProgressRequestBody.UploadCa
 				RefIdMapper()
 		)
 		).get(CreditRefIdViewModel::class.java)
-		setToolbar(this, requireView().findViewById<Toolbar>(R.id.toolbar), "ثبت اطلاعات تکمیلی", true)
+		setToolbar(requireView().findViewById<Toolbar>(R.id.toolbar), "ثبت اطلاعات تکمیلی", true)
 		applyViewModel.response()
 				.observe(
 						viewLifecycleOwner,
@@ -198,21 +198,21 @@ class ConsultionStepThreeFragment : ShowFragment(), ProgressRequestBody.UploadCa
 		applyViewModel.applyConsultion(
 				PApplyMedicalAdviceRequest(
 						doctorId = if (applyViewModel.doctorId > 0) applyViewModel.doctorId.toString() else "",
-						userDoctor = applyViewModel.docAccess.toString(),
-						uploads = toAttachmentString(
-								applyViewModel.attachments, applyViewModel.audioRecording
+						docAccess = applyViewModel.docAccess.toString(),
+						attachments = 
+								applyViewModel.attachments.toAttachmentString(applyViewModel.audioRecording
 						),
-						category = applyViewModel.categoryId.toString(),
+						categoryId = applyViewModel.categoryId.toString(),
 						isDraft = if (toDraft) "1" else "0",
-						number = "",
-						description = applyViewModel.content,
-						grade = applyViewModel.gradeId.toString(),
-						selectDrTypeOption = applyViewModel.drSelectionType,
-						guid = applyViewModel.uuid,
-						refId = if (toDraft) "" else refId
+						title = "",
+						content = applyViewModel.content,
+						gradeId = applyViewModel.gradeId.toString(),
+						drSelectionType = applyViewModel.drSelectionType,
+						generate_id = applyViewModel.uuid,
+						ref_id = if (toDraft) "" else refId
 				),
-				questionList = applyViewModel.questions.convertToQuestionServerSignutre(),
-				drugList = applyViewModel.drugSaved.convertToDrugServerSignutre()
+				a = applyViewModel.questions.convertToQuestionServerSignutre(),
+				d = applyViewModel.drugSaved.convertToDrugServerSignutre()
 		)
 		// The button stays disabled until showItem or a non-405 error enables it again.
 		requireView().findViewById<AppCompatButton>(R.id.btnApplyAdvice).isEnabled = false
@@ -221,22 +221,22 @@ class ConsultionStepThreeFragment : ShowFragment(), ProgressRequestBody.UploadCa
 	fun sendEditDraftConsultationToServer(toDraft: Boolean, refId: String) {
 		consultionDraftViewModel.editDraftConsultion(
 				PDraftMedicalAdviceRequest(
-						description = applyViewModel.content,
-						plan = "",
+						content = applyViewModel.content,
+						title = "",
 						isDraft = if (toDraft) "1" else "0",
-						category = applyViewModel.categoryId.toString(),
+						categoryId = applyViewModel.categoryId.toString(),
 						doctorId = if (applyViewModel.doctorId > 0) applyViewModel.doctorId.toString() else "",
-						serviceId = applyViewModel.gradeId.toString(),
-						selectDrTypeOption = applyViewModel.drSelectionType,
+						gradeId = applyViewModel.gradeId.toString(),
+						drSelectionType = applyViewModel.drSelectionType,
 						id = applyViewModel.consultionId.toString(),
-						userDoctor = applyViewModel.docAccess.toString(),
-						uploads = toAttachmentString(
-								applyViewModel.attachments, applyViewModel.audioRecording
+						docAccess = applyViewModel.docAccess.toString(),
+						attachments = 
+								applyViewModel.attachments.toAttachmentString(applyViewModel.audioRecording
 						),
-						refId = if (toDraft) "" else refId
+						ref_id = if (toDraft) "" else refId
 				),
-				questionList = applyViewModel.questions.convertToQuestionServerSignutre(),
-				drugList = applyViewModel.drugSaved.convertToDrugServerSignutre()
+				a = applyViewModel.questions.convertToQuestionServerSignutre(),
+				d = applyViewModel.drugSaved.convertToDrugServerSignutre()
 		)
 		requireView().findViewById<AppCompatButton>(R.id.btnApplyAdvice).isEnabled = false
 	}
@@ -244,17 +244,17 @@ class ConsultionStepThreeFragment : ShowFragment(), ProgressRequestBody.UploadCa
 	fun sendEditConsultationToServer() {
 		consultionEditviewModel.editConsultion(
 				PEditMedicalAdviceRequest(
-						description = applyViewModel.content,
-						plan = "",
+						content = applyViewModel.content,
+						title = "",
 						isDraft = "0",
-						userDoctor = applyViewModel.docAccess.toString(),
+						docAccess = applyViewModel.docAccess.toString(),
 						id = applyViewModel.consultionId.toString(),
-						uploads = toAttachmentString(
-								applyViewModel.attachments, applyViewModel.audioRecording
+						attachments = 
+								applyViewModel.attachments.toAttachmentString(applyViewModel.audioRecording
 						)
 				),
-				questionList = applyViewModel.questions.convertToQuestionServerSignutre(),
-				drugList = applyViewModel.drugSaved.convertToDrugServerSignutre()
+				a = applyViewModel.questions.convertToQuestionServerSignutre(),
+				d = applyViewModel.drugSaved.convertToDrugServerSignutre()
 		)
 		requireView().findViewById<AppCompatButton>(R.id.btnApplyAdvice).isEnabled = false
 	}
@@ -293,15 +293,15 @@ class ConsultionStepThreeFragment : ShowFragment(), ProgressRequestBody.UploadCa
 						viewLifecycleOwner,
 						Observer<Outcome<AdviseData>> { outcome ->
 							val simpleOutcome = when (outcome) {
-								is Outcome.Runing -> Response(progressBarStatus = outcome.progress)
-								is Outcome.Failure -> Response(error = outcome.e)
+								is Outcome.Runing -> Response(progress = outcome.progress)
+								is Outcome.Failure -> Response(e = outcome.e)
 								is Outcome.Empty -> Response(message = outcome.message)
-								else -> Response(progressBarStatus = 100)
+								else -> Response(progress = 100)
 							}
 							setLoadingState(
 									simpleOutcome,
 									swipeRefreshLayout = null,
-									wrapemptyError = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
+									wraper = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
 									viewModel = applyViewModel
 							)
 							when (outcome) {
@@ -343,15 +343,15 @@ class ConsultionStepThreeFragment : ShowFragment(), ProgressRequestBody.UploadCa
 						viewLifecycleOwner,
 						Observer<Outcome<UserCreditData>> { outcome ->
 							val simpleOutcome = when (outcome) {
-								is Outcome.Runing -> Response(progressBarStatus = outcome.progress)
-								is Outcome.Failure -> Response(error = outcome.e)
+								is Outcome.Runing -> Response(progress = outcome.progress)
+								is Outcome.Failure -> Response(e = outcome.e)
 								is Outcome.Empty -> Response(message = outcome.message)
-								else -> Response(progressBarStatus = 100)
+								else -> Response(progress = 100)
 							}
 							setLoadingState(
 									simpleOutcome,
 									swipeRefreshLayout = null,
-									wrapemptyError = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
+									wraper = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
 									viewModel = creditRefIdViewModel
 							)
 							when (outcome) {
@@ -390,15 +390,15 @@ class ConsultionStepThreeFragment : ShowFragment(), ProgressRequestBody.UploadCa
 						viewLifecycleOwner,
 						Observer<Outcome<RefIdData>> { outcome ->
 							val simpleOutcome = when (outcome) {
-								is Outcome.Runing -> Response(progressBarStatus = outcome.progress)
-								is Outcome.Failure -> Response(error = outcome.e)
+								is Outcome.Runing -> Response(progress = outcome.progress)
+								is Outcome.Failure -> Response(e = outcome.e)
 								is Outcome.Empty -> Response(message = outcome.message)
-								else -> Response(progressBarStatus = 100)
+								else -> Response(progress = 100)
 							}
 							setLoadingState(
 									simpleOutcome,
 									swipeRefreshLayout = null,
-									wrapemptyError = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
+									wraper = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
 									viewModel = creditRefIdViewModel
 							)
 							when (outcome) {
@@ -429,15 +429,15 @@ class ConsultionStepThreeFragment : ShowFragment(), ProgressRequestBody.UploadCa
 						viewLifecycleOwner,
 						Observer<Outcome<AdviseData>> { outcome ->
 							val simpleOutcome = when (outcome) {
-								is Outcome.Runing -> Response(progressBarStatus = outcome.progress)
-								is Outcome.Failure -> Response(error = outcome.e)
+								is Outcome.Runing -> Response(progress = outcome.progress)
+								is Outcome.Failure -> Response(e = outcome.e)
 								is Outcome.Empty -> Response(message = outcome.message)
-								else -> Response(progressBarStatus = 100)
+								else -> Response(progress = 100)
 							}
 							setLoadingState(
 									simpleOutcome,
 									swipeRefreshLayout = null,
-									wrapemptyError = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
+									wraper = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
 									viewModel = consultionDraftViewModel
 							)
 							when (outcome) {

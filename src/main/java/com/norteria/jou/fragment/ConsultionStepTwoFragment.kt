@@ -433,7 +433,6 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         }
 
         setToolbar(
-            this,
             requireView().findViewById<Toolbar>(R.id.toolbar),
             "",
             true
@@ -660,7 +659,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
             Observable.fromCallable {
                 // The nanoTime prefix gives each recording its own file name, so a new take never
                 // overwrites an earlier one.
-                mAudioFile = setFileInTebcallFolder(System.nanoTime().toString() + "-file.aac")
+                mAudioFile = (System.nanoTime().toString() + "-file.aac").setFileInTebcallFolder()
                 Log.d("TAG", "to prepare record")
                 mAudioRecorder.prepareRecord(
                     MediaRecorder.AudioSource.MIC,
@@ -878,7 +877,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
                 if (consultionApplayViewModel.newDraftEditConsultion == Constants.DRAFT_CONSULTION) {
 
                     consultionApplayViewModel.attachments =
-                        convertToAttachFileWithUpdateUrl(result?.medicDetails?.attachments)
+                        result?.medicDetails?.attachments.convertToAttachFileWithUpdateUrl()
                     result?.medicDetails?.attachments?.let { it ->
                         // the first "aac" attachment is the recorded voice message
                         val aacAttachment = it.firstOrNull { predicate -> predicate.extentions.contains("aac") }
@@ -906,7 +905,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
 
 
                     consultionApplayViewModel.docAccess=result?.medicDetails?.docAccess
-                    consultionApplayViewModel.drugSaved=convertToMutableDrugList(result?.medicDetails?.drugsDescription)
+                    consultionApplayViewModel.drugSaved=result?.medicDetails?.drugsDescription.convertToMutableDrugList()
                     consultionApplayViewModel.doctorId = result?.medicDetails?.doctorId
                     consultionApplayViewModel.doctorName = result?.medicDetails?.doctorName
 
@@ -1057,7 +1056,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
             if (it is Outcome.Success) {
 
                 val result = it.data
-                val list= QuestionMapper().transformList(getCategoryById(consultionApplayViewModel.categoryId,transformData(result).categoryEntity))
+                val list= QuestionMapper().transformList(getCategoryById(consultionApplayViewModel.categoryId,result.transformData().categoryEntity))
                 // Throws if no question list comes back for the category.
                 showItem(list!!)
             }
@@ -1087,9 +1086,9 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
             setLoadingState(
                 when (it) {
                     is Outcome.Empty -> Response(message = it.message)
-                    is Outcome.Failure -> Response(error = it.e)
-                    is Outcome.Runing -> Response(loadingProgress = (it.progress))
-                    else -> Response(loadingProgress = 100)
+                    is Outcome.Failure -> Response(e = it.e)
+                    is Outcome.Runing -> Response(progress = (it.progress))
+                    else -> Response(progress = 100)
                 }, null, requireView().findViewById<LinearLayout>(R.id.wraperEmptyError), dependencyViewModel
             )
             when (it) {
@@ -1256,16 +1255,16 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
     internal fun sendTemperoryDateToServer() {
         val promitionCode = requireView().findViewById<AppCompatEditText>(R.id.edtMessageQuestion)?.text.toString()
         val requestP = PApplyMedicalAdviceRequest(
-            categoryID = consultionApplayViewModel.categoryId.toString(),
-            permission = consultionApplayViewModel.docAccess.toString(),
-            documnets = consultionApplayViewModel.attachments.toAttachmentString(consultionApplayViewModel.audioRecording),
-            description = promitionCode,
-            gradeID = consultionApplayViewModel.gradeId.toString(),
-            doctorID = if (consultionApplayViewModel.doctorId > 0)  {
+            categoryId = consultionApplayViewModel.categoryId.toString(),
+            docAccess = consultionApplayViewModel.docAccess.toString(),
+            attachments = consultionApplayViewModel.attachments.toAttachmentString(consultionApplayViewModel.audioRecording),
+            content = promitionCode,
+            gradeId = consultionApplayViewModel.gradeId.toString(),
+            doctorId = if (consultionApplayViewModel.doctorId > 0)  {
                 consultionApplayViewModel.doctorId.toString()
             } else ""
-            , promotionCode = ""
-            , isDraft = "1", drSelectionType = consultionApplayViewModel.drSelectionType, identifier = consultionApplayViewModel.uuid, patientAge = "")
+            , title = ""
+            , isDraft = "1", drSelectionType = consultionApplayViewModel.drSelectionType, generate_id = consultionApplayViewModel.uuid, ref_id = "")
 
 
         // Questions and saved drugs go in the server's own formats, next to the request.
@@ -1279,8 +1278,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         val text = describtion.text.toString()
 
         val pathAttachment =
-            toAttachmentString(
-                consultionApplayViewModel.attachments,
+            consultionApplayViewModel.attachments.toAttachmentString(
                 consultionApplayViewModel.audioRecording
             )
 
@@ -1315,8 +1313,8 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         // rather than as an empty conversion.
         consultionDraftViewModel.editDraftConsultion(
             requestP,
-            consultionApplayViewModel.questions?.let { convertToQuestionServerSignutre(it) },
-            consultionApplayViewModel.drugSaved?.let { convertToDrugServerSignutre(it) }
+            consultionApplayViewModel.questions?.let { it.convertToQuestionServerSignutre() },
+            consultionApplayViewModel.drugSaved?.let { it.convertToDrugServerSignutre() }
         )
 
     }
@@ -1326,8 +1324,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         val describtion = requireView().findViewById<AppCompatEditText>(R.id.edtMessageQuestion)
         val text = describtion.text.toString()
         val pathAttachment =
-            toAttachmentString(
-                consultionApplayViewModel.attachments,
+            consultionApplayViewModel.attachments.toAttachmentString(
                 consultionApplayViewModel.audioRecording
             )
         val docAccess = consultionApplayViewModel.docAccess.toString()
@@ -1343,8 +1340,8 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
 
         // Unlike the draft path, questions and drugs go to the converters as they are, without a
         // null check.
-        val questionServer = convertToQuestionServerSignutre(consultionApplayViewModel.questions)
-        val drugServer = convertToDrugServerSignutre(consultionApplayViewModel.drugSaved)
+        val questionServer = consultionApplayViewModel.questions.convertToQuestionServerSignutre()
+        val drugServer = consultionApplayViewModel.drugSaved.convertToDrugServerSignutre()
         consultionEditviewModel.editConsultion(requestP, questionServer, drugServer)
     }
 
@@ -1728,7 +1725,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
                             val url =
                                 "http://203.0.113.15//api/download/${consultionApplayViewModel!!.audioRecording!!.id}"
                             val request =
-                                Request(url, getFileInTebcallFolder(name!!))
+                                Request(url, name!!.getFileInTebcallFolder())
                             request.priority = Priority.HIGH
                             request.networkType = NetworkType.ALL
                             // Without this tag the listener ignores the download and the progress

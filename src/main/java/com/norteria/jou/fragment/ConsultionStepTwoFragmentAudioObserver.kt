@@ -75,7 +75,7 @@ class ConsultionStepTwoFragmentAudioObserver(private val fragment:ConsultionStep
             if (it1.currentTime > fragment.audioCallbackPlayer!!.currentTime) {
                 fragment.requireView().findViewById<SeekBar>(R.id.seekbarYourAudio).progress =
                     it1.currentTime
-                fragment.requireView().findViewById<AppCompatTextView>(R.id.txvPercentYourAudio).text =stringForTimeOn100miliSecound(it1.currentTime)
+                fragment.requireView().findViewById<AppCompatTextView>(R.id.txvPercentYourAudio).text =it1.currentTime.stringForTimeOn100miliSecound()
 
                 // Only an exact match with the duration counts as the end. Play is shown, and the
                 // next tap sends a completed-listen request.

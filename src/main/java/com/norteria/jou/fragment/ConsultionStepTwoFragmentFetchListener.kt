@@ -58,7 +58,7 @@ class ConsultionStepTwoFragmentFetchListener(private val fragment:ConsultionStep
                 .findViewById<AppCompatImageView>(R.id.imvPlayConsultation).setOnClickListener {
 
                     fragment.mAudioFile =
-                        setFileInTebcallFolder(fragment.consultionApplayViewModel.audioRecording!!.name!!)
+                        fragment.consultionApplayViewModel.audioRecording!!.name!!.setFileInTebcallFolder()
 
                     if (fragment.audioCallbackPlayer == null)
                         fragment.audioCallbackPlayer =

@@ -77,7 +77,7 @@ class ConversationClickHandler(private val fragment: ChatFragment) : (Converstat
 
                     val url = "http://203.0.113.15//api/download/" + conversation.file
 
-                    val fetchFile=getFileInTebcallFolder(nameFile)
+                    val fetchFile=nameFile.getFileInTebcallFolder()
 
                     val request = Request(url, fetchFile).apply {
                         priority = Priority.HIGH

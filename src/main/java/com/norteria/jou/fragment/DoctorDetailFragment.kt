@@ -207,7 +207,7 @@ class DoctorDetailFragment : ShowFragment<DoctorDetail>() {
             // Success falls into the else branch and reports progress 100.
             val response = when (it) {
                 is Outcome.Runing -> Response(progress = it.progress)
-                is Outcome.Failure -> Response(error = it.e)
+                is Outcome.Failure -> Response(e = it.e)
                 is Outcome.Empty -> Response(message = it.message)
                 else -> Response(progress = 100)
             }
@@ -239,7 +239,7 @@ class DoctorDetailFragment : ShowFragment<DoctorDetail>() {
         doctorDetailViewModel.refreshState.observe(viewLifecycleOwner, Observer {
             val response = when (it) {
                 is Outcome.Runing -> Response(progress = it.progress)
-                is Outcome.Failure -> Response(error = it.e)
+                is Outcome.Failure -> Response(e = it.e)
                 is Outcome.Empty -> Response(message = it.message)
                 else -> Response(progress = 100)
             }
@@ -263,7 +263,7 @@ class DoctorDetailFragment : ShowFragment<DoctorDetail>() {
         doctorDetailViewModel.userIdToDoctorIdRefreshState.observe(viewLifecycleOwner, Observer {
             val response = when (it) {
                 is Outcome.Runing -> Response(progress = it.progress)
-                is Outcome.Failure -> Response(error = it.e)
+                is Outcome.Failure -> Response(e = it.e)
                 is Outcome.Empty -> Response(message = it.message)
                 else -> Response(progress = 100)
             }
@@ -303,7 +303,7 @@ class DoctorDetailFragment : ShowFragment<DoctorDetail>() {
             val returnIntent = Intent()
             returnIntent.putExtra(
                 Consts.DOCTOR_SELECTED_DATA_REQUST,
-                DoctorEntity(name = doctorName, id = doctorId, isSelected = true)
+                DoctorEntity(name = doctorName, id = doctorId, isSelect = true)
             )
             activity!!.setResult(Activity.RESULT_OK, returnIntent)
             activity!!.finish()
@@ -427,7 +427,7 @@ class DoctorDetailFragment : ShowFragment<DoctorDetail>() {
     private fun fillInfoFirst() {
         val updateProfileDialogHelper = YesDialogHelper(context!!)
         updateProfileDialogHelper.setTitle(getString(R.string.should_fill_profile))
-        updateProfileDialogHelper.setCancelable(true)
+        updateProfileDialogHelper.cancelable = true
         updateProfileDialogHelper.closeItemClickListener {
             updateProfileDialogHelper.dialog!!.dismiss()
         }

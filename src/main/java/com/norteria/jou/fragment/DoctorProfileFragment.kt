@@ -387,7 +387,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setToolbar(this@DoctorProfileFragment, toolbar, getString(R.string.profile), true)
+        this@DoctorProfileFragment.setToolbar(toolbar, getString(R.string.profile), true)
 
         sub = CompositeDisposable()
         dependencyData = MyApp.dependencyData!!.transformData().transform()
@@ -650,7 +650,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 R.drawable.female
             )
         )
-        hideKeyboard(this, edtMedicalCode)
+        hideKeyboard(edtMedicalCode)
         imvMenDoctor.setOnClickListener {
             oneFieldChange = true
             genderSelected(true)
@@ -1009,7 +1009,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                     }
                 startActivity(imageIntent)
             } else if (dataUpload.myStatus == Constants.FILE_PRE_EXIST) {
-                showFileIntent(this, dataUpload.pathFile)
+                showFileIntent(dataUpload.pathFile)
             } else if (dataUpload.myStatus == Constants.FILE_DOWNLOADED) {
             } else if (dataUpload.myStatus == Constants.FILE_NOT_DOWNLOADED &&
                 noFileInDownloadedState

@@ -87,10 +87,10 @@ class DrugListFragment : ShowFragment<ConsultionDetail>() {
                 // Any outcome not listed here, including Success, is reported as 100 percent
                 // progress.
                 val response: Response = when (it) {
-                    is Outcome.Runing -> Response(process = it.progress)
-                    is Outcome.Failure -> Response(error = it.e)
+                    is Outcome.Runing -> Response(progress = it.progress)
+                    is Outcome.Failure -> Response(e = it.e)
                     is Outcome.Empty -> Response(message = it.message)
-                    else -> Response(process = 100)
+                    else -> Response(progress = 100)
                 }
                 setLoadingState(
                     response,

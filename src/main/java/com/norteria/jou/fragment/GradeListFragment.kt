@@ -37,7 +37,7 @@ class GradeListFragment : ShowFragment<Dependency>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setToolbar(this, requireView().toolbar, getString(R.string.grade_list_select), true)
+        setToolbar(requireView().toolbar, getString(R.string.grade_list_select), true)
         requireView().rcvFieldCategory.layoutManager = LinearLayoutManager(activity)
         // categorySelected has not been assigned yet, so the adapter starts with null items until
         // showItem fills them.

@@ -96,7 +96,7 @@ class HomeFragment : ShowFragment<HomeUser>() {
                 getString(R.string.showcase_setting_description)
             list.add(
                 ShowCase(
-                    targetView = imvSetting,
+                    view = imvSetting,
                     title = showCaseSettingTitle,
                     description = showCaseSettingDescription
                 )
@@ -120,7 +120,7 @@ class HomeFragment : ShowFragment<HomeUser>() {
                     getString(R.string.showcase_consultion_description)
                 list.add(
                     ShowCase(
-                        targetView = image,
+                        view = image,
                         title = showCaseConsultionTitle,
                         description = showCaseConsultionDescription
                     )
@@ -235,7 +235,7 @@ class HomeFragment : ShowFragment<HomeUser>() {
                 val dialogFragt = YesDialogHelper(requireContext())
                 dialogFragt.setTitle(getString(R.string.want_profile_info))
                 dialogFragt.hiddenImvClise()
-                dialogFragt.setCancelable(false)
+                dialogFragt.cancelable = false
                 dialogFragt.applyItemClickListener {
                     // The activity is started from the dismiss listener, so it opens only after
                     // the dialog has gone. The listener is set before dismiss() so it is in place
@@ -297,7 +297,7 @@ class HomeFragment : ShowFragment<HomeUser>() {
             val dialogFragment = YesDialogHelper(requireContext())
             dialogFragment.setTitle(getString(R.string.warning_accept_consultion_title))
             dialogFragment.hiddenImvClise()
-            dialogFragment.setCancelable(true)
+            dialogFragment.cancelable = true
             dialogFragment.applyItemClickListener {
 
                 // Navigation waits until the dialog is dismissed, using the same
@@ -338,7 +338,7 @@ class HomeFragment : ShowFragment<HomeUser>() {
      */
     private fun showPrice(price: Int) {
         val string = getString(R.string.my_creadit_home)
-        val format = String.format(string, toTomanAndSeperateCamma(price))
+        val format = String.format(string, price.toTomanAndSeperateCamma())
         val spannableString = SpannableString(format)
 
 
@@ -367,11 +367,11 @@ class HomeFragment : ShowFragment<HomeUser>() {
             setLoadingState(
                 when (it) {
                     is Outcome.Runing -> Response(progress = (it as Outcome.Runing).progress)
-                    is Outcome.Failure -> Response(failure = (it as Outcome.Failure).e)
+                    is Outcome.Failure -> Response(e = (it as Outcome.Failure).e)
                     is Outcome.Empty -> Response(message = (it as Outcome.Empty).message)
                     else -> Response(progress = 100)
                 },
-                wraperEmptyError = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
+                wraper = requireView().findViewById<LinearLayout>(R.id.wraperEmptyError),
                 viewModel = homeViewModel
             )
             when (it) {

@@ -311,7 +311,7 @@ class IntroduceFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
 
                 val introduceParams = IntroduceRequest(
                     imei = imei!!,
-                    phoneNumber = phoneNumber!!
+                    number = phoneNumber!!
                 )
 
                 this.introduceViewModel.introduce(introduceParams)

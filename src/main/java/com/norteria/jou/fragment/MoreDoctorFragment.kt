@@ -102,11 +102,11 @@ class MoreDoctorFragment : ShowFragment<ConsultionDetail>() {
     override fun showItem(t: ConsultionDetail) {
         val adepter = requireView().findViewById<RecyclerView>(R.id.rcvMore).adapter as MoreListAdapter
         // When patientInfo is null, the subtitles are null instead of throwing.
-        adepter.setItems(categories = (arrayListOf(
+        adepter.items = (arrayListOf(
                 Category(title = "رشته تحصیلی", subtitle = t.patientInfo?.height?.toString(), image = null, icon = -1, info = ""),
                 Category(title = "آخرین مدرک تحصیلی", subtitle = t.patientInfo?.weight?.toString(), image = null, icon = -1, info = ""),
                 Category(title = "شغل", subtitle = t.patientInfo?.sensitivities, image = null, icon = -1, info = "")
-        )))
+        ))
         adepter.notifyDataSetChanged()
 
     }

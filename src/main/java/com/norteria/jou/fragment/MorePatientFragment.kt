@@ -138,11 +138,11 @@ class MorePatientFragment : ShowFragment<ConsultionDetail>() {
         val adepter = requireView().findViewById<RecyclerView>(R.id.rcvMore).adapter as MoreListAdapter
         // The third row reads pharmaceuticalSensitivities here, while the doctor view reads
         // sensitivities.
-        adepter.setItems(categories = (arrayListOf(
+        adepter.items = (arrayListOf(
                 Category(title = "رشته تحصیلی", subtitle = t.patientInfo?.height?.toString(), image = null, icon = -1, info = ""),
                 Category(title = "آخرین مدرک تحصیلی", subtitle = t.patientInfo?.weight?.toString(), image = null, icon = -1, info = ""),
                 Category(title = "شغل", subtitle = t.patientInfo?.pharmaceuticalSensitivities, image = null, icon = -1, info = "")
-        )))
+        ))
         adepter.notifyDataSetChanged()
 
     }

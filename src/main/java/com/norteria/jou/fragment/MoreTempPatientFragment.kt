@@ -134,7 +134,7 @@ class MoreTempPatientFragment : ShowFragment<ConsultionDetail>() {
                         Response(progress = it.progress)
                     }
                     is Outcome.Failure -> {
-                        Response(exception = it.e)
+                        Response(e = it.e)
                     }
                     is Outcome.Empty -> {
                         Response(message = it.message)

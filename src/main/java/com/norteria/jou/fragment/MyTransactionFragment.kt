@@ -134,7 +134,7 @@ class MyTransactionFragment : ShowFragment<PagedList<TransactionEntity>>() {
                     is Outcome.Runing ->
                         Response(progress = it.progress)
                     is Outcome.Failure ->
-                        Response(exception = it.e)
+                        Response(e = it.e)
                     is Outcome.Empty ->
                         Response(message = it.message)
                     else -> Response(progress = 100)

@@ -71,8 +71,7 @@ class MyWalletFragment : ShowFragment<PagedList<WalletEntity>>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         requireView().findViewById<Toolbar>(com.norteria.jou.R.id.toolbar).apply {
-            setToolbar(
-                this@MyWalletFragment,
+            this@MyWalletFragment.setToolbar(
                 this,
                 getString(com.norteria.jou.R.string.my_wallet),
                 true

@@ -81,7 +81,7 @@ class PatientMedicalProfileFragment : ShowFragment<Pair<PatientGetProfile?, Pati
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setToolbar(this, view!!.toolbar, getString(R.string.patient_medical_property), true)
+        setToolbar(view!!.toolbar, getString(R.string.patient_medical_property), true)
         // Height and weight are numbers, so their fields stay left-to-right whatever the layout
         // direction.
         ViewCompat.setLayoutDirection(view!!.edtHeightPatient, ViewCompat.LAYOUT_DIRECTION_LTR)

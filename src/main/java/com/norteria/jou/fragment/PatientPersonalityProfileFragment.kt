@@ -253,7 +253,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
 
         // Only the enable flag depends on the role; the consultant group below starts hidden for
         // every role and then follows the checkbox.
-        if (isDoctor(MyApp.role))
+        if (MyApp.role.isDoctor())
             chkBeConsultant.isEnabled = false
         grpConsultant.visibility = View.GONE
 
@@ -266,7 +266,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
         }
 
 
-        setToolbar(this, toolbar, getString(R.string.profile), true)
+        setToolbar(toolbar, getString(R.string.profile), true)
 
         // This must exist before the text-change subscription below is added to it.
         sub = CompositeDisposable()
@@ -363,13 +363,13 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
         // A profile cached in MyApp is mapped through the data mapper and then the presentation
         // mapper and shown at once with empty second and third elements; a network fetch happens
         // only when nothing is cached.
-        if (isDoctor(MyApp.role)){
+        if (MyApp.role.isDoctor()){
             if(MyApp.doctorInfo!=null)
                 showDoctorItem(Triple( DoctorGetProfileMapper().transform(DoctorGetProfileDataMapper().transform(MyApp.doctorInfo!!)), null, null))
             else
                 doctorProfileViewModel.getProfile()
         }
-        else if(isPatient(MyApp.role)){
+        else if(MyApp.role.isPatient()){
             if(MyApp.patientInfo!=null)
                 showItem(Triple( PatientGetProfileMapper().transform(PatientGetProfileDataMapper().transform(MyApp.patientInfo!!)), null, null))
             else
@@ -552,7 +552,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
     private fun showFileImageOrAddFileImage(dataUpload: DataUpload?, reqCode: Int, selectFile: Boolean = false) {
         if (dataUpload != null) {
             if (dataUpload.pathFile != null && dataUpload.pathFile!!.isNotEmpty() && !selectFile) {
-                if (isImagePattern(dataUpload.pathFile!!)) {
+                if (dataUpload.pathFile!!.isImagePattern()) {
                     // Pre-existing files are used by their own path. Other paths are relative to
                     // the server and get the server base prefixed.
                     var imageAddress = if (dataUpload.myStatus == Constants.FILE_PRE_EXIST) {
@@ -565,7 +565,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                     startActivity(intent)
                 } else {
                     if (dataUpload.myStatus == Constants.FILE_PRE_EXIST) {
-                        showFileIntent(this, dataUpload.pathFile)
+                        showFileIntent(dataUpload.pathFile)
                     } else if (dataUpload.myStatus == Constants.FILE_DOWNLOADED) {
                     } else if (dataUpload.myStatus == Constants.FILE_NOT_DOWNLOADED) {
                         if (noFileInDownloadedState) {
@@ -869,13 +869,13 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
         if (imv != null) {
             // An address matching neither pattern loads nothing, and the view keeps its previous
             // content.
-            if (isImagePattern(address)) {
+            if (address.isImagePattern()) {
                 Picasso.get()
                         .load(File(address))
                         .error(placeHolder)
                         .into(imv)
 
-            } else if (isFilePattern(address)) {
+            } else if (address.isFilePattern()) {
                 // The extension match is case-sensitive, so ".PDF" gets the generic file icon.
                 val draw = if (address.endsWith(".pdf"))
                     R.drawable.ic_pdf
@@ -908,10 +908,10 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                 builder.delete(builder.length -2, builder.length -1)
             }
 
-            setBoldFirstPart(requireView().findViewById(R.id.txvNewGraduateDoctor), builder.toString())
+            requireView().findViewById(R.id.txvNewGraduateDoctor).setBoldFirstPart(builder.toString())
 
         } else {
-            setBoldFirstPart(requireView().findViewById(R.id.txvNewGraduateDoctor), getString(R.string.graduate_person) + ": " + getString(R.string.not_yet_field))
+            requireView().findViewById(R.id.txvNewGraduateDoctor).setBoldFirstPart(getString(R.string.graduate_person) + ": " + getString(R.string.not_yet_field))
 
         }
     }
@@ -926,12 +926,12 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
         } else if (imv != null) {
             // The non-null assertion is reached only when the address is non-empty, since the
             // first branch catches null.
-            if ( isImagePattern(address!!)) {
+            if ( address!!.isImagePattern()) {
                 Picasso.get()
                         .load("http://203.0.113.15/$address")
                         .error(R.drawable.ic_doctor)
                         .into(imv)
-            } else if ( isFilePattern(address)){
+            } else if ( address.isFilePattern()){
                 val draw = if (address.endsWith(".pdf"))
                     R.drawable.ic_pdf
                 else if (address.endsWith(".txt"))
@@ -1121,7 +1121,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
 
         // A name detected as English text is rejected with the message asking for a Persian name;
         // this step needs patientProfileRequest to be non-null.
-        if (textIsEnglish(requireView().findViewById<AppCompatEditText>(R.id.edtNamePatient).text.toString().trim())) {
+        if (requireView().findViewById<AppCompatEditText>(R.id.edtNamePatient).text.toString().trim().textIsEnglish()) {
             patientProfileRequest!!.name = requireView().findViewById<AppCompatEditText>(R.id.edtNamePatient).text.toString().trim()
             showErrorBar(getString(R.string.name_should_persian))
             return false
@@ -1640,7 +1640,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             .setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.male))
         view!!.findViewById<AppCompatImageView>(R.id.imvWomenPatient)
             .setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.female))
-        hideKeyboard(this, view!!.findViewById<AppCompatEditText>(R.id.edtNamePatient))
+        hideKeyboard(view!!.findViewById<AppCompatEditText>(R.id.edtNamePatient))
         view!!.findViewById<AppCompatImageView>(R.id.imvMenPatient).setOnClickListener {
             genderSelected(true)
             // The change is recorded after the gender state has been updated.
@@ -1675,7 +1675,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                 view!!.findViewById<AppCompatImageView>(R.id.imvMenPatient).imageAlpha = 50
             }
         }
-        hideKeyboard(this, view!!.findViewById<AppCompatEditText>(R.id.edtNamePatient))
+        hideKeyboard(view!!.findViewById<AppCompatEditText>(R.id.edtNamePatient))
     }
 
     /**
@@ -1704,10 +1704,10 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                 // Success is mapped to progress 100 so the loading state finishes before showItem
                 // runs. Runing passes its progress, Failure its error, and Empty its message.
                 val response = when (it) {
-                    is Outcome.Runing -> Response<PatientGetProfile?, PatientSetProfile?, DataUpload?>(null, null, it.progress)
-                    is Outcome.Failure -> Response<PatientGetProfile?, PatientSetProfile?, DataUpload?>(it.e, null, null)
-                    is Outcome.Empty -> Response<PatientGetProfile?, PatientSetProfile?, DataUpload?>(null, it.message, null)
-                    else -> Response<PatientGetProfile?, PatientSetProfile?, DataUpload?>(null, null, 100)
+                    is Outcome.Runing -> Response(null, null, it.progress)
+                    is Outcome.Failure -> Response(it.e, null, null)
+                    is Outcome.Empty -> Response(null, it.message, null)
+                    else -> Response(null, null, 100)
                 }
                 // The loading or empty/error wrapper is updated on every emission, not only on
                 // Success.
@@ -1730,10 +1730,10 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             // Same mapping as the get-profile observer, but it feeds the set-profile result.
             getProfileSetRefreshState().observe(viewLifecycleOwner, Observer {
                 val response = when (it) {
-                    is Outcome.Runing -> Response<PatientGetProfile?, PatientSetProfile?, DataUpload?>(null, null, it.progress)
-                    is Outcome.Failure -> Response<PatientGetProfile?, PatientSetProfile?, DataUpload?>(it.e, null, null)
-                    is Outcome.Empty -> Response<PatientGetProfile?, PatientSetProfile?, DataUpload?>(null, it.message, null)
-                    else -> Response<PatientGetProfile?, PatientSetProfile?, DataUpload?>(null, null, 100)
+                    is Outcome.Runing -> Response(null, null, it.progress)
+                    is Outcome.Failure -> Response(it.e, null, null)
+                    is Outcome.Empty -> Response(null, it.message, null)
+                    else -> Response(null, null, 100)
                 }
                 setLoadingState(response, null, view!!.findViewById<LinearLayout>(R.id.wraperEmptyError), this)
                 if (it is Outcome.Success) {
@@ -1818,16 +1818,16 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             val limitSize = MyApp.dependencyData?.constants?.profile?.size ?: DEFAULT_FILE_SIZE
             // The file must be strictly below the limit, so a file of exactly limitSize bytes is
             // rejected.
-            if (files.size == 1 && getByteSize(lastFileSend) < limitSize) {
+            if (files.size == 1 && lastFileSend.getByteSize() < limitSize) {
                 setChaneStateFile(requestCode)
                 showImageSelected(requestCode, lastFileSend.path)
                 fileRecived(
                         DataUpload(
                                 "",
-                                filePath = lastFileSend.path,
-                                flail_id = USER_PROFILE_UPLOAD_CODE,
+                                pathFile = lastFileSend.path,
+                                entity = USER_PROFILE_UPLOAD_CODE,
                                 name = NAME,
-                                typeProcess = requestCode
+                                reqCode = requestCode
                         )
                 )
             } else {
@@ -1836,7 +1836,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                 showErrorBar(
                         String.format(
                                 getString(R.string.limit_size_upload),
-                                showHumanRedable(limitSize)
+                                limitSize.showHumanRedable()
                         )
                 )
             }
@@ -1852,23 +1852,23 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                 else -> MyApp.dependencyData?.constants?.certificate_image?.size
                         ?: DEFAULT_FILE_SIZE
             }
-            if (files.size == 1 && getByteSize(lastFileSend) < limitSize) {
+            if (files.size == 1 && lastFileSend.getByteSize() < limitSize) {
                 setChaneStateFile(requestCode)
                 showImageSelected(requestCode, lastFileSend.path)
                 fileRecived(
                         DataUpload(
                                 "",
-                                filePath = lastFileSend.path,
-                                flail_id = MEDICAL_DOCUMENT_UPLOAD_CODE,
+                                pathFile = lastFileSend.path,
+                                entity = MEDICAL_DOCUMENT_UPLOAD_CODE,
                                 name = "",
-                                typeProcess = requestCode
+                                reqCode = requestCode
                         )
                 )
             } else {
                 showErrorBar(
                         String.format(
                                 getString(R.string.limit_size_upload),
-                                showHumanRedable(limitSize)
+                                limitSize.showHumanRedable()
                         )
                 )
             }
@@ -1878,23 +1878,23 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             val files = data!!.getParcelableArrayListExtra<SelectedFile>(MEDIA_FILES)
             val lastFileSend = File(files[0].path)
             val limitSize = MyApp.dependencyData?.constants?.doctor_docs?.size ?: DEFAULT_FILE_SIZE
-            if (files.size == 1 && getByteSize(lastFileSend) < limitSize) {
+            if (files.size == 1 && lastFileSend.getByteSize() < limitSize) {
                 setChaneStateFile(requestCode)
                 showImageSelected(requestCode, lastFileSend.path)
                 fileRecived(
                         DataUpload(
                                 "",
-                                filePath = lastFileSend.path,
-                                flail_id = MEDICAL_OTHER_DOCUMENT_UPLOAD_CODE,
+                                pathFile = lastFileSend.path,
+                                entity = MEDICAL_OTHER_DOCUMENT_UPLOAD_CODE,
                                 name = "",
-                                typeProcess = requestCode
+                                reqCode = requestCode
                         )
                 )
             } else {
                 showErrorBar(
                         String.format(
                                 getString(R.string.limit_size_upload),
-                                showHumanRedable(limitSize)
+                                limitSize.showHumanRedable()
                         )
                 )
             }

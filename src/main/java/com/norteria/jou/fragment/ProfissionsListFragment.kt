@@ -47,7 +47,6 @@ class ProfissionsListFragment : ShowFragment<Dependency>() {
         super.onActivityCreated(savedInstanceState)
 
         setToolbar(
-            this,
             requireView().findViewById<Toolbar>(R.id.toolbar),
             getString(R.string.professions_list_select),
             true

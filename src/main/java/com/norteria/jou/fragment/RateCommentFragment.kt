@@ -116,7 +116,7 @@ class RateCommentFragment : ShowFragment<String>() {
         txvName.text = doctorName
 
         MyApp.dependencyData?.dissatisfaction_options?.forEach {
-            items.add(ItemIcon(id = it.id, actionName = it.title, clickable = false))
+            items.add(ItemIcon(id = it.id, title = it.title, isSelected = false))
         }
         // Sorted by ItemIcon's own ordering before the adapter is given the list.
         items.sort()
@@ -142,8 +142,8 @@ class RateCommentFragment : ShowFragment<String>() {
                     rateviewModel.setRate(
                             Gson().toJson(
                                     RateRequest(
-                                            consultation_id = consultionId.toString(),
-                                            description = edtComment.text.toString(),
+                                            entity_id = consultionId.toString(),
+                                            content = edtComment.text.toString(),
                                             rate = rateBar.rating.toString(),
                                             csv = items.convertToCsvForRate()
                                     )
@@ -167,8 +167,8 @@ class RateCommentFragment : ShowFragment<String>() {
         rateviewModel.setRate(
                 Gson().toJson(
                         RateRequest(
-                                consultation_id = consultionId.toString(),
-                                description = "",
+                                entity_id = consultionId.toString(),
+                                content = "",
                                 rate = "-1",
                                 csv = ""
                         )
@@ -181,21 +181,21 @@ class RateCommentFragment : ShowFragment<String>() {
             setLoadingState(
                     when (it) {
                         is Outcome.Runing -> {
-                            Response(isLoading = it.progress)
+                            Response(progress = it.progress)
                         }
                         is Outcome.Failure -> {
-                            Response(error = it.e)
+                            Response(e = it.e)
                         }
 
                         is Outcome.Empty -> {
-                            Response(emptyTitle = it.message)
+                            Response(message = it.message)
                         }
                         else -> {
                             // Any other outcome, including Success, reports loading as complete
                             // (100).
-                            Response(isLoading = 100)
+                            Response(progress = 100)
                         }
-                    }, loadingWraper = wraperEmptyError as LinearLayout, viewModel = rateviewModel
+                    }, wraper = wraperEmptyError as LinearLayout, viewModel = rateviewModel
             )
             when (it) {
                 is Outcome.Success -> {

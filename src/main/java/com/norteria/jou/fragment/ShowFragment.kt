@@ -92,9 +92,9 @@ abstract class ShowFragment<T> : Fragment(), LoadView<T> {
         }
     }
 
-    protected fun setLoadingState(
+    fun setLoadingState(
         response: com.norteria.common.util.Response,
-        swipeRefreshLayout: SwipeRefreshLayout?,
+        swipeRefreshLayout: SwipeRefreshLayout? = null,
         wraper: LinearLayout,
         viewModel: com.norteria.jou.viewmodel.BaseViewModel
     ) {
@@ -157,7 +157,7 @@ abstract class ShowFragment<T> : Fragment(), LoadView<T> {
         swipeRefreshLayout?.isEnabled = response.progress == 100
     }
 
-    protected fun showErrorBar(
+    fun showErrorBar(
         message: String,
         callback: Snackbar.Callback? = null,
         isWarning: Boolean = false,
@@ -182,7 +182,7 @@ abstract class ShowFragment<T> : Fragment(), LoadView<T> {
             .show()
     }
 
-    protected fun showMessageBar(
+    fun showMessageBar(
         message: String,
         isWarning: Boolean = false,
         timeIsLong: Boolean = false
@@ -204,7 +204,7 @@ abstract class ShowFragment<T> : Fragment(), LoadView<T> {
             .show()
     }
 
-    protected fun showMessageBar(
+    fun showMessageBar(
         message: String,
         callback: Snackbar.Callback,
         timeIsLong: Boolean = false

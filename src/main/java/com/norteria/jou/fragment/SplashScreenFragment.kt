@@ -164,14 +164,14 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
             // Maps every outcome to a Response for setLoadingState. Running carries progress,
             // Failure the error, Empty the message, and anything else, which is Success, counts as
             // 100% progress.
-            val response: Response<*>?
+            val response: Response?
             when (it) {
-                is Outcome.Runing -> response = Response<Nothing>(progress = it.progress)
+                is Outcome.Runing -> response = Response(progress = it.progress)
                 is Outcome.Failure -> {
-                    response = Response<Nothing>(it.e)
+                    response = Response(it.e)
                 }
-                is Outcome.Empty -> response = Response<Nothing>(message = it.message)
-                else -> response = Response<Nothing>(progress = 100)
+                is Outcome.Empty -> response = Response(message = it.message)
+                else -> response = Response(progress = 100)
             }
             // All five observers drive the same wraperEmptyError container, so the last state
             // delivered is the one shown.
@@ -189,7 +189,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
     }
 
     private fun sendNotification(tokenFirebase: String) {
-        firebaseTokenViewModel.sendFirebaseToken(FirebaseTokenRequest(tokenFirebase = tokenFirebase))
+        firebaseTokenViewModel.sendFirebaseToken(FirebaseTokenRequest(fcm_token = tokenFirebase))
     }
 
     /**
@@ -197,20 +197,20 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
      * made and the splash never navigates on.
      */
     private fun sendProfileRequest() {
-        if (isDoctor(MyApp.role))
+        if (MyApp.role.isDoctor())
             doctorGetInfoviewModel.getProfile()
-        else if (isPatient(MyApp.role))
+        else if (MyApp.role.isPatient())
             patientGetInfoviewModel.getProfile()
     }
 
     private fun initGetPatientProfileSwipeToRefresh() {
         patientGetInfoviewModel.refreshState.observe(viewLifecycleOwner, Observer {
-            val response: Response<*>?
+            val response: Response?
             when (it) {
-                is Outcome.Runing -> response = Response<Nothing>(progress = it.progress)
-                is Outcome.Failure -> response = Response<Nothing>(it.e)
-                is Outcome.Empty -> response = Response<Nothing>(message = it.message)
-                else -> response = Response<Nothing>(progress = 100)
+                is Outcome.Runing -> response = Response(progress = it.progress)
+                is Outcome.Failure -> response = Response(it.e)
+                is Outcome.Empty -> response = Response(message = it.message)
+                else -> response = Response(progress = 100)
             }
             val view = requireView().findViewById<View>(R.id.wraperEmptyError) as LinearLayout
             setLoadingState(response, null, view, patientGetInfoviewModel)
@@ -236,12 +236,12 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
 
     private fun initGetDoctorProfileSwipeToRefresh() {
         doctorGetInfoviewModel.profileRefreshState.observe(viewLifecycleOwner, Observer {
-            val response: Response<*>?
+            val response: Response?
             when (it) {
-                is Outcome.Runing -> response = Response<Nothing>(progress = it.progress)
-                is Outcome.Failure -> response = Response<Nothing>(it.e)
-                is Outcome.Empty -> response = Response<Nothing>(message = it.message)
-                else -> response = Response<Nothing>(progress = 100)
+                is Outcome.Runing -> response = Response(progress = it.progress)
+                is Outcome.Failure -> response = Response(it.e)
+                is Outcome.Empty -> response = Response(message = it.message)
+                else -> response = Response(progress = 100)
             }
             val view = requireView().findViewById<View>(R.id.wraperEmptyError) as LinearLayout
             setLoadingState(response, null, view, doctorGetInfoviewModel)
@@ -261,12 +261,12 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
 
     private fun initDossierSwipeToRefresh() {
         getRoleViewModel.dossierState.observe(viewLifecycleOwner, Observer {
-            val response: Response<*>?
+            val response: Response?
             when (it) {
-                is Outcome.Runing -> response = Response<Nothing>(progress = it.progress)
-                is Outcome.Failure -> response = Response<Nothing>(it.e)
-                is Outcome.Empty -> response = Response<Nothing>(message = it.message)
-                else -> response = Response<Nothing>(progress = 100)
+                is Outcome.Runing -> response = Response(progress = it.progress)
+                is Outcome.Failure -> response = Response(it.e)
+                is Outcome.Empty -> response = Response(message = it.message)
+                else -> response = Response(progress = 100)
             }
             val view = requireView().findViewById<View>(R.id.wraperEmptyError) as LinearLayout
             setLoadingState(response, null, view, getRoleViewModel)
@@ -285,12 +285,12 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
 
     private fun initFirebaseTokenSwipeToRefresh(firebaseToken: String) {
         firebaseTokenViewModel.refreshState.observe(viewLifecycleOwner, Observer {
-            val response: Response<*>?
+            val response: Response?
             when (it) {
-                is Outcome.Runing -> response = Response<Nothing>(progress = it.progress)
-                is Outcome.Failure -> response = Response<Nothing>(it.e)
-                is Outcome.Empty -> response = Response<Nothing>(message = it.message)
-                else -> response = Response<Nothing>(progress = 100)
+                is Outcome.Runing -> response = Response(progress = it.progress)
+                is Outcome.Failure -> response = Response(it.e)
+                is Outcome.Empty -> response = Response(message = it.message)
+                else -> response = Response(progress = 100)
             }
             val view = requireView().findViewById<View>(R.id.wraperEmptyError) as LinearLayout
             setLoadingState(response, null, view, firebaseTokenViewModel)

@@ -308,7 +308,7 @@ class VerifyFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
         verifyViewModel.introduce(
             IntroduceRequest(
                 imei = arguments?.getString(Consts.IMEI) ?: "",
-                mobile = arguments?.getString(
+                number = arguments?.getString(
                     Consts.PHONE_NUMBER
                 ) ?: ""
             )

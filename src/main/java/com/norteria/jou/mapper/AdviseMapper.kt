@@ -25,7 +25,7 @@ class AdviseMapper {
             slug = adviseEntity.slug,
             activate = adviseEntity.activate,
             hasAccess = adviseEntity.hasAccess,
-            draft = adviseEntity.isDraft,
+            isDraft = adviseEntity.isDraft,
             eventTime = adviseEntity.eventTime,
             ttl = adviseEntity.ttl,
             deletedAt = adviseEntity.deletedAt,
@@ -41,7 +41,7 @@ class AdviseMapper {
             wage = adviseEntity.wage,
             categoryTitle = adviseEntity.categoryTitle,
             doctorName = adviseEntity.doctorName,
-            doctorImage = adviseEntity.doctorImage ?: throw NullPointerException(),
+            doctorImg = adviseEntity.doctorImage ?: throw NullPointerException(),
             code = adviseEntity.code
         )
     }

@@ -22,7 +22,7 @@ class ArticleDetailMapper {
             id = article.id,
             tags = article.tags,
             link = article.link,
-            draft = article.isDraft,
+            isDraft = article.isDraft,
             slug = article.slug,
             viewsCount = article.viewsCount,
             images = article.images,

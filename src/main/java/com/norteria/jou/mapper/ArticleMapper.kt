@@ -15,7 +15,7 @@ class ArticleMapper {
             content = article.content,
             categoryId = article.categoryId,
             user = article.user,
-            categoryArticle = article.categoryArticle?.let {
+            category = article.categoryArticle?.let {
                 CategoryArticleMapper().transform(
                     it
                 )
@@ -24,7 +24,7 @@ class ArticleMapper {
             id = article.id,
             tags = article.tags,
             link = article.link,
-            draft = article.isDraft,
+            isDraft = article.isDraft,
             viewsCount = article.viewsCount,
             images = article.images
         )

@@ -38,18 +38,18 @@ fun transform(dependency: DependencyEntity): Dependency = with(dependency) {
     Dependency(
         constants = transformConstants(constants),
         apk = transformApk(apk),
-        gradeEntity = transformGradeList(gradeEntity),
-        professionEntity = transformProfessionList(professionEntity),
-        jobTypeEntity = transformJobTypeList(jobTypeEntity),
-        educationalCategoryTypeEntity = transformEducationalCategoryTypeList(
+        grade = transformGradeList(gradeEntity),
+        professions = transformProfessionList(professionEntity),
+        base_job_contract_types = transformJobTypeList(jobTypeEntity),
+        base_graduation_states = transformEducationalCategoryTypeList(
             educationalCategoryTypeEntity
         ),
-        religionTypeEntity = transformReligionTypeList(religionTypeEntity),
-        provinceEntity = transformProvinceList(provinceEntity),
-        categoryEntity = transformCategoryList(categoryEntity),
-        sexEntity = sexEntity,
-        bloodTypeEntity = bloodTypeEntity,
-        maritalStatusEntity = maritalStatusEntity,
+        base_religions = transformReligionTypeList(religionTypeEntity),
+        base_provinces = transformProvinceList(provinceEntity),
+        categories = transformCategoryList(categoryEntity),
+        sex = sexEntity,
+        blood_type = bloodTypeEntity,
+        marital_status = maritalStatusEntity,
         dissatisfactionOptions = transformListCommentOption(dissatisfactionOptions)
     )
 }
@@ -161,7 +161,7 @@ fun transformJobTypeList(list: List<JobTypeEntity>?): List<JobType>? =
  */
 fun transformMaritalStatus(maritalStatusData: MaritalStatusData): MaritalStatusEntity =
     with(maritalStatusData) {
-        MaritalStatusEntity(marital_status = marital_status)
+        MaritalStatusEntity(maritalStatus = marital_status)
     }
 
 

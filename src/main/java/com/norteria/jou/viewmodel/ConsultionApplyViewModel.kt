@@ -184,8 +184,8 @@ class ConsultionApplyViewModel(
             when {
                 // Images are marked downloaded without a disk check; other files need a match and
                 // an existing path, and unmatched items keep their status.
-                isImagePattern(file.path)                            -> file.myStatues = Constants.FILE_DOWNLOADED
-                isFilePattern(file.path) && File(file.path).exists() -> {
+                file.path.isImagePattern()                            -> file.myStatues = Constants.FILE_DOWNLOADED
+                file.path.isFilePattern() && File(file.path).exists() -> {
                     file.myStatues = Constants.FILE_PRE_EXIST
 
                 }

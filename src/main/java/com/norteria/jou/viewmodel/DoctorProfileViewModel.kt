@@ -123,7 +123,7 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
             // ProgressRequestBody reports upload progress to view while the body is written.
             val requestFile = ProgressRequestBody(file, view)
             Log.d("@@@", "uploadImages: in file mojoode ")
-            val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", setUrlEncoderNameFile(file.name), requestFile)
+            val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", file.name.setUrlEncoderNameFile(), requestFile)
 
             val entityBody = MultipartBody.Part.createFormData("entity", entity)
             parts.add(body)
@@ -141,7 +141,7 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
             it.uploadFile(parts)
                 ?.doOnNext {
                     // non-image uploads are recorded locally under the id returned by the server
-                    if (!isImagePattern(file.path)) {
+                    if (!file.path.isImagePattern()) {
                         // This runs on the io scheduler, before observeOn, so the database write
                         // stays off the main thread. A non-numeric message throws here, so the
                         // stream ends in the error callback and no Success is posted.

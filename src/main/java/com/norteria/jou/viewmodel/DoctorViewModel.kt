@@ -75,7 +75,7 @@ class DoctorViewModel constructor(private val getDoctors: GetDoctors,
             "search"
         } else {
             "filter"
-        }, gradeId, keyWord = keyWord)
+        }, gradeId, keyword = keyWord)
 
         Log.d("@#@", request.toString())
         getDoctorList(request)

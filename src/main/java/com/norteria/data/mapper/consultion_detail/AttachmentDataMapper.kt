@@ -13,7 +13,7 @@ class AttachmentDataMapper {
             id = attachmentData.id,
             path = attachmentData.path,
             extentions = attachmentData.extentions,
-            original_name = attachmentData.original_name,
+            originalName = attachmentData.original_name,
             size = attachmentData.size,
             inLocalExist = attachmentData.inLocalExist
         )

@@ -13,7 +13,7 @@ class ChildsItemDataMapper {
             attachments = childsItemData.attachments?.let { AttachmentDataMapper().transformList(it) },
             answer = childsItemData.answer,
             level = childsItemData.level,
-            create_at = childsItemData.create_at,
+            createAt = childsItemData.create_at,
             direction = childsItemData.direction
         )
         return childsItemEntity

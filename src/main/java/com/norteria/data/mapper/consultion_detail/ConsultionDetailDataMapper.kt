@@ -10,12 +10,12 @@ class ConsultionDetailDataMapper {
      */
     fun transform(adviceDetailData: ConsultionDetailData): ConsultionDetailEntity {
         val consultionDetailEntity = ConsultionDetailEntity(
-            patient_info = adviceDetailData.patient_info?.let { PatientInfoDataMapper().transform(it) },
-            questions_answers =adviceDetailData.questions_answers?.let {QuestionsAnswersItemDataMapper().transformList(it) },
-            medical_records = adviceDetailData.medical_records?.let {ShortMedicDetailsDataMapper().transformList(it)},
-            medic_details = MedicDetailsDataMapper().transform(adviceDetailData.medic_details),
+            patientInfoEntity = adviceDetailData.patient_info?.let { PatientInfoDataMapper().transform(it) },
+            questionsAnswerEntities =adviceDetailData.questions_answers?.let {QuestionsAnswersItemDataMapper().transformList(it) },
+            medicalRecordEntities = adviceDetailData.medical_records?.let {ShortMedicDetailsDataMapper().transformList(it)},
+            medicDetailsEntity = MedicDetailsDataMapper().transform(adviceDetailData.medic_details),
             rates = adviceDetailData.rates?.let {RateDataMapper().transformList(it)},
-            childs = adviceDetailData.childs?.let {ChildsItemDataMapper().transformList(it)},
+            children = adviceDetailData.childs?.let {ChildsItemDataMapper().transformList(it)},
                 )
         return consultionDetailEntity
     }

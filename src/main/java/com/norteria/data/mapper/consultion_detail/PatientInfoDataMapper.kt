@@ -10,19 +10,19 @@ class PatientInfoDataMapper {
      */
     fun transform(patientInfoData: PatientInfoData): PatientInfoEntity {
         val patientInfoEntity = PatientInfoEntity(
-            drugs_history = patientInfoData.drugs_history,
+            drugsHistory = patientInfoData.drugs_history,
             sex = patientInfoData.sex,
             weight = patientInfoData.weight,
             description = patientInfoData.description,
             sensitivities = patientInfoData.sensitivities,
-            medical_history = patientInfoData.medical_history,
-            pharmaceutical_sensitivities = patientInfoData.pharmaceutical_sensitivities,
-            marital_status = patientInfoData.marital_status,
-            familial_disease = patientInfoData.familial_disease,
-            province_id = patientInfoData.province_id,
+            medicalHistory = patientInfoData.medical_history,
+            pharmaceuticalSensitivities = patientInfoData.pharmaceutical_sensitivities,
+            maritalStatus = patientInfoData.marital_status,
+            familialDisease = patientInfoData.familial_disease,
+            provinceId = patientInfoData.province_id,
             age = patientInfoData.age,
             height = patientInfoData.height,
-            backround_illness = patientInfoData.backround_illness
+            backroundIllness = patientInfoData.backround_illness
         )
         return patientInfoEntity
     }

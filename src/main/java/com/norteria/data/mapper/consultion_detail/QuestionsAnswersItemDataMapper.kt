@@ -13,7 +13,7 @@ class QuestionsAnswersItemDataMapper {
             id = questionsAnswersItemData.id,
             answer = questionsAnswersItemData.answer,
             type = questionsAnswersItemData.type,
-            question_title = questionsAnswersItemData.question_title,
+            questionTitle = questionsAnswersItemData.question_title,
             default = questionsAnswersItemData.default
         )
         return questionsAnswersItemEntity

@@ -12,7 +12,7 @@ class RateDataMapper {
             rate= rateData.rate,
             content= rateData.content,
             csv= rateData.csv?.let {CsvDataMapper().transformList(it) },
-            user_id= rateData.user_id,
+            userId= rateData.user_id,
             create_at= rateData.create_at,
         )
         return rateEntity

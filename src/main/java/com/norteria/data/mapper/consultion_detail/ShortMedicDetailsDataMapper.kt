@@ -13,11 +13,11 @@ class ShortMedicDetailsDataMapper {
             id = medicDetailsData.id,
             title =medicDetailsData.title ,
             content =medicDetailsData.content ,
-            category_id =medicDetailsData.category_id ,
+            categoryId =medicDetailsData.category_id ,
             status =medicDetailsData.status ,
-            grade_id =medicDetailsData.grade_id ,
-            create_at =medicDetailsData.create_at ,
-            category_title =medicDetailsData.category_title ,
+            gradeId =medicDetailsData.grade_id ,
+            createAt =medicDetailsData.create_at ,
+            categoryTitle =medicDetailsData.category_title ,
          )
         return shortMedicDetailEntity
     }
