@@ -107,7 +107,7 @@ object Constants {
     val Arg_HAS_NEIGHBERHOOD_SPECIALITY: String = "argHasNeighberhoodSpeciality"
     val ARG_CONSULTION_DETAIL_FROM_IDES: String = "argConsultionDetailFromIdes"
     val ARG_CONSULTION_CODE: String = "argConsultionCode"
-    val ARG_DOCTOR_ID: String = "argConsultionCode"
+    val ARG_DOCTOR_ID: String = "argDoctorId"
     val MEDIC_NOTIF_TYPE: String = "medic"
     val ARTICLE_NOTIF_TYPE: String = "article"
     val CATEGORY_FILTER_TYPE: Int = 1

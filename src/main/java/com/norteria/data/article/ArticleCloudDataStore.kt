@@ -64,7 +64,7 @@ class ArticleCloudDataStore(var request: ArticleRequest) : PageKeyedDataSource<L
         request.offset = 0
         // loadAfter keeps this limit, so later pages ask for the initial size too, e.g. 8192.
         request.limit = params.requestedLoadSize
-        val tebcallService: TebcallService? = ServiceGenerator.getTebcallService()
+        val tebcallService: TebcallService? = ServiceGenerator.tebcallService
         // With no service, nothing is requested and the callback is never called.
         tebcallService?.getCatalog(gson.toJson(request))
             ?.map(Function { obj: CatologResponse -> obj.message })
@@ -84,7 +84,7 @@ class ArticleCloudDataStore(var request: ArticleRequest) : PageKeyedDataSource<L
         // Advances before the call: offset 0 becomes 1 for the first later page, whose next key is
         // then 2.
         request.offset = request.offset.plus(1)
-        val tebcallService: TebcallService? = ServiceGenerator.getTebcallService()
+        val tebcallService: TebcallService? = ServiceGenerator.tebcallService
         tebcallService?.getCatalog(gson.toJson(request))
             ?.map(Function { obj: CatologResponse -> obj.message })
             ?.subscribe({ response ->

@@ -38,7 +38,7 @@ class ConsultionDraftCloudDataStore : ItemDataStore<AdviseData> {
 
         // Returns null when getTebcallService() gives no service, and then networkState is never
         // posted.
-        return ServiceGenerator.getTebcallService()?.editMedicalAdvice(p, a, d)
+        return ServiceGenerator.tebcallService?.editMedicalAdvice(p, a, d)
                 ?.doOnRequest {
                     // networkState moves to Runing once downstream requests items, then to success
                     // with the message, or to failure.

@@ -18,7 +18,7 @@ class DependenciesCloudDataStore : ItemDataStore<DependencyData> {
 
     override fun getItem(param: String): Flowable<DependencyData>? {
         // A null message makes map throw. That error reaches doOnError and is posted as a failure.
-        return ServiceGenerator.getTebcallService()!!.dependencies(param)?.map { it.message!! }
+        return ServiceGenerator.tebcallService!!.dependencies(param)?.map { it.message!! }
             ?.doOnNext {
                 // param is stored only when a result or an error arrives, so retry does nothing
                 // before the first response.

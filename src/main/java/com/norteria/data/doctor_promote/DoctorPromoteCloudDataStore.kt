@@ -29,7 +29,7 @@ class DoctorPromoteCloudDataStore : ItemDataStore<DoctorPromoteData> {
      */
     override fun getItem(param: String): Flowable<DoctorPromoteData>? {
 
-        return ServiceGenerator.getTebcallService()?.doctorPromote(
+        return ServiceGenerator.tebcallService?.doctorPromote(
                 param)?.doOnRequest {
             networkState.postValue(Outcome.Runing())
         }?.map { it.message }?.doOnNext {

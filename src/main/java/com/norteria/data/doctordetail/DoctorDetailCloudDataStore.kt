@@ -28,7 +28,7 @@ class DoctorDetailCloudDataStore : ItemDataStore<DoctorDetailData> {
      * success with the unwrapped message.
      */
     override fun getItem(param: String): Flowable<DoctorDetailData>? =
-            ServiceGenerator.getTebcallService()!!.profile(
+            ServiceGenerator.tebcallService!!.profile(
                     param)?.doOnRequest {
                 networkState.postValue(Outcome.Runing())
             }?.map { it.message }?.doOnNext {

@@ -17,7 +17,7 @@ class DossierCloudDataStore : ItemDataStore<DossierData> {
     override fun getItem(param: String): Flowable<DossierData>? {
 
         // Returns null when getTebcallService() yields null, and then no state is posted at all.
-        return ServiceGenerator.getTebcallService()
+        return ServiceGenerator.tebcallService
                 ?.dossier(param)
                 ?.doOnRequest {
                     // postValue rather than setValue, because the chain may run off the main

@@ -22,7 +22,7 @@ class FirebaseTokenCloudDataStore : ItemDataStore<List<FirebaseTokenData>> {
      */
     override fun getItem(param: String): Flowable<List<FirebaseTokenData>>? {
 
-        return ServiceGenerator.getTebcallService()
+        return ServiceGenerator.tebcallService
                 ?.sendFirebaseTokenToServer(param)
                 ?.map { it.message }
                 ?.doOnNext {

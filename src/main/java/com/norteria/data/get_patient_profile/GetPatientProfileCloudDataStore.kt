@@ -18,7 +18,7 @@ class GetPatientProfileCloudDataStore : ItemDataStore<PatientGetProfileData> {
      * may run off the main thread.
      */
     override fun getItem(param: String): Flowable<PatientGetProfileData>? {
-        return ServiceGenerator.getTebcallService()?.getPatientProfile(param)
+        return ServiceGenerator.tebcallService?.getPatientProfile(param)
                 ?.doOnRequest { networkState.postValue(Outcome.Runing()) }
                 ?.map { it.message }
                 ?.doOnNext { networkState.postValue(Outcome.success(it)) }

@@ -35,7 +35,7 @@ class HasAccessCloudDataStore(var request: HasAccessRequest) : PageKeyedDataSour
         request.offset = 0
         // The limit is set only here, so later pages reuse the initial load size.
         request.limit = params.requestedLoadSize
-        ServiceGenerator.getTebcallService()?.getMedicalAdviceById(gson.toJson(request))
+        ServiceGenerator.tebcallService?.getMedicalAdviceById(gson.toJson(request))
                 ?.map { it.message.medical_records }
                 ?.subscribe(
                         {
@@ -77,7 +77,7 @@ class HasAccessCloudDataStore(var request: HasAccessRequest) : PageKeyedDataSour
         // The first call sends offset 1 after the initial 0, whatever params.key holds.
         request.offset += 1
         Log.d("###*###", "${request.offset}")
-        ServiceGenerator.getTebcallService()?.getMedicalAdviceById(gson.toJson(request))
+        ServiceGenerator.tebcallService?.getMedicalAdviceById(gson.toJson(request))
                 ?.map { it.message.medical_records }
                 ?.subscribe(
                         {

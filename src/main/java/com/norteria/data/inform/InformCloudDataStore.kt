@@ -18,7 +18,7 @@ class InformCloudDataStore : ItemDataStore<InformData> {
     /**
      * Yields null when no service is available; only the response's message is passed on.
      */
-    override fun getItem(param: String): Flowable<InformData>? = ServiceGenerator.getTebcallService()?.inform(param)?.map {
+    override fun getItem(param: String): Flowable<InformData>? = ServiceGenerator.tebcallService?.inform(param)?.map {
         it.message
     }
 

@@ -20,7 +20,7 @@ class SeenMessageCloudDataStore : ItemDataStore<SeenData> {
      * networkState moves to Runing on request, success per result and failure on error.
      */
     override fun getItem(param: String): Flowable<SeenData>? {
-        return ServiceGenerator.getTebcallService()
+        return ServiceGenerator.tebcallService
                 ?.seenMessage(param)
                 ?.doOnRequest { networkState.postValue(Outcome.Runing()) }
                 ?.map { SeenData(it.message) }

@@ -33,7 +33,7 @@ class AdviseCloudDataStore(var request: MyAdviseRequest) : PageKeyedDataSource<L
         // that limit.
         request.limit = params.requestedLoadSize
         // the item given by excludeId is dropped from every page
-        ServiceGenerator.getTebcallService()?.getMyMedicalAdvices(gson.toJson(request))?.map { it.message }?.map { it.filter { it.id != request.excludeId } }?.subscribe({
+        ServiceGenerator.tebcallService?.getMyMedicalAdvices(gson.toJson(request))?.map { it.message }?.map { it.filter { it.id != request.excludeId } }?.subscribe({
             setRetry(null)
             // An empty first page is reported as empty rather than success.
             networkState.postValue(if (it.isNotEmpty()) Outcome.success(it) else Outcome.empty("موردی یافت نشد"))
@@ -57,7 +57,7 @@ class AdviseCloudDataStore(var request: MyAdviseRequest) : PageKeyedDataSource<L
         // Bumped before the request, so the first later page asks for offset 1.
         request.offset += 1
         Log.d("###*###", request.offset.toString())
-        ServiceGenerator.getTebcallService()?.getMyMedicalAdvices(gson.toJson(request))?.map { it.message }?.map { it.filter { it.id != request.excludeId } }?.subscribe({
+        ServiceGenerator.tebcallService?.getMyMedicalAdvices(gson.toJson(request))?.map { it.message }?.map { it.filter { it.id != request.excludeId } }?.subscribe({
             setRetry(null)
             networkState.postValue(Outcome.success(it))
             callback.onResult(it, request.offset)

@@ -23,7 +23,7 @@ class PatientPromoteCloudDataStore : ItemDataStore<PatientPromoteData> {
      */
     override fun getItem(param: String): Flowable<PatientPromoteData>? {
 
-        val service = ServiceGenerator.getTebcallService()
+        val service = ServiceGenerator.tebcallService
         return service?.patientPromote(param)
             ?.doOnRequest {
                 // postValue is used because these callbacks run on the subscribing thread, which

@@ -22,7 +22,7 @@ class RateCloudDataStore : ItemDataStore<RateData> {
      */
     override fun getItem(param: String): Flowable<RateData>? {
 
-        val service = ServiceGenerator.getTebcallService()
+        val service = ServiceGenerator.tebcallService
         return service?.rate(param)
             ?.doOnRequest {
                 networkState.postValue(Outcome.Runing())

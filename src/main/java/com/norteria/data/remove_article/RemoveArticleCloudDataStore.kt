@@ -10,7 +10,7 @@ class RemoveArticleCloudDataStore : ItemDataStore<RemoveArticleData> {
 
     override fun getItem(param:String): Flowable<RemoveArticleData>? {
         // Null if getTebcallService() returns null; each response is reduced to its message.
-        return ServiceGenerator.getTebcallService()
+        return ServiceGenerator.tebcallService
                 ?.removeArticle(param)
                 ?.map{ result -> result.message }
     }

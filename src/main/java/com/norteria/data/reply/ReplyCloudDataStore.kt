@@ -32,7 +32,7 @@ class ReplyCloudDataStore(val context: Context) : ItemDataStore<ChildsItemData> 
 
     override fun getItem(param: String): Flowable<ChildsItemData>? {
         Log.d("ReplyCloudDataStore", param)
-        return ServiceGenerator.getTebcallService()?.reply(param)
+        return ServiceGenerator.tebcallService?.reply(param)
                 ?.doOnRequest {
                     // Running is posted once items are requested, before any response arrives.
                     networkState.postValue(Outcome.Runing())

@@ -17,7 +17,7 @@ class SetPatientPersonalityProfileCloudDataStore : ItemDataStore<PatientSetProfi
             : Flowable<PatientSetProfileData>? {
         // Yields null when the service or this call is unavailable. Progress goes to networkState:
         // Runing on request, success per item, failure on error.
-        return ServiceGenerator.getTebcallService()?.setPatientPersonalityProfile(param)?.let {
+        return ServiceGenerator.tebcallService?.setPatientPersonalityProfile(param)?.let {
             it
                     .doOnRequest {networkState.postValue(Outcome.Runing())}
                     .map { PatientSetProfileData(it.message) }

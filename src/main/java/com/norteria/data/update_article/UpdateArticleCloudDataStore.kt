@@ -13,7 +13,7 @@ class UpdateArticleCloudDataStore : ItemDataStore<InformData> {
      * emitted.
      */
     override fun getItem(param: String): Flowable<InformData>? {
-        return ServiceGenerator.getTebcallService()?.articleEdit(param)?.let {
+        return ServiceGenerator.tebcallService?.articleEdit(param)?.let {
             it.map { it.message }
 
         }

@@ -131,9 +131,9 @@ class NewDraftEditConsultionActivity : BaseActivity() {
         {
             bundle.putParcelableArrayList(Constants.ARG_CATEGORY_SELECTED, intent.getParcelableArrayListExtra(Constants.ARG_CATEGORY_SELECTED))
             bundle.putString(Constants.ARG_DOCTOR_NAME_SELECTED, intent.getStringExtra(Constants.ARG_DOCTOR_NAME_SELECTED))
-            applyViewModel.setDoctorName(intent.getStringExtra(Constants.ARG_DOCTOR_NAME_SELECTED))
+            applyViewModel.doctorName = intent.getStringExtra(Constants.ARG_DOCTOR_NAME_SELECTED)!!
             bundle.putInt(Constants.ARG_DOCTOR_ID_SELECTED, intent.getIntExtra(Constants.ARG_DOCTOR_ID_SELECTED, 0))
-            applyViewModel.setDoctorId(intent.getIntExtra(Constants.ARG_DOCTOR_ID_SELECTED, 0))
+            applyViewModel.doctorId = intent.getIntExtra(Constants.ARG_DOCTOR_ID_SELECTED, 0)
             bundle.putInt(Constants.ARG_CATEGORY_FORM_IDES, Constants.CATEGORY_FRAGMENT_FORM)
             bundle.putBoolean(Constants.ARG_CONSULTION_FROM_DOCTOR_DETAIL, intent.getBooleanExtra(Constants.ARG_CONSULTION_FROM_DOCTOR_DETAIL, false))
         }
@@ -141,24 +141,24 @@ class NewDraftEditConsultionActivity : BaseActivity() {
         // Draft and edit modes refill the apply view model from the extras so the form opens with
         // the saved values.
         if (intent.getIntExtra(Constants.ARG_CONSULTION_FROM_NEW_DRAFT_EDIT, Constants.NEW_CONSULTION) != Constants.NEW_CONSULTION) {
-            applyViewModel.setDocAccess(intent.getIntExtra(Constants.ARG_CONSULTION_DOC_ACCESS, 2))
-            applyViewModel.setCategoryId(intent.getIntExtra("argCategoryId", 0))
-            applyViewModel.setCategoryTitle(intent.getStringExtra(Constants.ARG_CATEGORY_SELECTED))
-            applyViewModel.setGradeId(intent.getIntExtra(Constants.ARG_GRADE_ID, 0))
-            applyViewModel.setContent(intent.getStringExtra(Constants.ARG_MESSAGE_CONSULTION))
-            applyViewModel.setDoctorName(intent.getStringExtra(Constants.ARG_DOCTOR_NAME_SELECTED))
-            applyViewModel.setDoctorId(intent.getIntExtra(Constants.ARG_DOCTOR_ID_SELECTED, 0))
-            applyViewModel.setDrSelectionType(intent.getStringExtra(Constants.ARG_DOCTOR_SELECTION_TYPE))
-            applyViewModel.setConsultionId(intent.getIntExtra(Constants.ARG_CONSULTION_ID, 0))
+            applyViewModel.docAccess = intent.getIntExtra(Constants.ARG_CONSULTION_DOC_ACCESS, 2)
+            applyViewModel.categoryId = intent.getIntExtra("argCategoryId", 0)
+            applyViewModel.categoryTitle = intent.getStringExtra(Constants.ARG_CATEGORY_SELECTED)!!
+            applyViewModel.gradeId = intent.getIntExtra(Constants.ARG_GRADE_ID, 0)
+            applyViewModel.content = intent.getStringExtra(Constants.ARG_MESSAGE_CONSULTION)!!
+            applyViewModel.doctorName = intent.getStringExtra(Constants.ARG_DOCTOR_NAME_SELECTED)!!
+            applyViewModel.doctorId = intent.getIntExtra(Constants.ARG_DOCTOR_ID_SELECTED, 0)
+            applyViewModel.drSelectionType = intent.getStringExtra(Constants.ARG_DOCTOR_SELECTION_TYPE)!!
+            applyViewModel.consultionId = intent.getIntExtra(Constants.ARG_CONSULTION_ID, 0)
 
             // The four availability flags default to false when absent.
-            bundle.putBoolean(Constants.arg_HAS_GENERALITY, intent.getBooleanExtra(Constants.arg_HAS_GENERALITY,false))
+            bundle.putBoolean(Constants.Arg_HAS_GENERALITY, intent.getBooleanExtra(Constants.Arg_HAS_GENERALITY,false))
 
-            bundle.putBoolean(Constants.arg_HAS_SPECIALITY, intent.getBooleanExtra(Constants.arg_HAS_SPECIALITY,false))
+            bundle.putBoolean(Constants.Arg_HAS_SPECIALITY, intent.getBooleanExtra(Constants.Arg_HAS_SPECIALITY,false))
 
-            bundle.putBoolean(Constants.arg_HAS_NEIGHBERHOOD_GENERALITY, intent.getBooleanExtra(Constants.arg_HAS_NEIGHBERHOOD_GENERALITY,false))
+            bundle.putBoolean(Constants.Arg_HAS_NEIGHBERHOOD_GENERALITY, intent.getBooleanExtra(Constants.Arg_HAS_NEIGHBERHOOD_GENERALITY,false))
 
-            bundle.putBoolean(Constants.arg_HAS_NEIGHBERHOOD_SPECIALITY, intent.getBooleanExtra(Constants.arg_HAS_NEIGHBERHOOD_SPECIALITY,false))
+            bundle.putBoolean(Constants.Arg_HAS_NEIGHBERHOOD_SPECIALITY, intent.getBooleanExtra(Constants.Arg_HAS_NEIGHBERHOOD_SPECIALITY,false))
 
             // The view model outlives activity recreation and onCreate runs again, so each list is
             // cleared before it is refilled. Without the clear, items would be added twice after a
@@ -167,7 +167,7 @@ class NewDraftEditConsultionActivity : BaseActivity() {
             // Audio recordings (aac) are kept apart from the other attachments
             intent.getParcelableArrayListExtra<FileItem>(Constants.ARG_ATTACHMENT)?.forEach {
                 if (it.extention.contains("aac")) {
-                    applyViewModel.setAudioRecording(it)
+                    applyViewModel.audioRecording = it
                 }else{
                     applyViewModel.attachments.add(it)
                 }

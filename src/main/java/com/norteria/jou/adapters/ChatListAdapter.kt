@@ -346,7 +346,7 @@ class ChatListAdapter(
                 // straight to the listener.
                 item!!.fileStatus = Constants.FILE_READY_USE_PLAY
                 itemView.txvPercentMyAudio.text = 0.stringForTimeOn100miliSecound()
-                item.callbackPlayer = CallbackPlayer("",pos, Consts.MY_AND_AUDIOTYPE,0,Constants.FILE_READY_USE_PLAY)
+                item.callbackPlayer = CallbackPlayer("",pos, Consts.MY_AND_AUDIOTYPE,0,statusFile = Constants.FILE_READY_USE_PLAY)
                 itemView.imvPlayMyAudio.setImageResource(R.drawable.ic_pause)
                 listener(item)
             } else if (fileStatus == Constants.FILE_PRE_EXIST) {
@@ -374,7 +374,7 @@ class ChatListAdapter(
                 // The first tap sends RESUME and shows the pause icon before the listener acts.
                 itemView.imvPlayMyAudio.setOnClickListener {
                     if (item != null) {
-                        item.callbackPlayer = CallbackPlayer("", pos, Consts.MY_AND_AUDIOTYPE, 0, Constants.FILE_READY_USE_RESUME)
+                        item.callbackPlayer = CallbackPlayer("", pos, Consts.MY_AND_AUDIOTYPE, 0, statusFile = Constants.FILE_READY_USE_RESUME)
                         itemView.imvPlayMyAudio.setImageResource(R.drawable.ic_pause)
                         listener(item)
                     }
@@ -388,7 +388,7 @@ class ChatListAdapter(
                     itemView.seekbarMyAudio.progress = 0
                     itemView.txvPercentMyAudio.text = 0.stringForTimeOn100miliSecound()
                     itemView.imvPlayMyAudio.setOnClickListener {
-                        item.callbackPlayer = CallbackPlayer("", pos, Consts.MY_AND_AUDIOTYPE, 0, Constants.FILE_READY_USE_RESUME)
+                        item.callbackPlayer = CallbackPlayer("", pos, Consts.MY_AND_AUDIOTYPE, 0, statusFile = Constants.FILE_READY_USE_RESUME)
                         itemView.imvPlayMyAudio.setImageResource(R.drawable.ic_pause)
                         listener(item)
                     }
@@ -407,7 +407,7 @@ class ChatListAdapter(
                         // status gets PAUSE.
                         val paused = item.callbackPlayer?.statusFile == Constants.FILE_READY_USE_PAUSE
                         item.callbackPlayer = CallbackPlayer("", pos, Consts.MY_AND_AUDIOTYPE, 0,
-                            if (paused) Constants.FILE_READY_USE_RESUME else Constants.FILE_READY_USE_PAUSE)
+                            statusFile = if (paused) Constants.FILE_READY_USE_RESUME else Constants.FILE_READY_USE_PAUSE)
                         listener(item)
                     }
                 }
@@ -590,7 +590,7 @@ class ChatListAdapter(
                 // Stored as READY_USE_PLAY so a later full rebind shows the play controls instead
                 // of repeating completion.
                 item!!.fileStatus = Constants.FILE_READY_USE_PLAY
-                item.callbackPlayer = CallbackPlayer("",pos, Consts.YOUR_AND_AUDIOTYPE,0,Constants.FILE_READY_USE_PLAY)
+                item.callbackPlayer = CallbackPlayer("",pos, Consts.YOUR_AND_AUDIOTYPE,0,statusFile = Constants.FILE_READY_USE_PLAY)
                 itemView.imvPlayYourAudio.setImageResource(R.drawable.ic_pause)
                 listener(item)
             } else if (fileStatus == Constants.FILE_PRE_EXIST) {
@@ -617,7 +617,7 @@ class ChatListAdapter(
                 // The first tap sends RESUME and shows the pause icon before the listener acts.
                 itemView.imvPlayYourAudio.setOnClickListener {
                     if (item != null) {
-                        item.callbackPlayer = CallbackPlayer("", pos, Consts.YOUR_AND_AUDIOTYPE, 0, Constants.FILE_READY_USE_RESUME)
+                        item.callbackPlayer = CallbackPlayer("", pos, Consts.YOUR_AND_AUDIOTYPE, 0, statusFile = Constants.FILE_READY_USE_RESUME)
                         itemView.imvPlayYourAudio.setImageResource(R.drawable.ic_pause)
                         listener(item)
                     }
@@ -630,7 +630,7 @@ class ChatListAdapter(
                     itemView.seekbarYourAudio.progress = 0
                     itemView.txvPercentYourAudio.text = 0.stringForTimeOn100miliSecound()
                     itemView.imvPlayYourAudio.setOnClickListener {
-                        item.callbackPlayer = CallbackPlayer("", pos, Consts.YOUR_AND_AUDIOTYPE, 0, Constants.FILE_READY_USE_RESUME)
+                        item.callbackPlayer = CallbackPlayer("", pos, Consts.YOUR_AND_AUDIOTYPE, 0, statusFile = Constants.FILE_READY_USE_RESUME)
                         itemView.imvPlayYourAudio.setImageResource(R.drawable.ic_pause)
                         listener(item)
                     }
@@ -647,7 +647,7 @@ class ChatListAdapter(
                     itemView.imvPlayYourAudio.setOnClickListener {
                         val paused = item.callbackPlayer?.statusFile == Constants.FILE_READY_USE_PAUSE
                         item.callbackPlayer = CallbackPlayer("", pos, Consts.YOUR_AND_AUDIOTYPE, 0,
-                            if (paused) Constants.FILE_READY_USE_RESUME else Constants.FILE_READY_USE_PAUSE)
+                            statusFile = if (paused) Constants.FILE_READY_USE_RESUME else Constants.FILE_READY_USE_PAUSE)
                         listener(item)
                     }
                 }

@@ -39,7 +39,7 @@ class ConsultionFilterListAdapter(
             checkItem.isChecked = (selectedPosition == position)
             // The selection is mirrored onto the model, so the item passed to the listener
             // reflects it.
-            item.selected = selectedPosition == position
+            item.isSelected = selectedPosition == position
             checkItem.setOnCheckedChangeListener { buttonView, isChecked ->
                 selectedPosition = holder.adapterPosition
                 // Rebinds every row so that the previously checked box is cleared.

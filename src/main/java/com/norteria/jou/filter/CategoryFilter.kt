@@ -4,7 +4,7 @@ import android.widget.Filter
 import com.norteria.jou.adapters.CategoryListAdapter
 import com.norteria.jou.model.Category
 
-class CategoryFilter(val items:MutableList<Category?>,var categoryListAdapter:CategoryListAdapter):Filter() {
+class CategoryFilter(val items:List<Category?>,var categoryListAdapter:CategoryListAdapter):Filter() {
 
     override fun performFiltering(constraint: CharSequence?): FilterResults {
         val results = FilterResults()
@@ -35,7 +35,7 @@ class CategoryFilter(val items:MutableList<Category?>,var categoryListAdapter:Ca
     }
 
     override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
-        categoryListAdapter.setItems(results?.values as MutableList<Category?>?)
+        categoryListAdapter.items = results?.values as List<Category>?
         categoryListAdapter.notifyDataSetChanged()
     }
 }

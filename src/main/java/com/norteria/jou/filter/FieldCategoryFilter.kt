@@ -31,7 +31,7 @@ class FieldCategoryFilter(val items:MutableList<ItemIcon?>,var fieldCategoryList
      * This runs on the UI thread after filtering, so the adapter is updated there.
      */
     override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
-        fieldCategoryListAdapter.setItems(results?.values as MutableList<ItemIcon?>?)
+        fieldCategoryListAdapter.items = results?.values as MutableList<ItemIcon?>?
         fieldCategoryListAdapter.notifyDataSetChanged()
     }
 }

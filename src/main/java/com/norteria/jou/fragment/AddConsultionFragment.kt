@@ -76,7 +76,7 @@ class AddConsultionFragment : ShowFragment<PatientGetProfile>() {
         /**
          * Observe the profile refresh state
          */
-        patientGetProfileViewModel.getRefreshState().observe(viewLifecycleOwner,
+        patientGetProfileViewModel.refreshState.observe(viewLifecycleOwner,
             Observer<Outcome<PatientGetProfileData>> { it ->
 
                 setLoadingState(
@@ -106,7 +106,7 @@ class AddConsultionFragment : ShowFragment<PatientGetProfile>() {
 
                 if(it is Outcome.Success) {
                     // The profile is cached app-wide before it is checked.
-                    MyApp.setPatientInfo(it.data)
+                    MyApp.patientInfo = it.data
                     showItem(PatientGetProfileMapper().transform(PatientGetProfileDataMapper().transform(it.data)))
                 }else if(it is Outcome.Failure)
                     showError(it.e)
@@ -121,7 +121,7 @@ class AddConsultionFragment : ShowFragment<PatientGetProfile>() {
     override fun showItem(item: PatientGetProfile?) {
         // This is stored before the checks, so the license flag is kept even when the profile is
         // incomplete.
-        MyApp.setAcceptedLicense(item!!.licenseAgreement > 0)
+        MyApp.acceptedLicense = item!!.licenseAgreement > 0
         // A missing name is asked for before the license.
         if(item.name == null || item.name!!.isEmpty()){
 

@@ -109,10 +109,10 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
             // This local Bundle hides the field b, so only the four flags are passed on, not the
             // category kept in the field.
             val b = Bundle().apply {
-                putBoolean(Constants.arg_HAS_GENERALITY, arguments!!.getBoolean(Constants.arg_HAS_GENERALITY,false))
-                putBoolean(Constants.arg_HAS_SPECIALITY, arguments!!.getBoolean(Constants.arg_HAS_SPECIALITY,false))
-                putBoolean(Constants.arg_HAS_NEIGHBERHOOD_GENERALITY, arguments!!.getBoolean(Constants.arg_HAS_NEIGHBERHOOD_GENERALITY,false))
-                putBoolean(Constants.arg_HAS_NEIGHBERHOOD_SPECIALITY, arguments!!.getBoolean(Constants.arg_HAS_NEIGHBERHOOD_SPECIALITY,false))
+                putBoolean(Constants.Arg_HAS_GENERALITY, arguments!!.getBoolean(Constants.Arg_HAS_GENERALITY,false))
+                putBoolean(Constants.Arg_HAS_SPECIALITY, arguments!!.getBoolean(Constants.Arg_HAS_SPECIALITY,false))
+                putBoolean(Constants.Arg_HAS_NEIGHBERHOOD_GENERALITY, arguments!!.getBoolean(Constants.Arg_HAS_NEIGHBERHOOD_GENERALITY,false))
+                putBoolean(Constants.Arg_HAS_NEIGHBERHOOD_SPECIALITY, arguments!!.getBoolean(Constants.Arg_HAS_NEIGHBERHOOD_SPECIALITY,false))
 
             }
             Navigation.findNavController(requireView().findViewById<Toolbar>(R.id.toolbar)).navigate(R.id.action_categoryFragment_to_consultionStepTwoFragment,b,nextFrag)
@@ -395,7 +395,7 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
             // categorySelected.
             categorySelected = items.categories!!.filter { it.children!!.isNotEmpty() }
             requireView().findViewById<RecyclerView>(R.id.rcvCategory).visibility = View.VISIBLE
-            adepter.setItems(categorySelected!!.toMutableList())
+            adepter.items = categorySelected!!.toMutableList()
             adepter.notifyDataSetChanged()
 
 
@@ -405,10 +405,10 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
             // Step two opens only when the result is defined and general or specialty is true. The
             // neighbourhood flags are passed on but do not decide.
             if (result.second!!.isDefined() && (result.second!!.general || result.second!!.specialty)) {
-                b.putBoolean(Constants.arg_HAS_GENERALITY, result.second!!.general)
-                b.putBoolean(Constants.arg_HAS_SPECIALITY, result.second!!.specialty)
-                b.putBoolean(Constants.arg_HAS_NEIGHBERHOOD_GENERALITY, result.second!!.generalNeighborhood)
-                b.putBoolean(Constants.arg_HAS_NEIGHBERHOOD_SPECIALITY, result.second!!.specialtyNeighborhood)
+                b.putBoolean(Constants.Arg_HAS_GENERALITY, result.second!!.general)
+                b.putBoolean(Constants.Arg_HAS_SPECIALITY, result.second!!.specialty)
+                b.putBoolean(Constants.Arg_HAS_NEIGHBERHOOD_GENERALITY, result.second!!.generalNeighborhood)
+                b.putBoolean(Constants.Arg_HAS_NEIGHBERHOOD_SPECIALITY, result.second!!.specialtyNeighborhood)
                 Navigation.findNavController(requireView().findViewById<RecyclerView>(R.id.rcvCategory)).navigate(whichIdNavigationCall, b)
 
             } else

@@ -272,12 +272,12 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
             val body: String = view!!.findViewById<AppCompatEditText>(R.id.edtInputText).text!!.trim().toString()
             // The uuid travels with the request and is reset only after a reply is shown, so
             // resending before then carries the same value.
-            consultionDetailReplyViewModel.reply = ReplyRequest(
+            consultionDetailReplyViewModel.setReply(ReplyRequest(
                 idConsultion,
                 null,
                 body,
                 consultionDetailReplyViewModel.uuid
-            )
+            ))
         }
     }
 
@@ -319,7 +319,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
             // Playback is reset before the rows are cleared and the dialog is fetched again.
             override fun onRefresh() {
                 audioPlayerViewModel.resetPlayer()
-                adapter.setItems(null)
+                adapter.items = null
                 consultionDetailReplyViewModel.getDialog(arguments!!.getInt("consultionId"),goalIdConsultion )
             }
         })
@@ -500,7 +500,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                     }
                 }
             }
-            adapter.setItems(items)
+            adapter.items = items
             adapter.notifyDataSetChanged()
             (parentFragment as  ConsultionDetailFragment).setTitleText(itemDetail.medicDetails.gradeId,itemDetail.medicDetails.categoryTitle,itemDetail.medicDetails.code ?: "",itemDetail.medicDetails.doctorId)
         } else if (itemChild != null) {
@@ -527,12 +527,12 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
             adapter.notifyDataSetChanged()
         } else if (itemFile != null) {
             // The upload finished, so the reply carries the uploaded id and an empty body.
-            consultionDetailReplyViewModel.reply = ReplyRequest(
+            consultionDetailReplyViewModel.setReply(ReplyRequest(
                 idConsultion,
                 itemFile.id,
                 "",
                 consultionDetailReplyViewModel.uuid
-            )
+            ))
         }
         view!!.findViewById<RecyclerView>(R.id.rcvDialog).scrollToPosition(items.size-1)
     }

@@ -28,7 +28,7 @@ class ConsultionDeleteAudioClickListener(private val fragment: ConsultionStepTwo
             //Delete Audio...
             fragment.requireView().findViewById<SeekBar>(R.id.seekbarYourAudio).progress = 0
             fragment.audioPlayerViewModel.resetPlayer()
-            fragment.consultionApplayViewModel.setAudioRecording(null)
+            fragment.consultionApplayViewModel.audioRecording = null
             fragment.requireView().findViewById<AppCompatImageView>(R.id.imvDeleteAudioConsultion).visibility =
                 View.GONE
             fragment.requireView().findViewById<FrameLayout>(R.id.wraperAudioPlaying).visibility = View.GONE

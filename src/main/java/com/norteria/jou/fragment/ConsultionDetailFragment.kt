@@ -128,8 +128,12 @@ class ConsultionDetailFragment : ShowFragment<Any?>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        backPressCallback = object : OnBackPressedCallback {
-            override fun handleOnBackPressed(): Boolean {
+        backPressCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // A false from handleBack lets the press go on to the activity's own back handling.
+                if (!handleBack()) { isEnabled = false; requireActivity().onBackPressed(); isEnabled = true }
+            }
+            fun handleBack(): Boolean {
                 return if (
                     !userHasVote()
                 ) {
@@ -139,7 +143,7 @@ class ConsultionDetailFragment : ShowFragment<Any?>() {
                     false
             }
         }
-        requireActivity().addOnBackPressedCallback(this, backPressCallback!!)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback!!)
 
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         this@ConsultionDetailFragment.setToolbar(toolbar, "", true)
@@ -763,9 +767,9 @@ class ConsultionDetailFragment : ShowFragment<Any?>() {
             // Grade 1 sets the generality flag and grade 4 the speciality flag. Any other grade
             // sets neither.
             if (gradeId == 1) {
-                putExtra(Constants.arg_HAS_GENERALITY, true)
+                putExtra(Constants.Arg_HAS_GENERALITY, true)
             } else if (gradeId == 4) {
-                putExtra(Constants.arg_HAS_SPECIALITY, true)
+                putExtra(Constants.Arg_HAS_SPECIALITY, true)
             }
             putExtra("argCategoryId", categoryId)
             putExtra(Constants.ARG_CATEGORY_SELECTED, categoryTitle)
@@ -941,7 +945,7 @@ class ConsultionDetailFragment : ShowFragment<Any?>() {
             // preference must exist, or the !! throws. This runs only once, because the callback
             // is nulled afterwards.
             MyApp.role = prefs.getString("role", null)!!
-            requireActivity().removeOnBackPressedCallback(backPressCallback!!)
+            backPressCallback!!.remove()
             backPressCallback = null
         }
 

@@ -31,15 +31,19 @@ class ConsultionDoneFragment : ShowFragment<String>() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // swallow back presses while this screen is shown
-        backPressCallback = object : OnBackPressedCallback {
+        backPressCallback = object : OnBackPressedCallback(true) {
             // Returning true marks the press as handled, so the activity neither pops nor
             // finishes.
-            override fun handleOnBackPressed(): Boolean {
+            override fun handleOnBackPressed() {
+                // A false from handleBack lets the press go on to the activity's own back handling.
+                if (!handleBack()) { isEnabled = false; requireActivity().onBackPressed(); isEnabled = true }
+            }
+            fun handleBack(): Boolean {
                 return true
             }
         }
         // Registered with this fragment as owner; it stays active until removed in onDestroy.
-        requireActivity().addOnBackPressedCallback(this, backPressCallback!!)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback!!)
     }
 
     override fun onCreateView( inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle? ): View? {
@@ -108,7 +112,7 @@ class ConsultionDoneFragment : ShowFragment<String>() {
      */
     private fun checkBackPressCallbackAndRemoveBackPressed() {
         if (backPressCallback != null) {
-            requireActivity().removeOnBackPressedCallback(backPressCallback!!)
+            backPressCallback!!.remove()
             backPressCallback = null
         }
     }

@@ -102,10 +102,10 @@ class ConsultionFragment : ShowFragment<PagedList<AdviseEntity>>() {
                     putExtra(Constants.ARG_MESSAGE_CONSULTION, it.content)
                     putExtra(Constants.ARG_DOCTOR_ID_SELECTED, it.doctorId ?: 0)
                     putExtra(Constants.ARG_DOCTOR_NAME_SELECTED, it.doctorName)
-                    putExtra(Constants.arg_HAS_GENERALITY, false)
-                    putExtra(Constants.arg_HAS_SPECIALITY, false)
-                    putExtra(Constants.arg_HAS_NEIGHBERHOOD_GENERALITY, false)
-                    putExtra(Constants.arg_HAS_NEIGHBERHOOD_SPECIALITY, false)
+                    putExtra(Constants.Arg_HAS_GENERALITY, false)
+                    putExtra(Constants.Arg_HAS_SPECIALITY, false)
+                    putExtra(Constants.Arg_HAS_NEIGHBERHOOD_GENERALITY, false)
+                    putExtra(Constants.Arg_HAS_NEIGHBERHOOD_SPECIALITY, false)
                 }
                 // The request code is the one handled in the draft branch of onActivityResult.
                 activity!!.startActivityForResult(intent, Consts.DRAFT_CONSULTION_FROM_LIST_REQ_CODE)
@@ -248,7 +248,7 @@ class ConsultionFragment : ShowFragment<PagedList<AdviseEntity>>() {
                     // This toggles on every click, so clicks alternate between the opening branch
                     // and a loading branch.
                     filterListClose = !filterListClose
-                    (view!!.rcvFilter?.adapter as TopFilterConsultionListAdapter).setItemSelected(it.id)
+                    (view!!.rcvFilter?.adapter as TopFilterConsultionListAdapter).itemSelected = it.id
                     view!!.rcvFilter?.adapter?.notifyDataSetChanged()
                 }, {
                 })

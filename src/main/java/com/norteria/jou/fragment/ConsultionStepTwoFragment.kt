@@ -247,8 +247,12 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         // current mode. Returning false lets normal back navigation go ahead. If readySaveDraft is
         // true but the mode matches none of the four constants, the press is still consumed with
         // no dialog.
-        backPressCallback = object : OnBackPressedCallback {
-            override fun handleOnBackPressed(): Boolean {
+        backPressCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // A false from handleBack lets the press go on to the activity's own back handling.
+                if (!handleBack()) { isEnabled = false; requireActivity().onBackPressed(); isEnabled = true }
+            }
+            fun handleBack(): Boolean {
                 if (readySaveDraft()) {
                     when {
                         consultionApplayViewModel.newDraftEditConsultion == Constants.NEW_CONSULTION -> {
@@ -276,7 +280,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         }
         // Tying the callback to this fragment's lifecycle means it is active only while the
         // fragment is started.
-        requireActivity().addOnBackPressedCallback(this, backPressCallback!!)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback!!)
 
         requireView().findViewById<SeekBar>(R.id.seekbarYourAudio).isEnabled = false
         // The text comes back from the shared view model, so what was typed survives a round trip
@@ -285,12 +289,12 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
             .text = Editable.Factory.getInstance().newEditable(consultionApplayViewModel.content)
 
         // Each flag defaults to false when its argument is missing.
-        hasGenerality = arguments!!.getBoolean(Constants.arg_HAS_GENERALITY, false)
-        hasSpeciality = arguments!!.getBoolean(Constants.arg_HAS_SPECIALITY, false)
+        hasGenerality = arguments!!.getBoolean(Constants.Arg_HAS_GENERALITY, false)
+        hasSpeciality = arguments!!.getBoolean(Constants.Arg_HAS_SPECIALITY, false)
         hasNeighberhoodGenerality =
-            arguments!!.getBoolean(Constants.arg_HAS_NEIGHBERHOOD_GENERALITY, false)
+            arguments!!.getBoolean(Constants.Arg_HAS_NEIGHBERHOOD_GENERALITY, false)
         hasNeighberhoodSpeciality =
-            arguments!!.getBoolean(Constants.arg_HAS_NEIGHBERHOOD_SPECIALITY, false)
+            arguments!!.getBoolean(Constants.Arg_HAS_NEIGHBERHOOD_SPECIALITY, false)
 
         if (consultionApplayViewModel.newDraftEditConsultion == Constants.NEW_CONSULTION) {
             requireView().findViewById<FrameLayout>(R.id.wraperAudioPlaying).visibility = View.GONE
@@ -904,10 +908,10 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
                     }
 
 
-                    consultionApplayViewModel.docAccess=result?.medicDetails?.docAccess
+                    consultionApplayViewModel.docAccess=result.medicDetails.docAccess
                     consultionApplayViewModel.drugSaved=result?.medicDetails?.drugsDescription.convertToMutableDrugList()
-                    consultionApplayViewModel.doctorId = result?.medicDetails?.doctorId
-                    consultionApplayViewModel.doctorName = result?.medicDetails?.doctorName
+                    consultionApplayViewModel.doctorId = result.medicDetails.doctorId
+                    consultionApplayViewModel.doctorName = result.medicDetails.doctorName
 
                     // Must follow the doctorId and doctorName assignments; a doctorId of zero or
                     // less shows the generic label instead of a name.
@@ -1345,6 +1349,19 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         consultionEditviewModel.editConsultion(requestP, questionServer, drugServer)
     }
 
+    /**
+     * Sends the form the way the current mode needs before the screen is left: an edited
+     * consultion as an edit (sendEditUpdateToServer), a draft as an update of that draft
+     * (sendUpdateDraftToServer). Other modes send nothing. beforeExit is true on every call, all
+     * of which come from the exit dialogs.
+     */
+    fun saveConsultion(beforeExit: Boolean) {
+        when (consultionApplayViewModel.newDraftEditConsultion) {
+            Constants.EDIT_CONSULTION -> sendEditUpdateToServer()
+            Constants.DRAFT_CONSULTION, Constants.DRAFT_CONSULTION_CALLED -> sendUpdateDraftToServer()
+        }
+    }
+
     override fun onProgressUpdate(percentage: Int) {
         val pbYourAudio = requireView().findViewById<ProgressBar>(R.id.pbYourAudio)
         pbYourAudio.progress=percentage
@@ -1614,7 +1631,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
      */
     internal fun checkBackPressCallbackAndRemoveBackPressed() {
         if (backPressCallback != null) {
-            requireActivity().removeOnBackPressedCallback(backPressCallback!!);
+            backPressCallback!!.remove();
             backPressCallback = null;
         }
     }

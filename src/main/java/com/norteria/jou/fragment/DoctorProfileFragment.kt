@@ -142,7 +142,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 when (t.third!!.reqCode) {
                     Consts.UPLOAD_REQUEST_PROFILE -> {
                         doctorImage = t.third
-                        getPrefs().set(Constants.imAGE_PROFILE_ADDRESS, doctorImage!!.pathFile)
+                        prefs.set(Constants.ImAGE_PROFILE_ADDRESS, doctorImage!!.pathFile)
                     }
                     Consts.UPLOAD_COUNCIL_REQUEST_DOCUMENT -> {
                         doctorCouncilImage = t.third
@@ -292,7 +292,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 )
                 setImageInView(
                     doctorInfo.medicalCounsilCardImage?.address ?: "",
-                    imvMedicalCouncil.getImageViewAndChangeView(),
+                    imvMedicalCouncil.imageViewAndChangeView,
                     R.drawable.ic_doctor
                 )
             }
@@ -311,7 +311,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 )
                 setImageInView(
                     doctorInfo.certificateImage?.address ?: "",
-                    imvMedicalDocument.getImageViewAndChangeView(),
+                    imvMedicalDocument.imageViewAndChangeView,
                     R.drawable.ic_doctor
                 )
             }
@@ -355,15 +355,19 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        backPressCallback = object : OnBackPressedCallback {
-            override fun handleOnBackPressed(): Boolean {
+        backPressCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // A false from handleBack lets the press go on to the activity's own back handling.
+                if (!handleBack()) { isEnabled = false; requireActivity().onBackPressed(); isEnabled = true }
+            }
+            fun handleBack(): Boolean {
                 return if (!forceSetRequest && oneFieldChange) {
                     showSaveDialogBeforeExit()
                     true
                 } else false
             }
         }
-        requireActivity().addOnBackPressedCallback(
+        requireActivity().onBackPressedDispatcher.addCallback(
             this,
             backPressCallback!!
         )
@@ -464,14 +468,14 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 false
             )
         }
-        imvMedicalCouncil.getImageEditView()!!.setOnClickListener {
+        imvMedicalCouncil.imageEditView!!.setOnClickListener {
             showFileImageOrAddFileImage(
                 doctorCouncilImage,
                 reqCodeCouncilImage,
                 true
             )
         }
-        imvMedicalDocument.getImageEditView()!!.setOnClickListener {
+        imvMedicalDocument.imageEditView!!.setOnClickListener {
             showFileImageOrAddFileImage(
                 doctorDocumentImage,
                 reqCodeDocumentImage,
@@ -1041,7 +1045,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
 
     fun checkBackPressCallbackAndRemoveBackPressed() {
         if (backPressCallback != null) {
-            this.requireActivity().removeOnBackPressedCallback(backPressCallback!!)
+            backPressCallback!!.remove()
             backPressCallback = null
         }
     }

@@ -90,8 +90,8 @@ class MoreTempPatientFragment : ShowFragment<ConsultionDetail>() {
         try {
             // Builds a QR code image of the encrypted consultation id off the main thread
             sub.add(Flowable.fromCallable {
-                // If the id key is absent, getInt returns 0, so the QR code encodes "0".
-                QRCode.from(AESUtils.encrypt(arguments?.getInt("consultionId").toString())).to(
+                // If the id key is absent, getInt returns 0, so the QR code encodes "#Tebcall0".
+                QRCode.from(AESUtils.encrypt("#Tebcall" + arguments?.getInt("consultionId").toString())).to(
                     ImageType.JPG
                 )
                     .withSize(

@@ -253,7 +253,7 @@ class PatientMedicalProfileFragment : ShowFragment<Pair<PatientGetProfile?, Pati
             when (it) {
                 is Outcome.Success -> {
                     // Stores the raw response data before it is mapped for the form.
-                    MyApp.setPatientInfo(it.data)
+                    MyApp.patientInfo = it.data
                     // Two mappers run in turn: the data-layer mapper first, then the view-layer
                     // mapper for the form.
                     showItem(

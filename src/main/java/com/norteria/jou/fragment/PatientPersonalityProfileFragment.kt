@@ -215,8 +215,12 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Asks to save before leaving when fields were changed and not yet sent
-        backPressCallback = object : OnBackPressedCallback {
-            override fun handleOnBackPressed(): Boolean {
+        backPressCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // A false from handleBack lets the press go on to the activity's own back handling.
+                if (!handleBack()) { isEnabled = false; requireActivity().onBackPressed(); isEnabled = true }
+            }
+            fun handleBack(): Boolean {
                 // Leaving is held back only when a field changed and no forced send is pending;
                 // returning false lets the activity handle back as usual.
                 if (!forceSetRequest && (oneFieldChange)) {
@@ -228,7 +232,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
         }
         // Passing the fragment as owner ties the callback to this fragment's lifecycle rather than
         // the activity's.
-        requireActivity().addOnBackPressedCallback(this, backPressCallback!!)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -452,8 +456,8 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
         if (t.first != null) {
             doctorInfo = t.first!!
             // The role is written both to MyApp and to prefs with the same value.
-            MyApp.setRole("4,5")
-            set(prefs, "role", "4,5")
+            MyApp.role = "4,5"
+            prefs["role"] = "4,5"
             // A profile load that follows a forced set request does not redraw the view, because
             // the fragment is about to be left.
             if (!forceSetRequest) {
@@ -486,7 +490,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             when (t.third!!.reqCode) {
                 Consts.UPLOAD_REQUEST_PROFILE -> {
                     personImage = t.third
-                    set(prefs, Constants.imAGE_PROFILE_ADDRESS, personImage!!.pathFile)
+                    prefs[Constants.ImAGE_PROFILE_ADDRESS] = personImage!!.pathFile
                 }
                 Consts.UPLOAD_COUNCIL_REQUEST_DOCUMENT -> {
                     doctorCouncilImage = t.third
@@ -717,7 +721,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             setImageInView(
                 doctorInfo.medicalCounsilCardImage?.address ?: "",
                 requireView().findViewById<CenterDrawableTextView>(R.id.imvNewMedicalCouncil)
-                    .getImageViewAndChangeView() as ImageView,
+                    .imageViewAndChangeView as ImageView,
                 R.drawable.ic_doctor
             )
         }
@@ -736,7 +740,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             setImageInView(
                 doctorInfo.certificateImage?.address ?: "",
                 requireView().findViewById<CenterDrawableTextView>(R.id.imvNewMedicalDocument)
-                    .getImageViewAndChangeView() as ImageView,
+                    .imageViewAndChangeView as ImageView,
                 R.drawable.ic_doctor
             )
         }
@@ -755,7 +759,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             setImageInView(
                 doctorInfo.generalEduDocument?.address ?: "",
                 requireView().findViewById<CenterDrawableTextView>(R.id.imvNewGeneralDocument)
-                    .getImageViewAndChangeView() as ImageView,
+                    .imageViewAndChangeView as ImageView,
                 R.drawable.ic_doctor
             )
         }
@@ -774,7 +778,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             setImageInView(
                 doctorInfo.specialtyEduDoc1?.address ?: "",
                 requireView().findViewById<CenterDrawableTextView>(R.id.imvNewSpecialtyDoc1)
-                    .getImageViewAndChangeView() as ImageView,
+                    .imageViewAndChangeView as ImageView,
                 R.drawable.ic_doctor
             )
         }
@@ -968,7 +972,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                                 Log.d("##", "####")
                                 // The raw doctor data is stored app-wide before being mapped
                                 // twice, first through the data mapper and then the view mapper.
-                                MyApp.setDoctorInfo(it.data)
+                                MyApp.doctorInfo = it.data
                                 showDoctorItem(Triple(DoctorGetProfileMapper().transform(DoctorGetProfileDataMapper().transform(it.data)), null, null))
 
                             }
@@ -1037,8 +1041,8 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
 
         if (item.first != null) {
             patientInfo = item.first!!
-            MyApp.setRole("5")
-            set(prefs, "role", "5")
+            MyApp.role = "5"
+            prefs["role"] = "5"
             // Once a save has completed, the form is not refilled from the fetched profile, so the
             // user's entered values stay on screen.
             if (!forceSetRequest)
@@ -1069,7 +1073,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                 // Only the profile image path is also persisted to preferences; the other uploads
                 // are kept in memory only.
                 personImage = item.third
-                set(prefs, Constants.imAGE_PROFILE_ADDRESS, personImage!!.pathFile)
+                prefs[Constants.ImAGE_PROFILE_ADDRESS] = personImage!!.pathFile
 
             } else if (item.third!!.reqCode == Consts.UPLOAD_COUNCIL_REQUEST_DOCUMENT) {
                 doctorCouncilImage = item.third
@@ -1488,8 +1492,8 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
         patientProfileRequest!!.apply {
             if (!image.isNullOrEmpty()) {
                 // Marks the image as already uploaded and stores its address before it is shown.
-                getPrefs()[Constants.IMAGE_PERSONALITY_UPLOADED] = true
-                getPrefs()[Constants.imAGE_PROFILE_ADDRESS] = patientProfileRequest!!.image
+                prefs[Constants.IMAGE_PERSONALITY_UPLOADED] = true
+                prefs[Constants.ImAGE_PROFILE_ADDRESS] = patientProfileRequest!!.image
                 setImageProfile(patientProfileRequest!!.image!!, true)
             }
             if (!name.isNullOrEmpty()) {
@@ -1622,7 +1626,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
 
     private fun imageProfileInitView() {
         // If nothing is stored, the address is empty and "uploaded" is false.
-        val addressImageProfile = prefs.getString(Constants.imAGE_PROFILE_ADDRESS, "")!!
+        val addressImageProfile = prefs.getString(Constants.ImAGE_PROFILE_ADDRESS, "")!!
         val imagePersonalityUpladed = prefs.getBoolean(Constants.IMAGE_PERSONALITY_UPLOADED, false)
         setImageProfile(addressImageProfile, imagePersonalityUpladed)
         // The label and the image both start the same chooser with the profile request code, so
@@ -1714,7 +1718,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                 setLoadingState(response, null, view!!.findViewById<LinearLayout>(R.id.wraperEmptyError), this)
                 if (it is Outcome.Success) {
                     // The raw response is stored app-wide before it is mapped for display.
-                    MyApp.setPatientInfo(it.data)
+                    MyApp.patientInfo = it.data
                     // Only the first slot of the Triple is filled. The set-profile and upload
                     // slots stay null.
                     showItem(Triple(PatientGetProfileMapper().transform(PatientGetProfileDataMapper().transform(it.data)), null, null))
@@ -1927,7 +1931,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
      */
     internal fun checkBackPressCallbackAndRemoveBackPressed() {
         backPressCallback?.let {
-            requireActivity().removeOnBackPressedCallback(it)
+            it.remove()
             backPressCallback = null
         }
     }

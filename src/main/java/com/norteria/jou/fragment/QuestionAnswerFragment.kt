@@ -70,7 +70,7 @@ class QuestionAnswerFragment : ShowFragment<ConsultionDetail>() {
     }
 
     private fun initSwipeToRefresh() {
-        consultionDetailReplyViewModel.getConsultionDetailRefreshState().observe(viewLifecycleOwner, Observer {
+        consultionDetailReplyViewModel.consultionDetailRefreshState.observe(viewLifecycleOwner, Observer {
             val adapterItemCount = rcvQuestion?.adapter?.itemCount ?: 0
             // The pull-to-refresh spinner only shows when the list already has rows; with an empty
             // list, progress is shown only through setLoadingState.
@@ -116,7 +116,7 @@ class QuestionAnswerFragment : ShowFragment<ConsultionDetail>() {
             }
             questions.add(Question(0,0,options,questionsAnswersItem.questionTitle,questionsAnswersItem.answer,questionsAnswersItem.type))
         }
-        adepter.setItems(questions)
+        adepter.items = questions
         adepter.notifyDataSetChanged()
     }
 

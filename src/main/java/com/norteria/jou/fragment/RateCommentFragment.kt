@@ -47,11 +47,15 @@ class RateCommentFragment : ShowFragment<String>() {
     var noRateServiceCall: Boolean = false
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        backPressCallback = object : OnBackPressedCallback() {
+        backPressCallback = object : OnBackPressedCallback(true) {
             // Returning true consumes the press so the screen stays until the empty rating's
             // result arrives; once noRateServiceCall is set, later presses return false and go
             // back normally.
-            override fun handleOnBackPressed(): Boolean {
+            override fun handleOnBackPressed() {
+                // A false from handleBack lets the press go on to the activity's own back handling.
+                if (!handleBack()) { isEnabled = false; requireActivity().onBackPressed(); isEnabled = true }
+            }
+            fun handleBack(): Boolean {
                 // Leaving without rating sends an empty rating ("-1") first
                 if (!noRateServiceCall) {
                     sendNoCommentAndRate()
@@ -60,7 +64,7 @@ class RateCommentFragment : ShowFragment<String>() {
                     return false
             }
         }
-        requireActivity().addOnBackPressedCallback(this, backPressCallback!!)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback!!)
     }
 
 
@@ -251,7 +255,7 @@ class RateCommentFragment : ShowFragment<String>() {
 
     private fun checkBackPressCallbackAndRemoveBackPressed() {
         backPressCallback?.let {
-            requireActivity().removeOnBackPressedCallback(it)
+            it.remove()
             backPressCallback = null
         }
     }

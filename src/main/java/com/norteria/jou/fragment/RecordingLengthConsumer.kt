@@ -30,16 +30,15 @@ internal class RecordingLengthConsumer(
             // The applayQuestion button is turned off before the upload starts.
             fragment.requireView().findViewById<AppCompatButton>(R.id.applayQuestion).isEnabled = false
 
-            fragment.consultionApplayViewModel.setAudioRecording(
+            fragment.consultionApplayViewModel.audioRecording =
                 FileItem(
                     0,
                     0,
                     "aac",
                     fragment.mAudioFile!!.name,
                     fragment.mAudioFile!!.absolutePath,
-                    fileReadyUsePlay = Constants.FILE_READY_USE_PLAY
+                    myStatues = Constants.FILE_READY_USE_PLAY
                 )
-            )
 
             fragment.consultionApplayViewModel.uploadFiles(
                 fragment.mAudioFile!!,

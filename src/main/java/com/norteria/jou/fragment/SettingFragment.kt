@@ -279,7 +279,7 @@ class SettingFragment : ShowFragment<Logout>() {
                         // Role is reset to the no-role constant instead of an empty string, so
                         // role checks still see a known value.
                         prefs.set("role", Consts.WHITHOUT_ROLE)
-                        prefs.set(Constants.imAGE_PROFILE_ADDRESS, "")
+                        prefs.set(Constants.ImAGE_PROFILE_ADDRESS, "")
 
                         // Finishing the host first keeps back navigation from the login screen
                         // from returning to this screen.

@@ -128,7 +128,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
                 GetDossier(
                     DossierDataRepository(
                         DossierDataStoreFactory(
-                            DossierCache(getPrefs())),
+                            DossierCache(prefs)),
                         DossierDataMapper()))))
             .get(GetRoleViewModel::class.java)
         firebaseTokenViewModel = ViewModelProviders.of(this,
@@ -218,7 +218,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
                 Log.d("kjekjd", "@@@@@@@@@@@@@@@@@@@@@")
                 // The profile is cached as JSON under Constants.PATIENT_PROFILE and also held in
                 // MyApp.
-                getPrefs().set(Constants.PATIENT_PROFILE, Gson().toJson(it.data))
+                prefs.set(Constants.PATIENT_PROFILE, Gson().toJson(it.data))
                 MyApp.patientInfo = it.data
                 // The license counts as accepted only when license_agreement is above zero. For
                 // example, 0 means not accepted.
@@ -248,7 +248,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
             if (it is Outcome.Success) {
                 // The doctor profile is cached under Constants.DOCTOR_PROFILE. Credit is not set
                 // on this path, unlike the patient path.
-                getPrefs().set(Constants.DOCTOR_PROFILE, Gson().toJson(it.data))
+                prefs.set(Constants.DOCTOR_PROFILE, Gson().toJson(it.data))
                 MyApp.doctorInfo = it.data
                 MyApp.acceptedLicense = it.data.license_agreement > 0
                 activity?.startActivity(Intent(getActivity(), IndexActivity::class.java))
@@ -275,7 +275,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
                 // must happen before getDependency, because dependency success leads to
                 // sendProfileRequest, which reads MyApp.role.
                 MyApp.role = Gson().toJson(DossierMapper().transform(DossierDataMapper().transform(it.data)).roles)
-                getPrefs().set("role", Gson().toJson(DossierMapper().transform(DossierDataMapper().transform(it.data)).roles))
+                prefs.set("role", Gson().toJson(DossierMapper().transform(DossierDataMapper().transform(it.data)).roles))
                 dependecyViewModel.getDependency("")
             } else if (it is Outcome.Failure) {
 
@@ -297,7 +297,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
             if (it is Outcome.Success) {
                 // The subscribed topic list is cached as JSON under Constants.USER_TOPIC before
                 // subscribing.
-                getPrefs().set(Constants.USER_TOPIC, Gson().toJson(it.data))
+                prefs.set(Constants.USER_TOPIC, Gson().toJson(it.data))
                 // Each topic is subscribed separately. A failed subscription is only logged and
                 // does not stop the chain.
                 it.data.forEach {
@@ -309,7 +309,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
                 // The dossier request goes out once the topic loop has started, without waiting
                 // for any subscription to finish. A missing "phoneNumber" preference becomes an
                 // empty string.
-                getRoleViewModel.dossier(Gson().toJson(DossierRequest(getPrefs().getString("phoneNumber", null)
+                getRoleViewModel.dossier(Gson().toJson(DossierRequest(prefs.getString("phoneNumber", null)
                     ?: "")))
             } else if (it is Outcome.Failure) {
                 Log.d("sdkd", it.e.message ?: "")

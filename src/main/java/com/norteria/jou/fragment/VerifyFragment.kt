@@ -89,7 +89,7 @@ class VerifyFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
 
             prefString.putString("Constraints", json).toString()
             prefString.apply()
-            MyApp.setRole(json)
+            MyApp.role = json
             prefs.set("role", json)
 
             prefs.set("myPatientId", dosssier.patient_id)

@@ -180,7 +180,7 @@ fun List<Attachment>?.convertToAttachFile(): ArrayList<FileItem> {
     return attachments
 }
 
-fun List<Attachment>?.convertToAttachFileWithUpdateUrl(): List<FileItem> {
+fun List<Attachment>?.convertToAttachFileWithUpdateUrl(): MutableList<FileItem> {
     val attachments = arrayListOf<FileItem>()
     var position = 0
     if (this != null) {
@@ -225,7 +225,7 @@ fun List<DrugsDescriptionItem>?.convertToDrugList(): ArrayList<DrugItem> {
 }
 
 
-fun List<DrugsDescriptionItem>?.convertToMutableDrugList(): List<DrugItem> {
+fun List<DrugsDescriptionItem>?.convertToMutableDrugList(): MutableList<DrugItem> {
     val drugList = mutableListOf<DrugItem>()
     var position = 0
     if (this != null) for (item in this) {

@@ -41,7 +41,7 @@ class ArticleDetailViewModel(
     /**
      * Tracks the network state of whichever source the factory currently holds.
      */
-    fun getRefreshState(): LiveData<Outcome<ArticleDetailData>> {
+    val refreshState: LiveData<Outcome<ArticleDetailData>> get() {
         return Transformations.switchMap(
             sourceFactory.articleDetailDataSourceLiveData
         ) { it.networkState }

@@ -47,7 +47,7 @@ class ArticleViewModel(
      * switchMap re-subscribes when the factory publishes a new source, for example after
      * invalidate.
      */
-    fun getRefreshState(): LiveData<Outcome<List<ArticleData>>> {
+    val refreshState: LiveData<Outcome<List<ArticleData>>> get() {
         return Transformations.switchMap(
             sourceFactory.usersDataSourceLiveData
         ) { it.networkState }

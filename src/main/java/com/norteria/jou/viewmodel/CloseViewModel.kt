@@ -52,7 +52,7 @@ class CloseViewModel(
     /**
      * Observers switch to the network state of the latest published data source.
      */
-    fun getRefreshState(): LiveData<Outcome<CloseData>> =
+    val refreshState: LiveData<Outcome<CloseData>> get() =
         Transformations.switchMap(closeSourceFactory.closeConsultionDataSourceLiveData) { it.networkState }
 
     /**

@@ -86,7 +86,7 @@ class ConsultionApplyViewModel(
         newDraftEditConsultion = Constants.NEW_CONSULTION
     }
 
-    fun getApplyRefreshState(): LiveData<Outcome<AdviseData>> {
+    val applyRefreshState: LiveData<Outcome<AdviseData>> get() {
         // Follows whichever data store the factory emits last, re-subscribing to that store's
         // networkState on each new emission.
         return Transformations

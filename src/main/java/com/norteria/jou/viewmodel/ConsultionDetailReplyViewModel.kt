@@ -139,7 +139,7 @@ class ConsultionDetailReplyViewModel(private val getAdviceDetail: GetConsultionD
         }
         // When getTebcallService returns null, the safe-call chain skips the upload and no
         // callback runs.
-        ServiceGenerator.getTebcallService()?.uploadFile(parts)
+        ServiceGenerator.tebcallService?.uploadFile(parts)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(Consumer<UploadResponse> {
                     Log.d("@#@@@@@", "")

@@ -56,7 +56,7 @@ class ConsultionDetailViewModel(private val getAdviceDetail: GetConsultionDetail
         sourceFactory.consultionDetailDataSourceLiveData.value!!.refresh()
     }
 
-    fun getRefreshState(): LiveData<Outcome<ConsultionDetailData>> {
+    val refreshState: LiveData<Outcome<ConsultionDetailData>> get() {
         // Follows whichever data store is current, so a replacement store's network state takes
         // over. Each call returns a new LiveData.
         return Transformations.switchMap(sourceFactory.consultionDetailDataSourceLiveData,
@@ -104,7 +104,7 @@ class ConsultionDetailViewModel(private val getAdviceDetail: GetConsultionDetail
         }
         // A missing file leaves parts empty and the request is still sent; a null service sends
         // nothing.
-        ServiceGenerator.getTebcallService()?.uploadFile(parts)?.subscribeOn(Schedulers.io())
+        ServiceGenerator.tebcallService?.uploadFile(parts)?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe()
 

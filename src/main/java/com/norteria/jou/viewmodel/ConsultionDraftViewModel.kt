@@ -53,7 +53,7 @@ class ConsultionDraftViewModel(private val consultionDraftMedicalAdvice: Consult
         sourceFactory.applayDataSourceLiveData.value!!.refresh()
     }
 
-    fun getRefreshState(): LiveData<Outcome<AdviseData>> {
+    val refreshState: LiveData<Outcome<AdviseData>> get() {
         // Re-targets to the network state of whichever data store the factory currently holds.
         return Transformations.switchMap(sourceFactory.applayDataSourceLiveData,
             Function<ConsultionDraftCloudDataStore, LiveData<Outcome<AdviseData>>> {

@@ -53,7 +53,7 @@ class ConsultionEditViewModel(private val consultionEditMedicalAdvice: Consultio
         sourceFactory.applayDataSourceLiveData.value!!.refresh()
     }
 
-    fun getRefreshState(): LiveData<Outcome<AdviseData>> {
+    val refreshState: LiveData<Outcome<AdviseData>> get() {
         // Switches to the network state of the factory's current data store, so observers keep one
         // LiveData when the store changes.
         return Transformations.switchMap(sourceFactory.applayDataSourceLiveData,

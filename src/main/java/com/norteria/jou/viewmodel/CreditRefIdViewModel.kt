@@ -64,7 +64,7 @@ class CreditRefIdViewModel constructor(
             creditSourcefactory.userCreditCloudDataStore.value!!.refresh()
     }
 
-    fun getCreditState(): LiveData<Outcome<UserCreditData>> {
+    val creditState: LiveData<Outcome<UserCreditData>> get() {
         // switchMap moves observers to the networkState of each new data source the factory emits.
         return Transformations.switchMap(
             creditSourcefactory.userCreditCloudDataStore
@@ -73,7 +73,7 @@ class CreditRefIdViewModel constructor(
         }
     }
 
-    fun getRefIdState(): LiveData<Outcome<RefIdData>> {
+    val refIdState: LiveData<Outcome<RefIdData>> get() {
         return Transformations.switchMap(
             refIdSourcefactory.getRefIdCloudDataStore
         ) { dataSource ->

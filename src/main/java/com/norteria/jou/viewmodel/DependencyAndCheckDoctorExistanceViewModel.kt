@@ -52,7 +52,7 @@ class DependencyAndCheckDoctorExistanceViewModel constructor(
             checkExistanceDataStoreFactory.checkExistanceLiveDataStore.value!!.refresh()
     }
 
-    fun getDependencyRefreshState(): LiveData<Outcome<DependencyData>> {
+    val dependencyRefreshState: LiveData<Outcome<DependencyData>> get() {
         // Observers follow networkState of the latest source the factory emits.
         return Transformations.switchMap(
             dependencySourceFactory.dependencyDataSourceLiveData
@@ -61,7 +61,7 @@ class DependencyAndCheckDoctorExistanceViewModel constructor(
         }
     }
 
-    fun getCheckExistanceRefreshState(): LiveData<Outcome<CheckExistanceDoctorData>> {
+    val checkExistanceRefreshState: LiveData<Outcome<CheckExistanceDoctorData>> get() {
         return Transformations.switchMap(
             checkExistanceDataStoreFactory.checkExistanceLiveDataStore
         ) { dataSource ->

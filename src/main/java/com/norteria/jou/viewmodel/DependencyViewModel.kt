@@ -40,7 +40,7 @@ class DependencyViewModel(private val getDependency: GetDependency) :
      * switchMap follows whichever store the factory currently holds, so a replaced store's state
      * stops reaching observers.
      */
-    fun getRefreshState(): LiveData<Outcome<DependencyData>> =
+    val refreshState: LiveData<Outcome<DependencyData>> get() =
         Transformations.switchMap<DependenciesCloudDataStore, Outcome<DependencyData>>(
             sourceFactory.dependencyDataSourceLiveData
         ) { it.networkState }

@@ -63,7 +63,7 @@ class DoctorDetailViewModel(
      * Tracks only the doctor-detail store. When the factory swaps stores, observers move to the
      * new store's network state.
      */
-    fun getRefreshState(): LiveData<Outcome<DoctorDetailData>> =
+    val refreshState: LiveData<Outcome<DoctorDetailData>> get() =
         Transformations.switchMap<DoctorDetailCloudDataStore, Outcome<DoctorDetailData>>(
             doctorDetailSourceFactory.articleDetailDataSourceLiveData
         ) { it.networkState }
@@ -71,7 +71,7 @@ class DoctorDetailViewModel(
     /**
      * A separate stream, so the lookup can be observed independently of the detail request.
      */
-    fun getUserIdToDoctorIdRefreshState(): LiveData<Outcome<UserIdToDoctorData>> =
+    val userIdToDoctorIdRefreshState: LiveData<Outcome<UserIdToDoctorData>> get() =
         Transformations.switchMap<UserIdToDoctorIdCloudDataStore, Outcome<UserIdToDoctorData>>(
             userIdToDoctorIdDataStoreFactory.userIdToDoctorIdDataSourceLiveData
         ) { it.networkState }

@@ -48,7 +48,7 @@ class DoctorGetProfileViewModel(
     /**
      * switchMap keeps observers on the latest store's network state after the factory replaces it.
      */
-    fun getProfileRefreshState(): LiveData<Outcome<DoctorGetProfileData>> =
+    val profileRefreshState: LiveData<Outcome<DoctorGetProfileData>> get() =
         Transformations.switchMap<GetDoctorProfileCloudDataStore, Outcome<DoctorGetProfileData>>(
             getSourceFactory.doctorGetProfileDataSourceLiveData
         ) { it.networkState }

@@ -42,9 +42,9 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
      * repository type throws here, when the view model is built.
      */
     private val getSourceFactory: GetDoctorProfileDataStoreFactory =
-        (getDoctorProfile.getDoctorGetProfileRepository() as GetDoctorProfileDataRepository).getGetDoctorProfileDataStoreFactory()
+        (getDoctorProfile.doctorGetProfileRepository as GetDoctorProfileDataRepository).getDoctorProfileDataStoreFactory
     private val setSourceFactory: SetDoctorProfileDataStoreFactory =
-        (setDoctorProfile.getDoctorSetProfileEntityRepository() as SetDoctorProfileDataRepository).getSetDoctorProfileDataStoreFactory()
+        (setDoctorProfile.doctorSetProfileEntityRepository as SetDoctorProfileDataRepository).setDoctorProfileDataStoreFactory
     // 0 = last request was getProfile, 1 = setProfile; selects the source for retry/refresh
     private var numberRequest = 0
 
@@ -57,31 +57,31 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
      */
     override fun retry() {
         if (numberRequest == 0) {
-            (getSourceFactory.getDoctorGetProfileDataSourceLiveData().value as GetDoctorProfileCloudDataStore).retry()
+            (getSourceFactory.doctorGetProfileDataSourceLiveData.value as GetDoctorProfileCloudDataStore).retry()
         } else {
-            (setSourceFactory.getDoctorSetProfileDataSourceLiveData().value as SetDoctorProfileCloudDataStore).retry()
+            (setSourceFactory.doctorSetProfileDataSourceLiveData.value as SetDoctorProfileCloudDataStore).retry()
         }
     }
 
     override fun refresh() {
         if (numberRequest == 0) {
-            (getSourceFactory.getDoctorGetProfileDataSourceLiveData().value as GetDoctorProfileCloudDataStore).refresh()
+            (getSourceFactory.doctorGetProfileDataSourceLiveData.value as GetDoctorProfileCloudDataStore).refresh()
         } else {
-            (setSourceFactory.getDoctorSetProfileDataSourceLiveData().value as SetDoctorProfileCloudDataStore).refresh()
+            (setSourceFactory.doctorSetProfileDataSourceLiveData.value as SetDoctorProfileCloudDataStore).refresh()
         }
     }
 
     fun getProfileRefreshState(): LiveData<Outcome<DoctorGetProfileData>> {
         // switchMap moves observers to the networkState of each new data store, so they always
         // follow the latest request.
-        return Transformations.switchMap(getSourceFactory.getDoctorGetProfileDataSourceLiveData()) {
+        return Transformations.switchMap(getSourceFactory.doctorGetProfileDataSourceLiveData) {
             it.networkState
         }
     }
 
     fun getProfileSetRefreshState(): LiveData<Outcome<DoctorSetProfileData>> {
 
-        return Transformations.switchMap(setSourceFactory.getDoctorSetProfileDataSourceLiveData()) {
+        return Transformations.switchMap(setSourceFactory.doctorSetProfileDataSourceLiveData) {
             it.networkState
         }
     }

@@ -20,7 +20,7 @@ class DoctorPromoteViewModel (private val promoteDoctor: PromoteDoctor, private 
      * The cast requires a DoctorPromoteDataRepository; any other repository type throws at
      * construction.
      */
-    private val sourceFactory: DoctorPromoteDataStoreFactory = (promoteDoctor.getDoctorPromoteEntityRepository() as DoctorPromoteDataRepository).getDoctorPromoteDataStoreFactory()
+    private val sourceFactory: DoctorPromoteDataStoreFactory = (promoteDoctor.doctorPromoteEntityRepository as DoctorPromoteDataRepository).doctorPromoteDataStoreFactory
 
     private val response = MutableLiveData<Outcome<DoctorPromote>>()
 
@@ -29,14 +29,14 @@ class DoctorPromoteViewModel (private val promoteDoctor: PromoteDoctor, private 
      * doctorPromote.
      */
     override fun retry() {
-        (sourceFactory.getDoctorPromoteDataSourceLiveData().value as DoctorPromoteCloudDataStore).retry()
+        (sourceFactory.doctorPromoteDataSourceLiveData.value as DoctorPromoteCloudDataStore).retry()
     }
 
     override fun refresh() {
-        (sourceFactory.getDoctorPromoteDataSourceLiveData().value as DoctorPromoteCloudDataStore).refresh()
+        (sourceFactory.doctorPromoteDataSourceLiveData.value as DoctorPromoteCloudDataStore).refresh()
     }
-    fun getRefreshState(): LiveData<Outcome<DoctorPromoteData>> {
-        return Transformations.switchMap(sourceFactory.getDoctorPromoteDataSourceLiveData()) {
+    val refreshState: LiveData<Outcome<DoctorPromoteData>> get() {
+        return Transformations.switchMap(sourceFactory.doctorPromoteDataSourceLiveData) {
             it.networkState
         }
     }
@@ -45,7 +45,7 @@ class DoctorPromoteViewModel (private val promoteDoctor: PromoteDoctor, private 
         response
 
     fun doctorPromote(doctorPromoteRequest: DoctorPromoteRequest) {
-        // The callbacks are empty; results reach observers only through getRefreshState.
+        // The callbacks are empty; results reach observers only through refreshState.
         promoteDoctor.execute({
 
         },{}

@@ -46,7 +46,7 @@ class DoctorViewModel constructor(private val getDoctors: GetDoctors,
     }
 
 
-    fun getRefreshState(): LiveData<Outcome<List<DoctorData>>> {
+    val refreshState: LiveData<Outcome<List<DoctorData>>> get() {
         // switchMap follows whichever data source is current, so state keeps arriving after
         // refresh replaces it.
         return Transformations.switchMap(sourceFactory.usersDataSourceLiveData) { it.networkState }

@@ -43,7 +43,7 @@ class FirebaseTokenViewModel constructor(private val sendFirebaseToken: SendFire
         sourceFactory.firebaseTokenDataSourceLiveData.value!!.refresh()
     }
 
-    fun getRefreshState(): LiveData<Outcome<List<FirebaseTokenData>>> {
+    val refreshState: LiveData<Outcome<List<FirebaseTokenData>>> get() {
         // switchMap re-attaches to each new data source's network state.
         return Transformations.switchMap(sourceFactory.firebaseTokenDataSourceLiveData) { it.networkState }
     }

@@ -36,7 +36,7 @@ class GetRoleViewModel constructor(private val getDossier: GetDossier) : BaseVie
     override fun refresh() {
     }
 
-    fun getDossierState(): LiveData<Outcome<DossierData>> {
+    val dossierState: LiveData<Outcome<DossierData>> get() {
         // switchMap follows whichever data source is current.
         return Transformations.switchMap(dossierSourceFactory.dossierDataSourceLiveData) { it.networkState }
     }

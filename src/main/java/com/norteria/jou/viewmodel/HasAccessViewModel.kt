@@ -40,7 +40,7 @@ class HasAccessViewModel constructor(private val getHasAccess: GetHasAccess) : B
         sourceFactory.usersDataSourceLiveData.value!!.invalidate()
     }
 
-    fun getRefreshState(): LiveData<Outcome<List<ShortMedicDetailData>>> {
+    val refreshState: LiveData<Outcome<List<ShortMedicDetailData>>> get() {
         return Transformations.switchMap(sourceFactory.usersDataSourceLiveData) { it.networkState }
     }
 

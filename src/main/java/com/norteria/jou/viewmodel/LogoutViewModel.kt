@@ -28,7 +28,7 @@ class LogoutViewModel(private val setLogout: SetLogout, private val logoutMapper
         sourceFactory.logoutDataSourceLiveData.value!!.refresh()
     }
 
-    fun getRefreshState(): LiveData<Outcome<LogoutData>> {
+    val refreshState: LiveData<Outcome<LogoutData>> get() {
         // The state follows whichever data source the factory currently holds.
         return Transformations.switchMap(sourceFactory.logoutDataSourceLiveData) { it.networkState }
     }

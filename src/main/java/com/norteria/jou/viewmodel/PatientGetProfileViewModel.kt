@@ -46,7 +46,7 @@ class PatientGetProfileViewModel constructor(
         cloudDataStore.refresh()
     }
 
-    fun getRefreshState(): LiveData<Outcome<PatientGetProfileData>> {
+    val refreshState: LiveData<Outcome<PatientGetProfileData>> get() {
         // switchMap follows whichever data store the factory currently holds. Each call returns a
         // new LiveData.
         return Transformations.switchMap(sourceFactory.patientGetProfileDataSourceLiveData, GetPatientProfileCloudDataStore::networkState)

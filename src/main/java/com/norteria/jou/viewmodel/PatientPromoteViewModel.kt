@@ -42,7 +42,7 @@ class PatientPromoteViewModel(
    * Reports the network state of the factory's current data source and switches when it is
    * replaced.
    */
-  fun getRefreshState(): LiveData<Outcome<PatientPromoteData>> {
+  val refreshState: LiveData<Outcome<PatientPromoteData>> get() {
     return Transformations.switchMap(sourceFactory.patientPromoteDataSourceLiveData) {
       it.networkState
     }

@@ -32,7 +32,7 @@ class RateViewModel constructor(private val setRate: SetRate, private val rateMa
         sourceFactory.rateDataSourceLiveData.value!!.refresh()
     }
 
-    fun getRefreshState(): LiveData<Outcome<RateData>> {
+    val refreshState: LiveData<Outcome<RateData>> get() {
         // switchMap moves to the new source's networkState whenever the factory publishes another
         // data source.
         return Transformations.switchMap(sourceFactory.rateDataSourceLiveData) { it.networkState }

@@ -87,24 +87,24 @@ class VerifyViewModel(private val setVerify: SetVerify, private val setResendVer
         }
     }
 
-    fun getVerifyState(): LiveData<Outcome<VerifyData>> {
+    val verifyState: LiveData<Outcome<VerifyData>> get() {
         // switchMap follows whichever data source the factory publishes last and exposes that
         // source's network state.
         return Transformations.switchMap(verifySourceFactory.verifyDataSourceLiveData,
                 VerifyCloudDataStore::networkState)
     }
 
-    fun getResendVerfyState(): LiveData<Outcome<VerifyData>> {
+    val resendVerfyState: LiveData<Outcome<VerifyData>> get() {
         return Transformations.switchMap(resendVerifySourceFactory.resendVerifyDataSourceLiveData,
                 ResendVerifyCloudDataStore::networkState)
     }
 
-    fun getIntroduceState(): LiveData<Outcome<IntroduceData>> {
+    val introduceState: LiveData<Outcome<IntroduceData>> get() {
         return Transformations.switchMap(introduceSourceFactory.introduceDataSourceLiveData,
                 IntroduceCloudDataStore::networkState)
     }
 
-    fun getDossierState(): LiveData<Outcome<DossierData>> {
+    val dossierState: LiveData<Outcome<DossierData>> get() {
         return Transformations.switchMap(dossierSourceFactory.dossierDataSourceLiveData,
                 DossierCloudDataStore::networkState)
     }
