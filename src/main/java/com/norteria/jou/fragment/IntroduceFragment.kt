@@ -19,7 +19,6 @@ import android.widget.LinearLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
-import com.norteria.common.custom.hideKeyboard
 import com.norteria.common.util.Constants
 import com.norteria.common.util.Outcome
 import com.norteria.common.util.Response

@@ -912,10 +912,10 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                 builder.delete(builder.length -2, builder.length -1)
             }
 
-            requireView().findViewById(R.id.txvNewGraduateDoctor).setBoldFirstPart(builder.toString())
+            requireView().findViewById<AppCompatTextView>(R.id.txvNewGraduateDoctor).setBoldFirstPart(builder.toString())
 
         } else {
-            requireView().findViewById(R.id.txvNewGraduateDoctor).setBoldFirstPart(getString(R.string.graduate_person) + ": " + getString(R.string.not_yet_field))
+            requireView().findViewById<AppCompatTextView>(R.id.txvNewGraduateDoctor).setBoldFirstPart(getString(R.string.graduate_person) + ": " + getString(R.string.not_yet_field))
 
         }
     }

@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
-import com.norteria.common.custom.hideKeyboard
 import com.norteria.common.util.Constants
 import com.norteria.common.util.Outcome
 import com.norteria.common.util.Response
