@@ -1183,8 +1183,8 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
                 consultionApplayViewModel.questions.add(
                     Question(
                         id = it.id,
-                        questionOptions = it.convertToQuestionOptionSList(),
-                        questionTitle = it.questionTitle,
+                        default = it.convertToQuestionOptionSList(),
+                        question = it.questionTitle,
                         answer = it.answer,
                         type = it.type
 
