@@ -109,10 +109,10 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
             // This local Bundle hides the field b, so only the four flags are passed on, not the
             // category kept in the field.
             val b = Bundle().apply {
-                putBoolean(Constants.arg_HAS_GENERALITY, arguments!!.getBoolean(Constants.arg_HAS_GENERALITY,false))
-                putBoolean(Constants.arg_HAS_SPECIALITY, arguments!!.getBoolean(Constants.arg_HAS_SPECIALITY,false))
-                putBoolean(Constants.arg_HAS_NEIGHBERHOOD_GENERALITY, arguments!!.getBoolean(Constants.arg_HAS_NEIGHBERHOOD_GENERALITY,false))
-                putBoolean(Constants.arg_HAS_NEIGHBERHOOD_SPECIALITY, arguments!!.getBoolean(Constants.arg_HAS_NEIGHBERHOOD_SPECIALITY,false))
+                putBoolean(Constants.Arg_HAS_GENERALITY, arguments!!.getBoolean(Constants.Arg_HAS_GENERALITY,false))
+                putBoolean(Constants.Arg_HAS_SPECIALITY, arguments!!.getBoolean(Constants.Arg_HAS_SPECIALITY,false))
+                putBoolean(Constants.Arg_HAS_NEIGHBERHOOD_GENERALITY, arguments!!.getBoolean(Constants.Arg_HAS_NEIGHBERHOOD_GENERALITY,false))
+                putBoolean(Constants.Arg_HAS_NEIGHBERHOOD_SPECIALITY, arguments!!.getBoolean(Constants.Arg_HAS_NEIGHBERHOOD_SPECIALITY,false))
 
             }
             Navigation.findNavController(requireView().findViewById<Toolbar>(R.id.toolbar)).navigate(R.id.action_categoryFragment_to_consultionStepTwoFragment,b,nextFrag)
@@ -152,7 +152,7 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
             // Uses the tree cached in MyApp by the top-level list rather than loading again. Only
             // categories with at least one child are kept, and every category must have non-null
             // children.
-            items = transform(transformData(MyApp.dependencyData!!))
+            items = transform(MyApp.dependencyData!!.transformData())
             adapter.setCategoryFilter(items.categories!!.filter { it.children!!.isNotEmpty() }.toMutableList())
         }
 
@@ -235,9 +235,9 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
                 // Success becomes progress 100. The other states carry their progress, error or
                 // message.
                 var response = when (it) {
-                    is Outcome.Runing -> Response<Any>(null, null, it.progress)
-                    is Outcome.Failure -> Response<Any>(it.e, null, null)
-                    is Outcome.Empty -> Response<Any>(null, it.message, null)
+                    is Outcome.Runing -> Response(null, null, it.progress)
+                    is Outcome.Failure -> Response(it.e, null, null)
+                    is Outcome.Empty -> Response(null, it.message, null)
                     else -> Response(null, null, 100)
                 }
                 setLoadingState(response, null, requireView().findViewById<LinearLayout>(R.id.wraperEmptyError), depedencyViewModel )
@@ -247,7 +247,7 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
                         // request.
                         MyApp.dependencyData = it.data
                         if(wichFragCall == Constants.CATEGORY_FRAGMENT_FORM)
-                            showItem(Pair(transform(transformData(it.data)), null))
+                            showItem(Pair(transform(it.data.transformData()), null))
                     }
                     is Outcome.Failure -> showError(it.e)
                 }
@@ -268,9 +268,9 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
             Observer<Outcome<@JvmSuppressWildcards CheckExistanceDoctorData>> {
 
                 var response = when (it) {
-                    is Outcome.Runing -> Response<Any>(null, null, it.progress)
-                    is Outcome.Failure -> Response<Any>(it.e, null, null)
-                    is Outcome.Empty -> Response<Any>(null, it.message, null)
+                    is Outcome.Runing -> Response(null, null, it.progress)
+                    is Outcome.Failure -> Response(it.e, null, null)
+                    is Outcome.Empty -> Response(null, it.message, null)
                     else -> Response(null, null, 100)
                 }
                 setLoadingState(response, null, requireView().findViewById<LinearLayout>(R.id.wraperEmptyError), depedencyViewModel )
@@ -395,7 +395,7 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
             // categorySelected.
             categorySelected = items.categories!!.filter { it.children!!.isNotEmpty() }
             requireView().findViewById<RecyclerView>(R.id.rcvCategory).visibility = View.VISIBLE
-            adepter.setItems(categorySelected!!.toMutableList())
+            adepter.items = categorySelected!!.toMutableList()
             adepter.notifyDataSetChanged()
 
 
@@ -405,10 +405,10 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
             // Step two opens only when the result is defined and general or specialty is true. The
             // neighbourhood flags are passed on but do not decide.
             if (result.second!!.isDefined() && (result.second!!.general || result.second!!.specialty)) {
-                b.putBoolean(Constants.arg_HAS_GENERALITY, result.second!!.general)
-                b.putBoolean(Constants.arg_HAS_SPECIALITY, result.second!!.specialty)
-                b.putBoolean(Constants.arg_HAS_NEIGHBERHOOD_GENERALITY, result.second!!.generalNeighborhood)
-                b.putBoolean(Constants.arg_HAS_NEIGHBERHOOD_SPECIALITY, result.second!!.specialtyNeighborhood)
+                b.putBoolean(Constants.Arg_HAS_GENERALITY, result.second!!.general)
+                b.putBoolean(Constants.Arg_HAS_SPECIALITY, result.second!!.specialty)
+                b.putBoolean(Constants.Arg_HAS_NEIGHBERHOOD_GENERALITY, result.second!!.generalNeighborhood)
+                b.putBoolean(Constants.Arg_HAS_NEIGHBERHOOD_SPECIALITY, result.second!!.specialtyNeighborhood)
                 Navigation.findNavController(requireView().findViewById<RecyclerView>(R.id.rcvCategory)).navigate(whichIdNavigationCall, b)
 
             } else

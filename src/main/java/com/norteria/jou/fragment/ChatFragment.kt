@@ -92,7 +92,7 @@ import java.io.File
 
 import retrofit2.HttpException
 
-class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRecorder.OnErrorListener{
+class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, AudioRecorder.OnErrorListener{
 
 
     var dialog: AlertDialog?=null
@@ -236,7 +236,7 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
                             getString(R.string.doctor_not_answered)
 
                         showErrorBar(sh)
-                        hideKeyboard(this@ChatFragment,view!!.findViewById(R.id.edtInputText))
+                        this@ChatFragment.hideKeyboard(view!!.findViewById(R.id.edtInputText))
                     }
                 }
             }
@@ -272,12 +272,12 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
             val body: String = view!!.findViewById<AppCompatEditText>(R.id.edtInputText).text!!.trim().toString()
             // The uuid travels with the request and is reset only after a reply is shown, so
             // resending before then carries the same value.
-            consultionDetailReplyViewModel.reply = ReplyRequest(
+            consultionDetailReplyViewModel.setReply(ReplyRequest(
                 idConsultion,
                 null,
                 body,
                 consultionDetailReplyViewModel.uuid
-            )
+            ))
         }
     }
 
@@ -319,7 +319,7 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
             // Playback is reset before the rows are cleared and the dialog is fetched again.
             override fun onRefresh() {
                 audioPlayerViewModel.resetPlayer()
-                adapter.setItems(null)
+                adapter.items = null
                 consultionDetailReplyViewModel.getDialog(arguments!!.getInt("consultionId"),goalIdConsultion )
             }
         })
@@ -454,7 +454,7 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
                     items.add(
                         Converstation(
                             itemAttch.id,
-                            getCorrectNameForNameFile( itemAttch.originalName),
+                            itemAttch.originalName.getCorrectNameForNameFile(),
                             doctorImageAddress,
                             itemDetail.medicDetails.level,
                             getOwnerConverstation("p2d"),
@@ -473,7 +473,7 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
                         items.add(
                             Converstation(
                                 itemChild.attachments!![0].id,
-                                getCorrectNameForNameFile( itemChild.attachments!![0].originalName),
+                                itemChild.attachments!![0].originalName.getCorrectNameForNameFile(),
                                  doctorImageAddress,
                                 itemChild.level,
                                 getOwnerConverstation(itemChild.direction),
@@ -500,21 +500,21 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
                     }
                 }
             }
-            adapter.setItems(items)
+            adapter.items = items
             adapter.notifyDataSetChanged()
             (parentFragment as  ConsultionDetailFragment).setTitleText(itemDetail.medicDetails.gradeId,itemDetail.medicDetails.categoryTitle,itemDetail.medicDetails.code ?: "",itemDetail.medicDetails.doctorId)
         } else if (itemChild != null) {
 
             // Per-reply state is reset once the server's reply is shown, so the next message does
             // not reuse this file or uuid.
-            hideKeyboardEmptyEdittext(this,view!!.findViewById(R.id.edtInputText))
+            hideKeyboardEmptyEdittext(view!!.findViewById(R.id.edtInputText))
             lastFileSend = null
             consultionDetailReplyViewModel.restGuid()
             items.add(
                     items.size,
                     Converstation(
                             itemChild?.attachments?.elementAtOrNull(0)?.id ?: 0,
-                            if ((itemChild?.attachments?.isNotEmpty() ?: false)) itemChild?.attachments?.get(0)?.originalName?.let { getCorrectNameForNameFile(it) } ?: "" else itemChild?.answer ?: "",
+                            if ((itemChild?.attachments?.isNotEmpty() ?: false)) itemChild?.attachments?.get(0)?.originalName?.let { it.getCorrectNameForNameFile() } ?: "" else itemChild?.answer ?: "",
                             if ((itemChild?.attachments?.isNotEmpty() ?: false)) doctorImageAddress else itemChild?.answer ?: "",
                             itemChild.level,
                             if (MyApp.role == Consts.PATIENT_ROLE) getOwnerConverstation("p2d") else getOwnerConverstation("d2p"),
@@ -527,12 +527,12 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
             adapter.notifyDataSetChanged()
         } else if (itemFile != null) {
             // The upload finished, so the reply carries the uploaded id and an empty body.
-            consultionDetailReplyViewModel.reply = ReplyRequest(
+            consultionDetailReplyViewModel.setReply(ReplyRequest(
                 idConsultion,
                 itemFile.id,
                 "",
                 consultionDetailReplyViewModel.uuid
-            )
+            ))
         }
         view!!.findViewById<RecyclerView>(R.id.rcvDialog).scrollToPosition(items.size-1)
     }
@@ -714,7 +714,7 @@ class ChatFragment : ShowFragment(),ProgressRequestBody.UploadCallbacks, AudioRe
      */
     internal fun recordAfterPermissionGranted() {
         mRecordDisposable = Observable.fromCallable {
-            mAudioFile = setFileInTebcallFolder(System.nanoTime().toString() +"-file.aac")
+            mAudioFile = (System.nanoTime().toString() +"-file.aac").setFileInTebcallFolder()
             Log.d("TAG", "to prepare record")
             mAudioRecorder.prepareRecord(MediaRecorder.AudioSource.MIC,
                 MediaRecorder.OutputFormat.AAC_ADTS,

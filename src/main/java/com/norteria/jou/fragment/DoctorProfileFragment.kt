@@ -142,7 +142,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 when (t.third!!.reqCode) {
                     Consts.UPLOAD_REQUEST_PROFILE -> {
                         doctorImage = t.third
-                        getPrefs().set(Constants.imAGE_PROFILE_ADDRESS, doctorImage!!.pathFile)
+                        prefs.set(Constants.ImAGE_PROFILE_ADDRESS, doctorImage!!.pathFile)
                     }
                     Consts.UPLOAD_COUNCIL_REQUEST_DOCUMENT -> {
                         doctorCouncilImage = t.third
@@ -292,7 +292,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 )
                 setImageInView(
                     doctorInfo.medicalCounsilCardImage?.address ?: "",
-                    imvMedicalCouncil.getImageViewAndChangeView(),
+                    imvMedicalCouncil.imageViewAndChangeView,
                     R.drawable.ic_doctor
                 )
             }
@@ -311,7 +311,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 )
                 setImageInView(
                     doctorInfo.certificateImage?.address ?: "",
-                    imvMedicalDocument.getImageViewAndChangeView(),
+                    imvMedicalDocument.imageViewAndChangeView,
                     R.drawable.ic_doctor
                 )
             }
@@ -355,15 +355,19 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        backPressCallback = object : OnBackPressedCallback {
-            override fun handleOnBackPressed(): Boolean {
+        backPressCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // A false from handleBack lets the press go on to the activity's own back handling.
+                if (!handleBack()) { isEnabled = false; requireActivity().onBackPressed(); isEnabled = true }
+            }
+            fun handleBack(): Boolean {
                 return if (!forceSetRequest && oneFieldChange) {
                     showSaveDialogBeforeExit()
                     true
                 } else false
             }
         }
-        requireActivity().addOnBackPressedCallback(
+        requireActivity().onBackPressedDispatcher.addCallback(
             this,
             backPressCallback!!
         )
@@ -387,7 +391,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setToolbar(this@DoctorProfileFragment, toolbar, getString(R.string.profile), true)
+        this@DoctorProfileFragment.setToolbar(toolbar, getString(R.string.profile), true)
 
         sub = CompositeDisposable()
         dependencyData = MyApp.dependencyData!!.transformData().transform()
@@ -464,14 +468,14 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 false
             )
         }
-        imvMedicalCouncil.getImageEditView()!!.setOnClickListener {
+        imvMedicalCouncil.imageEditView!!.setOnClickListener {
             showFileImageOrAddFileImage(
                 doctorCouncilImage,
                 reqCodeCouncilImage,
                 true
             )
         }
-        imvMedicalDocument.getImageEditView()!!.setOnClickListener {
+        imvMedicalDocument.imageEditView!!.setOnClickListener {
             showFileImageOrAddFileImage(
                 doctorDocumentImage,
                 reqCodeDocumentImage,
@@ -648,7 +652,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 R.drawable.female
             )
         )
-        hideKeyboard(this, edtMedicalCode)
+        hideKeyboard(edtMedicalCode)
         imvMenDoctor.setOnClickListener {
             oneFieldChange = true
             genderSelected(true)
@@ -1002,7 +1006,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                     }
                 startActivity(imageIntent)
             } else if (dataUpload.myStatus == Constants.FILE_PRE_EXIST) {
-                showFileIntent(this, dataUpload.pathFile)
+                showFileIntent(dataUpload.pathFile)
             } else if (dataUpload.myStatus == Constants.FILE_DOWNLOADED) {
             } else if (dataUpload.myStatus == Constants.FILE_NOT_DOWNLOADED &&
                 noFileInDownloadedState
@@ -1034,7 +1038,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
 
     fun checkBackPressCallbackAndRemoveBackPressed() {
         if (backPressCallback != null) {
-            this.requireActivity().removeOnBackPressedCallback(backPressCallback!!)
+            backPressCallback!!.remove()
             backPressCallback = null
         }
     }

@@ -19,7 +19,6 @@ import android.widget.LinearLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
-import com.norteria.common.custom.hideKeyboard
 import com.norteria.common.util.Constants
 import com.norteria.common.util.Outcome
 import com.norteria.common.util.Response
@@ -311,7 +310,7 @@ class IntroduceFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
 
                 val introduceParams = IntroduceRequest(
                     imei = imei!!,
-                    phoneNumber = phoneNumber!!
+                    number = phoneNumber!!
                 )
 
                 this.introduceViewModel.introduce(introduceParams)

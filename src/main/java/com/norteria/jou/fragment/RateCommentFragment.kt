@@ -47,11 +47,15 @@ class RateCommentFragment : ShowFragment<String>() {
     var noRateServiceCall: Boolean = false
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        backPressCallback = object : OnBackPressedCallback() {
+        backPressCallback = object : OnBackPressedCallback(true) {
             // Returning true consumes the press so the screen stays until the empty rating's
             // result arrives; once noRateServiceCall is set, later presses return false and go
             // back normally.
-            override fun handleOnBackPressed(): Boolean {
+            override fun handleOnBackPressed() {
+                // A false from handleBack lets the press go on to the activity's own back handling.
+                if (!handleBack()) { isEnabled = false; requireActivity().onBackPressed(); isEnabled = true }
+            }
+            fun handleBack(): Boolean {
                 // Leaving without rating sends an empty rating ("-1") first
                 if (!noRateServiceCall) {
                     sendNoCommentAndRate()
@@ -60,7 +64,7 @@ class RateCommentFragment : ShowFragment<String>() {
                     return false
             }
         }
-        requireActivity().addOnBackPressedCallback(this, backPressCallback!!)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback!!)
     }
 
 
@@ -116,7 +120,7 @@ class RateCommentFragment : ShowFragment<String>() {
         txvName.text = doctorName
 
         MyApp.dependencyData?.dissatisfaction_options?.forEach {
-            items.add(ItemIcon(id = it.id, actionName = it.title, clickable = false))
+            items.add(ItemIcon(id = it.id, title = it.title, isSelected = false))
         }
         // Sorted by ItemIcon's own ordering before the adapter is given the list.
         items.sort()
@@ -142,8 +146,8 @@ class RateCommentFragment : ShowFragment<String>() {
                     rateviewModel.setRate(
                             Gson().toJson(
                                     RateRequest(
-                                            consultation_id = consultionId.toString(),
-                                            description = edtComment.text.toString(),
+                                            entity_id = consultionId.toString(),
+                                            content = edtComment.text.toString(),
                                             rate = rateBar.rating.toString(),
                                             csv = items.convertToCsvForRate()
                                     )
@@ -167,8 +171,8 @@ class RateCommentFragment : ShowFragment<String>() {
         rateviewModel.setRate(
                 Gson().toJson(
                         RateRequest(
-                                consultation_id = consultionId.toString(),
-                                description = "",
+                                entity_id = consultionId.toString(),
+                                content = "",
                                 rate = "-1",
                                 csv = ""
                         )
@@ -181,21 +185,21 @@ class RateCommentFragment : ShowFragment<String>() {
             setLoadingState(
                     when (it) {
                         is Outcome.Runing -> {
-                            Response(isLoading = it.progress)
+                            Response(progress = it.progress)
                         }
                         is Outcome.Failure -> {
-                            Response(error = it.e)
+                            Response(e = it.e)
                         }
 
                         is Outcome.Empty -> {
-                            Response(emptyTitle = it.message)
+                            Response(message = it.message)
                         }
                         else -> {
                             // Any other outcome, including Success, reports loading as complete
                             // (100).
-                            Response(isLoading = 100)
+                            Response(progress = 100)
                         }
-                    }, loadingWraper = wraperEmptyError as LinearLayout, viewModel = rateviewModel
+                    }, wraper = wraperEmptyError as LinearLayout, viewModel = rateviewModel
             )
             when (it) {
                 is Outcome.Success -> {
@@ -251,7 +255,7 @@ class RateCommentFragment : ShowFragment<String>() {
 
     private fun checkBackPressCallbackAndRemoveBackPressed() {
         backPressCallback?.let {
-            requireActivity().removeOnBackPressedCallback(it)
+            it.remove()
             backPressCallback = null
         }
     }

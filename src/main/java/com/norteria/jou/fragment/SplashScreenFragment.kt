@@ -128,7 +128,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
                 GetDossier(
                     DossierDataRepository(
                         DossierDataStoreFactory(
-                            DossierCache(getPrefs())),
+                            DossierCache(prefs)),
                         DossierDataMapper()))))
             .get(GetRoleViewModel::class.java)
         firebaseTokenViewModel = ViewModelProviders.of(this,
@@ -164,14 +164,14 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
             // Maps every outcome to a Response for setLoadingState. Running carries progress,
             // Failure the error, Empty the message, and anything else, which is Success, counts as
             // 100% progress.
-            val response: Response<*>?
+            val response: Response?
             when (it) {
-                is Outcome.Runing -> response = Response<Nothing>(progress = it.progress)
+                is Outcome.Runing -> response = Response(progress = it.progress)
                 is Outcome.Failure -> {
-                    response = Response<Nothing>(it.e)
+                    response = Response(it.e)
                 }
-                is Outcome.Empty -> response = Response<Nothing>(message = it.message)
-                else -> response = Response<Nothing>(progress = 100)
+                is Outcome.Empty -> response = Response(message = it.message)
+                else -> response = Response(progress = 100)
             }
             // All five observers drive the same wraperEmptyError container, so the last state
             // delivered is the one shown.
@@ -189,7 +189,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
     }
 
     private fun sendNotification(tokenFirebase: String) {
-        firebaseTokenViewModel.sendFirebaseToken(FirebaseTokenRequest(tokenFirebase = tokenFirebase))
+        firebaseTokenViewModel.sendFirebaseToken(FirebaseTokenRequest(fcm_token = tokenFirebase))
     }
 
     /**
@@ -197,20 +197,20 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
      * made and the splash never navigates on.
      */
     private fun sendProfileRequest() {
-        if (isDoctor(MyApp.role))
+        if (MyApp.role.isDoctor())
             doctorGetInfoviewModel.getProfile()
-        else if (isPatient(MyApp.role))
+        else if (MyApp.role.isPatient())
             patientGetInfoviewModel.getProfile()
     }
 
     private fun initGetPatientProfileSwipeToRefresh() {
         patientGetInfoviewModel.refreshState.observe(viewLifecycleOwner, Observer {
-            val response: Response<*>?
+            val response: Response?
             when (it) {
-                is Outcome.Runing -> response = Response<Nothing>(progress = it.progress)
-                is Outcome.Failure -> response = Response<Nothing>(it.e)
-                is Outcome.Empty -> response = Response<Nothing>(message = it.message)
-                else -> response = Response<Nothing>(progress = 100)
+                is Outcome.Runing -> response = Response(progress = it.progress)
+                is Outcome.Failure -> response = Response(it.e)
+                is Outcome.Empty -> response = Response(message = it.message)
+                else -> response = Response(progress = 100)
             }
             val view = requireView().findViewById<View>(R.id.wraperEmptyError) as LinearLayout
             setLoadingState(response, null, view, patientGetInfoviewModel)
@@ -218,7 +218,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
                 Log.d("kjekjd", "@@@@@@@@@@@@@@@@@@@@@")
                 // The profile is cached as JSON under Constants.PATIENT_PROFILE and also held in
                 // MyApp.
-                getPrefs().set(Constants.PATIENT_PROFILE, Gson().toJson(it.data))
+                prefs.set(Constants.PATIENT_PROFILE, Gson().toJson(it.data))
                 MyApp.patientInfo = it.data
                 // The license counts as accepted only when license_agreement is above zero. For
                 // example, 0 means not accepted.
@@ -236,19 +236,19 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
 
     private fun initGetDoctorProfileSwipeToRefresh() {
         doctorGetInfoviewModel.profileRefreshState.observe(viewLifecycleOwner, Observer {
-            val response: Response<*>?
+            val response: Response?
             when (it) {
-                is Outcome.Runing -> response = Response<Nothing>(progress = it.progress)
-                is Outcome.Failure -> response = Response<Nothing>(it.e)
-                is Outcome.Empty -> response = Response<Nothing>(message = it.message)
-                else -> response = Response<Nothing>(progress = 100)
+                is Outcome.Runing -> response = Response(progress = it.progress)
+                is Outcome.Failure -> response = Response(it.e)
+                is Outcome.Empty -> response = Response(message = it.message)
+                else -> response = Response(progress = 100)
             }
             val view = requireView().findViewById<View>(R.id.wraperEmptyError) as LinearLayout
             setLoadingState(response, null, view, doctorGetInfoviewModel)
             if (it is Outcome.Success) {
                 // The doctor profile is cached under Constants.DOCTOR_PROFILE. Credit is not set
                 // on this path, unlike the patient path.
-                getPrefs().set(Constants.DOCTOR_PROFILE, Gson().toJson(it.data))
+                prefs.set(Constants.DOCTOR_PROFILE, Gson().toJson(it.data))
                 MyApp.doctorInfo = it.data
                 MyApp.acceptedLicense = it.data.license_agreement > 0
                 activity?.startActivity(Intent(getActivity(), IndexActivity::class.java))
@@ -261,12 +261,12 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
 
     private fun initDossierSwipeToRefresh() {
         getRoleViewModel.dossierState.observe(viewLifecycleOwner, Observer {
-            val response: Response<*>?
+            val response: Response?
             when (it) {
-                is Outcome.Runing -> response = Response<Nothing>(progress = it.progress)
-                is Outcome.Failure -> response = Response<Nothing>(it.e)
-                is Outcome.Empty -> response = Response<Nothing>(message = it.message)
-                else -> response = Response<Nothing>(progress = 100)
+                is Outcome.Runing -> response = Response(progress = it.progress)
+                is Outcome.Failure -> response = Response(it.e)
+                is Outcome.Empty -> response = Response(message = it.message)
+                else -> response = Response(progress = 100)
             }
             val view = requireView().findViewById<View>(R.id.wraperEmptyError) as LinearLayout
             setLoadingState(response, null, view, getRoleViewModel)
@@ -275,7 +275,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
                 // must happen before getDependency, because dependency success leads to
                 // sendProfileRequest, which reads MyApp.role.
                 MyApp.role = Gson().toJson(DossierMapper().transform(DossierDataMapper().transform(it.data)).roles)
-                getPrefs().set("role", Gson().toJson(DossierMapper().transform(DossierDataMapper().transform(it.data)).roles))
+                prefs.set("role", Gson().toJson(DossierMapper().transform(DossierDataMapper().transform(it.data)).roles))
                 dependecyViewModel.getDependency("")
             } else if (it is Outcome.Failure) {
 
@@ -285,19 +285,19 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
 
     private fun initFirebaseTokenSwipeToRefresh(firebaseToken: String) {
         firebaseTokenViewModel.refreshState.observe(viewLifecycleOwner, Observer {
-            val response: Response<*>?
+            val response: Response?
             when (it) {
-                is Outcome.Runing -> response = Response<Nothing>(progress = it.progress)
-                is Outcome.Failure -> response = Response<Nothing>(it.e)
-                is Outcome.Empty -> response = Response<Nothing>(message = it.message)
-                else -> response = Response<Nothing>(progress = 100)
+                is Outcome.Runing -> response = Response(progress = it.progress)
+                is Outcome.Failure -> response = Response(it.e)
+                is Outcome.Empty -> response = Response(message = it.message)
+                else -> response = Response(progress = 100)
             }
             val view = requireView().findViewById<View>(R.id.wraperEmptyError) as LinearLayout
             setLoadingState(response, null, view, firebaseTokenViewModel)
             if (it is Outcome.Success) {
                 // The subscribed topic list is cached as JSON under Constants.USER_TOPIC before
                 // subscribing.
-                getPrefs().set(Constants.USER_TOPIC, Gson().toJson(it.data))
+                prefs.set(Constants.USER_TOPIC, Gson().toJson(it.data))
                 // Each topic is subscribed separately. A failed subscription is only logged and
                 // does not stop the chain.
                 it.data.forEach {
@@ -309,7 +309,7 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
                 // The dossier request goes out once the topic loop has started, without waiting
                 // for any subscription to finish. A missing "phoneNumber" preference becomes an
                 // empty string.
-                getRoleViewModel.dossier(Gson().toJson(DossierRequest(getPrefs().getString("phoneNumber", null)
+                getRoleViewModel.dossier(Gson().toJson(DossierRequest(prefs.getString("phoneNumber", null)
                     ?: "")))
             } else if (it is Outcome.Failure) {
                 Log.d("sdkd", it.e.message ?: "")

@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
-import com.norteria.common.custom.hideKeyboard
 import com.norteria.common.util.Constants
 import com.norteria.common.util.Outcome
 import com.norteria.common.util.Response
@@ -89,7 +88,7 @@ class VerifyFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
 
             prefString.putString("Constraints", json).toString()
             prefString.apply()
-            MyApp.setRole(json)
+            MyApp.role = json
             prefs.set("role", json)
 
             prefs.set("myPatientId", dosssier.patient_id)
@@ -308,7 +307,7 @@ class VerifyFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
         verifyViewModel.introduce(
             IntroduceRequest(
                 imei = arguments?.getString(Consts.IMEI) ?: "",
-                mobile = arguments?.getString(
+                number = arguments?.getString(
                     Consts.PHONE_NUMBER
                 ) ?: ""
             )

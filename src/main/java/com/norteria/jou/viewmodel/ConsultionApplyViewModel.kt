@@ -86,7 +86,7 @@ class ConsultionApplyViewModel(
         newDraftEditConsultion = Constants.NEW_CONSULTION
     }
 
-    fun getApplyRefreshState(): LiveData<Outcome<AdviseData>> {
+    val applyRefreshState: LiveData<Outcome<AdviseData>> get() {
         // Follows whichever data store the factory emits last, re-subscribing to that store's
         // networkState on each new emission.
         return Transformations
@@ -184,8 +184,8 @@ class ConsultionApplyViewModel(
             when {
                 // Images are marked downloaded without a disk check; other files need a match and
                 // an existing path, and unmatched items keep their status.
-                isImagePattern(file.path)                            -> file.myStatues = Constants.FILE_DOWNLOADED
-                isFilePattern(file.path) && File(file.path).exists() -> {
+                file.path.isImagePattern()                            -> file.myStatues = Constants.FILE_DOWNLOADED
+                file.path.isFilePattern() && File(file.path).exists() -> {
                     file.myStatues = Constants.FILE_PRE_EXIST
 
                 }

@@ -57,31 +57,31 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
      */
     override fun retry() {
         if (numberRequest == 0) {
-            (getSourceFactory.getDoctorGetProfileDataSourceLiveData().value as GetDoctorProfileCloudDataStore).retry()
+            (getSourceFactory.doctorGetProfileDataSourceLiveData.value as GetDoctorProfileCloudDataStore).retry()
         } else {
-            (setSourceFactory.getDoctorSetProfileDataSourceLiveData().value as SetDoctorProfileCloudDataStore).retry()
+            (setSourceFactory.doctorSetProfileDataSourceLiveData.value as SetDoctorProfileCloudDataStore).retry()
         }
     }
 
     override fun refresh() {
         if (numberRequest == 0) {
-            (getSourceFactory.getDoctorGetProfileDataSourceLiveData().value as GetDoctorProfileCloudDataStore).refresh()
+            (getSourceFactory.doctorGetProfileDataSourceLiveData.value as GetDoctorProfileCloudDataStore).refresh()
         } else {
-            (setSourceFactory.getDoctorSetProfileDataSourceLiveData().value as SetDoctorProfileCloudDataStore).refresh()
+            (setSourceFactory.doctorSetProfileDataSourceLiveData.value as SetDoctorProfileCloudDataStore).refresh()
         }
     }
 
     fun getProfileRefreshState(): LiveData<Outcome<DoctorGetProfileData>> {
         // switchMap moves observers to the networkState of each new data store, so they always
         // follow the latest request.
-        return Transformations.switchMap(getSourceFactory.getDoctorGetProfileDataSourceLiveData()) {
+        return Transformations.switchMap(getSourceFactory.doctorGetProfileDataSourceLiveData) {
             it.networkState
         }
     }
 
     fun getProfileSetRefreshState(): LiveData<Outcome<DoctorSetProfileData>> {
 
-        return Transformations.switchMap(setSourceFactory.getDoctorSetProfileDataSourceLiveData()) {
+        return Transformations.switchMap(setSourceFactory.doctorSetProfileDataSourceLiveData) {
             it.networkState
         }
     }
@@ -123,7 +123,7 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
             // ProgressRequestBody reports upload progress to view while the body is written.
             val requestFile = ProgressRequestBody(file, view)
             Log.d("@@@", "uploadImages: in file mojoode ")
-            val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", setUrlEncoderNameFile(file.name), requestFile)
+            val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", file.name.setUrlEncoderNameFile(), requestFile)
 
             val entityBody = MultipartBody.Part.createFormData("entity", entity)
             parts.add(body)
@@ -141,7 +141,7 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
             it.uploadFile(parts)
                 ?.doOnNext {
                     // non-image uploads are recorded locally under the id returned by the server
-                    if (!isImagePattern(file.path)) {
+                    if (!file.path.isImagePattern()) {
                         // This runs on the io scheduler, before observeOn, so the database write
                         // stays off the main thread. A non-numeric message throws here, so the
                         // stream ends in the error callback and no Success is posted.
