@@ -68,8 +68,17 @@ class Backend private constructor(private val server: HttpServer, val state: Sta
 
     private val gson = Gson()
     private val files = Files(state)
+    private val credit = Credit(state)
+    private val doctors = Doctors(state)
+    private val articles = Articles(state)
+    private val consultations = Consultations(state)
+
+    /** `rate` serves both: entity_type "5" rates an article, any other a consultation. */
     private val endpoints: Map<String, (Call) -> Any> =
-        Auth(state).endpoints() + state.reference.endpoints() + Profiles(state).endpoints() + files.endpoints()
+        Auth(state).endpoints() + state.reference.endpoints() + Profiles(state).endpoints() + doctors.endpoints() +
+            articles.endpoints() + consultations.endpoints() + credit.endpoints() + Messages(state).endpoints() +
+            files.endpoints() +
+            mapOf("rate" to { c: Call -> if (c.s("entity_type") == ARTICLE_ENTITY) articles.rate(c) else consultations.rate(c) })
 
     val port: Int get() = server.address.port
 
@@ -77,6 +86,22 @@ class Backend private constructor(private val server: HttpServer, val state: Sta
     val url: String get() = "http://127.0.0.1:$port/"
 
     fun stop() = server.stop(0)
+
+    /**
+     * TEST-ONLY: the bank gateway reports ref id [refId] paid, as the bank would after a card payment.
+     * The amount is added to the payer's credit and the transaction becomes "succeeded". Returns the
+     * address the gateway sends the user back to (`myapp://payment.example/rahyab?status=success#<refId>`),
+     * which is what BackFromPaymentActivity receives. Nothing in the app or in stubs/ calls this.
+     */
+    fun completePayment(refId: String): String = synchronized(state) { credit.completePayment(refId) }
+
+    /**
+     * TEST-ONLY: the server's admin approves the doctor with phone [number] for [categoryIds] at
+     * grade [gradeId] (1 general, 4 specialist); only approved doctors are listed and receive
+     * consultations. The user must have a doctor profile (doctorPromote or doctorProfileSet).
+     */
+    fun approveDoctor(number: String, categoryIds: List<Int>, gradeId: Int) =
+        synchronized(state) { doctors.approve(number, categoryIds, gradeId) }
 
     /** The last verification code sent to [number] (what the SMS carried), null if none is pending. */
     fun sentCode(number: String): String? = synchronized(state) { state.codes[number]?.code }
@@ -111,6 +136,7 @@ class Backend private constructor(private val server: HttpServer, val state: Sta
             method == "GET" && segments.size == 3 && segments[0] == "api" && segments[1] == "download" ->
                 files.download(segments[2])
             method == "GET" && segments.size == 2 && segments[0] == "files" -> files.byAddress(segments[1])
+            method == "GET" && segments.size == 1 -> credit.gatewayPage(segments[0])
             method == "POST" && segments.size == 2 && segments[0] == "api" -> {
                 val endpoint = endpoints[segments[1]] ?: throw BackendError(404, "نشانی ناشناخته")
                 endpoint(readCall(exchange))
