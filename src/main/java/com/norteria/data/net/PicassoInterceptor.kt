@@ -17,7 +17,7 @@ class PicassoInterceptor : Interceptor {
 
         var url = chain.request().url().encodedPath()
 
-        url = getUrlDecoder(url)
+        url = url.getUrlDecoder()
         if (!url.contains(Constants.FILE_URL_TEBCAL_patern))
             return chain.proceed(chain.request())
         val getid = url.substringAfterLast("/")
