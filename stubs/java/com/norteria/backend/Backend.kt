@@ -63,6 +63,13 @@ const val OK = "success"
  *
  * Requests are handled one at a time on the server thread, so the state needs no further locking;
  * the test hooks take the same lock.
+ *
+ * Exercising it: `Backend.start(0)`, then `System.setProperty("server.url", backend.url)` before
+ * RetrofitHelper is first used (it reads the setting once). Sign-in: `introduce` answers 412 and
+ * sends the code, [sentCode] reads it, `verify` with it, `introduce` again gives the token. A new
+ * user is a patient; [approveDoctor] admits a doctor (after doctorPromote or doctorProfileSet) so
+ * that he is listed and receives consultations; [completePayment] pays a ref id from `getRefID`.
+ * From a shell: `curl --data-urlencode 'p={"number":"09120000001"}' <url>api/introduce`.
  */
 class Backend private constructor(private val server: HttpServer, val state: State) {
 
