@@ -125,7 +125,7 @@ internal class FetchImpl(private val configuration: FetchConfiguration) : Fetch 
     /** Starts waiting downloads (highest priority, then oldest) while fewer than the limit run. Under [lock]. */
     private fun startWaiting() {
         while (running < configuration.concurrentLimit && waiting.isNotEmpty()) {
-            val next = waiting.minWith(compareByDescending<Entry> { it.request.priority }.thenBy { it.order })
+            val next = waiting.minWithOrNull(compareByDescending<Entry> { it.request.priority }.thenBy { it.order })!!
             waiting.remove(next)
             next.state = State.DOWNLOADING
             running++

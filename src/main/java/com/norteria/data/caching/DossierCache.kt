@@ -14,7 +14,7 @@ class DossierCache(val sharedPref: SharedPreferences) : ItemCache<DossierData, D
         return !sharedPref.get("role", "").isNullOrEmpty()
     }
 
-    override fun get(param: DossierRequest): Flowable<DossierData?> {
+    override fun get(param: DossierRequest): Flowable<DossierData> {
         return Flowable.just(DossierData(
                 sharedPref.get("role", arrayOf("")),
                 sharedPref.get("myPatientId", ""),

@@ -13,7 +13,7 @@ class IntroduceCache(val sharedPref: SharedPreferences) : ItemCache<IntroduceDat
         return !sharedPref.get("token", "").isNullOrEmpty()
     }
 
-    override fun get(param: IntroduceRequest): Flowable<IntroduceData?> {
+    override fun get(param: IntroduceRequest): Flowable<IntroduceData> {
         // Falls back to an empty string so IntroduceData never receives null.
         return Flowable.just(IntroduceData(sharedPref.get("token", "") ?: ""))
     }

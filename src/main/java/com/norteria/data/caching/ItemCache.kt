@@ -34,7 +34,7 @@ interface ItemCache<T, P> {
      *
      * @return [Flowable] of the cached items, or null if not supported
      */
-     fun get(param: P): Flowable<T?>?
+     fun get(param: P): Flowable<T>?
 
     /**
      * cache retrieved items from remote

@@ -15,7 +15,7 @@ class PatientProfileCache(var patientInfo: PatientGetProfileData?) : ItemCache<P
         return false
     }
 
-    override fun get(param: String): Flowable<PatientGetProfileData?> {
+    override fun get(param: String): Flowable<PatientGetProfileData> {
         return Flowable.just(patientInfo)
     }
 

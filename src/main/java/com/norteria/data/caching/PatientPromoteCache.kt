@@ -18,7 +18,7 @@ class PatientPromoteCache(val sharedPref: SharedPreferences) : ItemCache<Patient
         return true
     }
 
-    override fun get(param: PatientPromoteRequest): Flowable<PatientPromoteData?>? {
+    override fun get(param: PatientPromoteRequest): Flowable<PatientPromoteData>? {
         // Null means reading is not supported, as the interface allows; put stores nothing.
         return null
     }

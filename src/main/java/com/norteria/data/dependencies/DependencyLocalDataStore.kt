@@ -12,7 +12,7 @@ class DependencyLocalDataStore(
     /**
      * param is ignored, so every call reads the same cache entry.
      */
-    override fun getItem(param: String): Flowable<DependencyData> {
+    override fun getItem(param: String): Flowable<DependencyData>? {
         return dependencyCache.get("")
     }
 

@@ -27,7 +27,6 @@ import com.norteria.jou.dialog.NoConnectionDialogHelper
 import com.norteria.jou.model.ShowCase
 import com.norteria.jou.viewmodel.BaseViewModel
 import java.io.IOException
-import java.lang.annotation.Annotation
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import okhttp3.ResponseBody
