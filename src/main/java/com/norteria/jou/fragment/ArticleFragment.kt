@@ -216,7 +216,7 @@ class ArticleFragment : ShowFragment<PagedList<ArticleEntity>>() {
                         articleViewModel.getArticleList(
                             ArticleRequest(
                                 categories_id = categorySelected?.id?.toString() ?: "",
-                                keyword = it
+                                keyword = it ?: ""
                             )
                         )
                     },

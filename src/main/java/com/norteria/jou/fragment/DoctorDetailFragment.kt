@@ -10,6 +10,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import android.widget.ImageView
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
@@ -130,7 +131,7 @@ class DoctorDetailFragment : ShowFragment<DoctorDetail>() {
         // px.
         Picasso.get().load("http://203.0.113.10/" + doctorImage)
             .transform(RoundedCornersTransformation((8 * Resources.getSystem().displayMetrics.density).toInt(),(8 * Resources.getSystem().displayMetrics.density).toInt()))
-            .error(R.drawable.ic_doctor).into(requireView().findViewById(R.id.imvPerson))
+            .error(R.drawable.ic_doctor).into(requireView().findViewById<ImageView>(R.id.imvPerson))
         // onActivityCreated runs again whenever the view is recreated, so per-view state is reset
         // here before anything is loaded.
         childernArray.clear()
@@ -323,7 +324,7 @@ class DoctorDetailFragment : ShowFragment<DoctorDetail>() {
     @Suppress("UNCHECKED_CAST")
     override fun showItem(item: DoctorDetail) {
         requireView().findViewById<AppCompatTextView>(R.id.txvName).text = item!!.name
-        requireView().findViewById<AppCompatRatingBar>(R.id.doctorRateBar).rating = item!!.rate
+        requireView().findViewById<AppCompatRatingBar>(R.id.doctorRateBar).rating = item!!.rate.toFloat()
         requireView().findViewById<AppCompatTextView>(R.id.txvToolbar).text = item!!.name
         requireView().findViewById<AppCompatTextView>(R.id.txvLocation).text = item.province
         // The name from the detail response replaces the argument value, so the selection result
@@ -335,7 +336,7 @@ class DoctorDetailFragment : ShowFragment<DoctorDetail>() {
             Picasso.get().load("http://203.0.113.10/" + item!!.image)
                 .transform(RoundedCornersTransformation((8 * Resources.getSystem().displayMetrics.density).toInt(),(8 * Resources.getSystem().displayMetrics.density).toInt()))
                 .error(R.drawable.ic_doctor)
-                .into(requireView().findViewById(R.id.imvPerson))
+                .into(requireView().findViewById<ImageView>(R.id.imvPerson))
         }
         requireView().findViewById<AppCompatTextView>(R.id.txvOfficeAddressDoctor).text =
             item.officeAddress

@@ -281,7 +281,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 val medicaCounsilFile = doctorInfo.medicalCounsilCardImage
                 val medicaCounsilInfo = medicaCounsilFile?.address
                 val downloaded =
-                    getMyStatusFile(this@DoctorProfileFragment, medicaCounsilInfo, medicaCounsilFile?.inLocalExist)
+                    getMyStatusFile(medicaCounsilInfo, medicaCounsilFile?.inLocalExist)
                 doctorCouncilImage = DataUpload(
                     medical_counsil_card_image!!,
                     Consts.MEDICAL_DOCUMENT_UPLOAD_CODE,
@@ -300,7 +300,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 val descriptionFile = doctorInfo.certificateImage
                 val medicaCounsilInfo = descriptionFile?.address
                 val downloaded =
-                    getMyStatusFile(this@DoctorProfileFragment, medicaCounsilInfo, descriptionFile?.inLocalExist)
+                    getMyStatusFile(medicaCounsilInfo, descriptionFile?.inLocalExist)
                 doctorDocumentImage = DataUpload(
                     certificate_image!!,
                     Consts.MEDICAL_DOCUMENT_UPLOAD_CODE,
@@ -394,7 +394,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
         this@DoctorProfileFragment.setToolbar(toolbar, getString(R.string.profile), true)
 
         sub = CompositeDisposable()
-        dependencyData = MyApp.dependencyData!!.transformData().transform()
+        dependencyData = transform(MyApp.dependencyData!!.transformData())
 
         imageInitProfileView()
 

@@ -103,7 +103,7 @@ class PatientMedicalProfileFragment : ShowFragment<Pair<PatientGetProfile?, Pati
         })
         // Touching outside the fields closes the soft keyboard
         view!!.wraperMedicalProperty.setOnTouchListener { v, event ->
-            hideKeyboard(v)
+            v.hideKeyboard()
             // Returning false leaves the touch unconsumed, so views underneath still receive it.
             false
         }

@@ -276,7 +276,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
         sub = CompositeDisposable()
         // This throws if MyApp.dependencyData is null; reading dependencyData before this line
         // also throws.
-        dependencyData = MyApp.dependencyData!!.transformData().transform()
+        dependencyData = transform(MyApp.dependencyData!!.transformData())
 
         this.run {
             // The view model is scoped to this fragment, so the factory runs only when no instance
@@ -1589,7 +1589,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
 
     private fun maritalStatusInitView() {
         requireView().findViewById<AppCompatTextView>(R.id.txvMaritalStatusPatient)
-            .setOnClickListener(MaritalStatusInitViewListener(this))
+            .setOnClickListener(MaritalStatusClickListener(this))
     }
 
     private fun birthDateInitView() {
@@ -1914,12 +1914,12 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
         dailog.setTitle(getString(R.string.profile_dialog_save))
         dailog.applyItemClickListener(SaveDialogYesAction(dailog, this@PatientPersonalityProfileFragment))
         dailog.cancleItemClickListener(
-                SaveDialogNoAction(
+                SaveDialogBeforeExitAction(
                         dailog,
                         this@PatientPersonalityProfileFragment
                 )
         )
-        dailog.closeItemClickListener(SaveDialogCloseAction(dailog))
+        dailog.closeItemClickListener(SaveDialogBeforeExitDismissAction(dailog))
         // The created dialog is kept in a field so it can be reached after it is shown.
         dialog = dailog.create()
         dialog!!.show()

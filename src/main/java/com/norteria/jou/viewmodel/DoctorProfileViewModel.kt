@@ -49,7 +49,7 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
     private var numberRequest = 0
 
     private var gson = Gson()
-    private val response = MutableLiveData<Outcome<Triple<DoctorGetProfile?,DoctorSetProfile?,DataUpload>>>()
+    private val response = MutableLiveData<Outcome<Triple<DoctorGetProfile?,DoctorSetProfile?,DataUpload?>>>()
 
     /**
      * Acts on whichever data store the last request used. The cast throws if that store's LiveData
@@ -86,7 +86,7 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
         }
     }
 
-    fun response(): MutableLiveData<Outcome<Triple<DoctorGetProfile?,DoctorSetProfile?,DataUpload>>> =
+    fun response(): MutableLiveData<Outcome<Triple<DoctorGetProfile?,DoctorSetProfile?,DataUpload?>>> =
         response
 
     fun getProfile() {
