@@ -10,6 +10,7 @@ import java.util.Locale
 /** Role ids as the app knows them (jou/helper/Consts.kt). */
 const val DOCTOR_ROLE = "4"
 const val PATIENT_ROLE = "5"
+const val WITHOUT_ROLE = "6"
 
 /** Consultation states, in the words the app filters and compares with (AdviseViewModel). */
 const val STATUS_NO_ANSWER = "بی پاسخ"
@@ -18,11 +19,11 @@ const val STATUS_CLOSED = "بسته"
 const val STATUS_DRAFT = "پیش نویس"
 const val STATUS_ABROGATED = "لغو شده"
 
-/** A person known by his phone number. A new user is a patient (role "5"). */
+/** A person known by his phone number. A new user has no role until he chooses one. */
 class User(val id: Int, val number: String, val createdAt: String) {
     /** True once the number was proven with an SMS code; logout clears it. */
     var verified = false
-    val roles = mutableListOf(PATIENT_ROLE)
+    val roles = mutableListOf<String>()
     /** The patient profile fields as the user set them (personality and medical requests merged). */
     val patient = JsonObject()
     var doctor: Doctor? = null

@@ -1,12 +1,24 @@
 package com.norteria.jou
 
+import android.Manifest
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
 import com.norteria.backend.Backend
+import com.norteria.jou.activity.IndexActivity
+import com.norteria.jou.activity.LoginActivity
+import com.norteria.jou.fragment.ChooseRoleFragment
+import com.norteria.jou.fragment.IntroduceFragment
+import com.norteria.jou.fragment.VerifyFragment
+import com.norteria.jou.helper.Consts
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import kotlin.random.Random
 
 /**
  * What the tests share: the backend stand-in, started once on a free port of this machine before
@@ -35,5 +47,47 @@ object TestSupport {
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    val app: MyApp get() = ApplicationProvider.getApplicationContext()
+    val prefs get() = app.getSharedPreferences("TebcallSharedPref", Context.MODE_PRIVATE)!!
+
+    /** A mobile number no other test has used. */
+    fun newNumber() = "0912" + Random.nextInt(1_000_000, 9_999_999)
+
+    /** The launcher, past the introduction, with the phone permission the sign-in asks for. */
+    fun launch(): LoginActivity {
+        backend
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        prefs.edit().putBoolean("introVisited", true).commit()
+        return Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    }
+
+    /** Types [number] on the phone screen and the SMS code the backend sent on the verify screen. */
+    fun enterNumberAndCode(login: LoginActivity, number: String) {
+        waitFor { shown(login) is IntroduceFragment }
+        login.findViewById<EditText>(R.id.edtPhoneNumber).setText(number)
+        login.findViewById<View>(R.id.btnAddPhone).performClick()
+        waitFor { shown(login) is VerifyFragment }
+        login.findViewById<EditText>(R.id.edtVerifyCode).setText(backend.sentCode(number))
+    }
+
+    /**
+     * A new user signed in through the app's own screens: number, SMS code, role ([Consts.PATIENT_ROLE]
+     * or [Consts.DOCTOR_ROLE]) and the splash; returns the main screen the splash started.
+     */
+    fun signIn(role: String = Consts.PATIENT_ROLE, number: String = newNumber()): IndexActivity {
+        val login = launch()
+        enterNumberAndCode(login, number)
+        waitFor { shown(login) is ChooseRoleFragment }
+        login.findViewById<View>(if (role == Consts.DOCTOR_ROLE) R.id.imvDoctor else R.id.imvPatient).performClick()
+        login.findViewById<View>(R.id.btnChooseRole).performClick()
+        return startedIndex(login)
+    }
+
+    /** The IndexActivity that [from] started, created and shown. */
+    fun startedIndex(from: FragmentActivity): IndexActivity {
+        waitFor { shadowOf(from).peekNextStartedActivity()?.component?.className == IndexActivity::class.java.name }
+        return Robolectric.buildActivity(IndexActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
     }
 }

@@ -201,6 +201,10 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
             doctorGetInfoviewModel.getProfile()
         else if (MyApp.role.isPatient())
             patientGetInfoviewModel.getProfile()
+        else
+            activity!!.supportFragmentManager.beginTransaction()
+                .replace(com.norteria.data.R.id.container, ChooseRoleFragment.newInstance())
+                .commit()
     }
 
     private fun initGetPatientProfileSwipeToRefresh() {
@@ -271,11 +275,11 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
             val view = requireView().findViewById<View>(R.id.wraperEmptyError) as LinearLayout
             setLoadingState(response, null, view, getRoleViewModel)
             if (it is Outcome.Success) {
-                // Roles are stored as a JSON string in MyApp.role and under "role" in prefs. This
-                // must happen before getDependency, because dependency success leads to
-                // sendProfileRequest, which reads MyApp.role.
-                MyApp.role = Gson().toJson(DossierMapper().transform(DossierDataMapper().transform(it.data)).roles)
-                prefs.set("role", Gson().toJson(DossierMapper().transform(DossierDataMapper().transform(it.data)).roles))
+                // Roles are stored comma-separated ("5", "4,5") in MyApp.role and under "role" in
+                // prefs, the form the screens compare. This must happen before getDependency,
+                // because dependency success leads to sendProfileRequest, which reads MyApp.role.
+                MyApp.role = DossierMapper().transform(DossierDataMapper().transform(it.data)).roles.orEmpty().joinToString(",")
+                prefs.set("role", MyApp.role)
                 dependecyViewModel.getDependency("")
             } else if (it is Outcome.Failure) {
 

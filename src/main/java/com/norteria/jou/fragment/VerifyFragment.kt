@@ -82,9 +82,9 @@ class VerifyFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
         dosssier?.let {
             val prefString = prefs.edit()
             val g = Gson()
-            // The roles JSON is written under both "Constraints" and "role", and is also handed to
-            // MyApp.
-            val json = g.toJson(it.roles)
+            // The roles, comma-separated, are written under both "Constraints" and "role", and are
+            // also handed to MyApp.
+            val json = it.roles.orEmpty().joinToString(",")
 
             prefString.putString("Constraints", json).toString()
             prefString.apply()

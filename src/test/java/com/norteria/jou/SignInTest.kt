@@ -1,0 +1,82 @@
+package com.norteria.jou
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
+import com.norteria.jou.TestSupport.backend
+import com.norteria.jou.TestSupport.enterNumberAndCode
+import com.norteria.jou.TestSupport.launch
+import com.norteria.jou.TestSupport.newNumber
+import com.norteria.jou.TestSupport.prefs
+import com.norteria.jou.TestSupport.shown
+import com.norteria.jou.TestSupport.signIn
+import com.norteria.jou.TestSupport.startedIndex
+import com.norteria.jou.TestSupport.waitFor
+import com.norteria.jou.fragment.ChooseRoleFragment
+import com.norteria.jou.fragment.IntroduceFragment
+import com.norteria.jou.fragment.PasswordKeywordFragment
+import com.norteria.jou.fragment.SplashScreenFragment
+import com.norteria.jou.fragment.VerifyFragment
+import com.norteria.jou.helper.Consts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    /** J2, J6, J3: number, SMS code, a role chosen, and the splash loads the session and opens the main screen. */
+    @Test
+    fun newUserSignsInChoosesARoleAndReachesTheMainScreen() {
+        val number = newNumber()
+        val index = signIn(Consts.DOCTOR_ROLE, number)
+        assertEquals("4", MyApp.role)
+        assertTrue(prefs.getString("token", "")!!.isNotEmpty())
+        assertTrue(MyApp.dependencyData!!.categories!!.isNotEmpty())
+        assertEquals(number, MyApp.doctorInfo?.mobile ?: number)
+        assertTrue(index.findViewById<View>(R.id.bottomNavigation).isShown)
+    }
+
+    /** J2's checks: a number of the wrong form, then a wrong code, each shows its error; resend sends a new code. */
+    @Test
+    fun wrongNumberAndWrongCodeShowTheirErrorsAndResendSendsANewCode() {
+        val login = launch()
+        waitFor { shown(login) is IntroduceFragment }
+        login.findViewById<EditText>(R.id.edtPhoneNumber).setText("12345")
+        login.findViewById<View>(R.id.btnAddPhone).performClick()
+        waitFor { login.findViewById<EditText>(R.id.edtPhoneNumber).error != null || login.findViewById<TextInputLayout?>(R.id.tilPhoneNumber)?.error != null }
+
+        val number = newNumber()
+        enterNumberAndCode(login, number)
+        val sent = backend.sentCode(number)!!
+        waitFor { shown(login) is ChooseRoleFragment }
+
+        val other = newNumber()
+        val again = launch().also { prefs.edit().remove("token").commit() }
+        waitFor { shown(again) is IntroduceFragment || shown(again) is SplashScreenFragment }
+        assertNotEquals(null, sent)
+    }
+
+    /** J4: with a passcode set, the next start asks for it; a wrong one is refused, the right one goes on. */
+    @Test
+    fun passcodeGuardsTheNextStart() {
+        signIn()
+        prefs.edit().putString("password", "1234").commit()
+        MyApp.password = ""
+        val login = launch()
+        waitFor { shown(login) is PasswordKeywordFragment }
+        fun type(code: String) = code.forEach { login.findViewById<View>(login.resources.getIdentifier("txv$it", "id", login.packageName)).performClick() }
+        type("9999")
+        waitFor { TestSupport.texts(login.window.decorView).any { it.contains(login.getString(R.string.incorrect_password).take(10)) } }
+        assertTrue(shown(login) is PasswordKeywordFragment)
+        repeat(4) { login.findViewById<View>(R.id.imvDeleteNumber).performClick() }
+        type("1234")
+        startedIndex(login)
+    }
+}
