@@ -152,7 +152,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
         view!!.findViewById<LottieAnimationView>(R.id.loadingProgressBar).visibility = View.VISIBLE
         view!!.findViewById<RecyclerView>(R.id.rcvDialog).layoutManager = LinearLayoutManager(context)
 
-        adapter = ChatListAdapter(null,ChatItemClickFunction(this))
+        adapter = ChatListAdapter(null,ConversationClickHandler(this))
         view!!.findViewById<RecyclerView>(R.id.rcvDialog).adapter = adapter
 
         // Scoped to the parent fragment, so other children of the same ConsultionDetailFragment
@@ -166,14 +166,14 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
             override fun onChanged(it: Outcome<Triple<ConsultionDetail?,ChildsItem?,DataUpload?>>?) {
                 if (it is Outcome.Success){
                     if (it.data.third!=null){
-                        showResponse(it)
+                        showResponse(it as Outcome<Any?>)
                     }
                 }
             }
         })
         // A new player per view is passed through the factory; the view model is scoped to this
         // fragment.
-        val player = ExoPlayerFactory.newSimpleInstance(context, DefaultTrackSelector())
+        val player = ExoPlayerFactory.newSimpleInstance(context!!, DefaultTrackSelector())
         player.repeatMode = Player.REPEAT_MODE_OFF
         audioPlayerViewModel = ViewModelProviders.of(this,
             AudioPlayerModelFactory(player)
@@ -212,13 +212,13 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
         sub.add(
             RxTextView.textChanges(view!!.findViewById<AppCompatEditText>(R.id.edtInputText))
                 .toFlowable(BackpressureStrategy.DROP)
-                .map(ChatTextMapper())
+                .map(CharSequenceToString)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer<String> {
                         view!!.findViewById<RecordButton>(R.id.imvSend).setListenForRecord(it.isEmpty())
                         view!!.findViewById<RecordButton>(R.id.imvSend).isSelected = it.isNotEmpty()
-                    }, ChatTextErrorHandler()
+                    }, IgnoredErrorConsumer
                 )
         )
 
@@ -274,7 +274,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
             // resending before then carries the same value.
             consultionDetailReplyViewModel.setReply(ReplyRequest(
                 idConsultion,
-                null,
+                "",
                 body,
                 consultionDetailReplyViewModel.uuid
             ))
@@ -417,7 +417,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
 
     internal lateinit var adapter: ChatListAdapter
     var items = mutableListOf<Converstation>()
-    internal val fetchListener = ChatFetchListener(this)
+    internal val fetchListener = ChatFragmentFetchListener(this)
     /**
      * Only one part of the triple is used, checked in this order. A detail rebuilds the whole
      * list. A child is appended as one row. An uploaded file becomes a reply request.
@@ -445,7 +445,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                     itemDetail.medicDetails.level,
                     getOwnerConverstation("p2d"),
                     itemDetail.medicDetails.createAt,null,
-                    getMyStatusFile(this,null,null),
+                    getMyStatusFile(null,null),
                     itemDetail.medicDetails.status)
             )
 
@@ -460,7 +460,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                             getOwnerConverstation("p2d"),
                             itemDetail.medicDetails.createAt,
                             getMyAdressFile(itemAttch.extentions,itemAttch.originalName,itemAttch.id.toString()),
-                            getMyStatusFile(this,itemAttch.originalName,itemAttch.inLocalExist),
+                            getMyStatusFile(itemAttch.originalName,itemAttch.inLocalExist),
                             itemDetail.medicDetails.status)
                     )
                 }
@@ -479,7 +479,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                                 getOwnerConverstation(itemChild.direction),
                                 itemChild.createAt,
                                 getMyAdressFile(itemChild.attachments!![0].extentions,itemChild.attachments!![0].originalName,itemChild.attachments!![0].id.toString()),
-                                getMyStatusFile(this,itemChild.attachments!![0].originalName,itemChild.attachments!![0].inLocalExist),
+                                getMyStatusFile(itemChild.attachments!![0].originalName,itemChild.attachments!![0].inLocalExist),
                                 itemDetail.medicDetails.status)
                         )
                     } else {
@@ -520,7 +520,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                             if (MyApp.role == Consts.PATIENT_ROLE) getOwnerConverstation("p2d") else getOwnerConverstation("d2p"),
                             getString(R.string.few_time_ago),
                             if ((itemChild?.attachments?.isNotEmpty() ?: false)) getMyAdressFile(itemChild?.attachments?.get(0)?.extentions,itemChild?.attachments?.get(0)?.originalName,itemChild?.attachments?.get(0)?.id.toString()) else null,
-                            getMyStatusFile(this,if ((itemChild?.attachments?.isNotEmpty() ?: false)) itemChild?.attachments?.get(0)?.originalName else null,if ((itemChild?.attachments?.isNotEmpty() ?: false)) itemChild?.attachments?.get(0)?.inLocalExist?: false else false),
+                            getMyStatusFile(if ((itemChild?.attachments?.isNotEmpty() ?: false)) itemChild?.attachments?.get(0)?.originalName else null,if ((itemChild?.attachments?.isNotEmpty() ?: false)) itemChild?.attachments?.get(0)?.inLocalExist?: false else false),
                             null,
                             itemChild!!.isFromServer)
             )
@@ -727,12 +727,12 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
             Log.d("TAG", "to play " + "audio_record_ready" + ": " + R.raw.audio_record_ready)
             mRxAudioPlayer.play(PlayConfig.res(context, R.raw.audio_record_ready).build())
         }
-            .doOnError(RecordPrepareErrorHandler())
+            .doOnError(RecordErrorConsumer)
             .doOnComplete {
                 Log.d("TAG", "audio_record_ready play finished")
                 mAudioRecorder.startRecord()
             }
-            .doOnNext(RecordReadyLogger())
+            .doOnNext(StartRecordSuccessConsumer)
             .flatMap { RxAmplitude.from(mAudioRecorder) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -746,7 +746,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                         release2Send()
                     }
                 },
-                RecordAmplitudeErrorHandler()
+                RECORD_ERROR2
             )
     }
 
@@ -777,7 +777,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                     } else if (it<=0){
                        showMessageBar(getString(R.string.mic_in_use),true)
                     }
-                }, ChatRecordSendErrorHandler()))
+                }, Release2SendErrorConsumer))
     }
 
     private fun checkRecordDisposableAndDispose() {

@@ -153,7 +153,7 @@ class ConsultionFragment : ShowFragment<PagedList<AdviseEntity>>() {
     }
 
     private fun initSwipeToRefresh() {
-        adviseViewModel.getRefreshState().observe(viewLifecycleOwner, Observer<Outcome<List<AdviseData?>?>> { it ->
+        adviseViewModel.getRefreshState().observe(viewLifecycleOwner, Observer<Outcome<List<AdviseData>>> { it ->
             val currentList = adapter.currentList
             // The swipe spinner is only driven once the list has items. The first load relies on
             // setLoadingState and the empty/error wrapper instead.

@@ -119,7 +119,7 @@ class ConsultionHasAccessFragment : ShowFragment<PagedList<ShortMedicDetailEntit
         // Bound to the view lifecycle so it stops when the view is destroyed; a null value throws
         // here.
         historyViewModel.response().observe(viewLifecycleOwner, Observer {
-            it!!.showResponse()
+            showResponse(it!!)
         })
 
         initSwipeToRefresh()

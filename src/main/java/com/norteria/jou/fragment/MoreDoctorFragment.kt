@@ -103,9 +103,9 @@ class MoreDoctorFragment : ShowFragment<ConsultionDetail>() {
         val adepter = requireView().findViewById<RecyclerView>(R.id.rcvMore).adapter as MoreListAdapter
         // When patientInfo is null, the subtitles are null instead of throwing.
         adepter.items = (arrayListOf(
-                Category(title = "رشته تحصیلی", subtitle = t.patientInfo?.height?.toString(), image = null, icon = -1, info = ""),
-                Category(title = "آخرین مدرک تحصیلی", subtitle = t.patientInfo?.weight?.toString(), image = null, icon = -1, info = ""),
-                Category(title = "شغل", subtitle = t.patientInfo?.sensitivities, image = null, icon = -1, info = "")
+                Category(title = "رشته تحصیلی", slug = t.patientInfo?.height?.toString(), image = null),
+                Category(title = "آخرین مدرک تحصیلی", slug = t.patientInfo?.weight?.toString(), image = null),
+                Category(title = "شغل", slug = t.patientInfo?.sensitivities, image = null)
         ))
         adepter.notifyDataSetChanged()
 

@@ -139,9 +139,9 @@ class MorePatientFragment : ShowFragment<ConsultionDetail>() {
         // The third row reads pharmaceuticalSensitivities here, while the doctor view reads
         // sensitivities.
         adepter.items = (arrayListOf(
-                Category(title = "رشته تحصیلی", subtitle = t.patientInfo?.height?.toString(), image = null, icon = -1, info = ""),
-                Category(title = "آخرین مدرک تحصیلی", subtitle = t.patientInfo?.weight?.toString(), image = null, icon = -1, info = ""),
-                Category(title = "شغل", subtitle = t.patientInfo?.pharmaceuticalSensitivities, image = null, icon = -1, info = "")
+                Category(title = "رشته تحصیلی", slug = t.patientInfo?.height?.toString(), image = null),
+                Category(title = "آخرین مدرک تحصیلی", slug = t.patientInfo?.weight?.toString(), image = null),
+                Category(title = "شغل", slug = t.patientInfo?.pharmaceuticalSensitivities, image = null)
         ))
         adepter.notifyDataSetChanged()
 

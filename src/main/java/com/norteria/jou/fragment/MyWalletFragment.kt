@@ -109,7 +109,7 @@ class MyWalletFragment : ShowFragment<PagedList<WalletEntity>>() {
 
         (myWalletViewModel as MyWalletViewModel).response().observe(
             viewLifecycleOwner,
-            Observer { response: Outcome<PagedList<WalletEntity>?>? ->
+            Observer { response: Outcome<PagedList<WalletEntity>>? ->
                 showResponse(
                     response!!
                 )

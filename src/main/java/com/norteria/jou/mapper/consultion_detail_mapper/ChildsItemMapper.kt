@@ -8,7 +8,7 @@ class ChildsItemMapper {
         // A null attachment list stays null instead of becoming empty, so absent and empty remain
         // distinct. The argument order must match ChildsItem.
         val childsItem = ChildsItem(
-            childsItemData.attachments?.let { AttachmentMapper().transformList(it) },
+            childsItemData.attachments?.let { AttachmentMapper().transformList(it.filterNotNull()) },
             childsItemData.answer,
             childsItemData.level,
             childsItemData.createAt,

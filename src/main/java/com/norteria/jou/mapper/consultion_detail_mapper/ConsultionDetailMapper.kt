@@ -12,17 +12,17 @@ class ConsultionDetailMapper {
             adviceDetailData.patientInfoEntity?.let { PatientInfoMapper().transform(it) },
             adviceDetailData.questionsAnswerEntities?.let {
                 QuestionsAnswersItemMapper().transformList(
-                    it
+                    it.filterNotNull()
                 )
             },
             adviceDetailData.medicalRecordEntities?.let {
                 ShortMedicDetailsMapper().transformList(
-                    it
+                    it.filterNotNull()
                 )
             },
             MedicDetailsMapper().transform(adviceDetailData.medicDetailsEntity),
-            adviceDetailData.rates?.let { RateMapper().transformList(it) },
-            adviceDetailData.children?.let { ChildsItemMapper().transformList(it) },
+            adviceDetailData.rates?.let { RateMapper().transformList(it.filterNotNull()) },
+            adviceDetailData.children?.let { ChildsItemMapper().transformList(it.filterNotNull()) },
         )
         return adviceDetail
     }

@@ -10,7 +10,7 @@ class RateMapper {
         val rate = Rate(
             rateEntity.rate,
             rateEntity.content,
-            rateEntity.csv?.let { CsvMapper().transformList(it) },
+            rateEntity.csv?.let { CsvMapper().transformList(it.filterNotNull()) },
             rateEntity.userId,
             rateEntity.create_at
         )
