@@ -32,7 +32,7 @@ import com.norteria.jou.model.PatientGetProfile
 import com.norteria.jou.viewmodel.BaseViewModel
 import com.norteria.jou.viewmodel.PatientGetProfileViewModel
 
-class AddConsultionFragment : ShowFragment<PatientGetProfile>() {
+class AddConsultionFragment : ShowFragment<PatientGetProfile?>() {
     private lateinit var patientGetProfileViewModel:PatientGetProfileViewModel
      /**
       * This is set once the consultation editor has been launched, so repeated profile results

@@ -13,7 +13,7 @@ import com.norteria.data.model.AdviseData
 import com.norteria.jou.R
 import retrofit2.HttpException
 
-class ConsultionEditOutcomeObserver(private val fragment: ConsultionStepTwoFragment) :
+class ConsultionEditOutcomeObserver(val fragment: ConsultionStepTwoFragment) :
     Observer<Outcome<AdviseData>> {
     override fun onChanged(it: Outcome<AdviseData>?) {
         // Every outcome, including null and Success, updates the loading state first; anything
@@ -59,7 +59,7 @@ class ConsultionEditOutcomeObserver(private val fragment: ConsultionStepTwoFragm
 
                 fragment.showErrorInView(
                     it.e,
-                    ConsultionErrorCallback(this@ConsultionEditOutcomeObserver),
+                    ConsultionStepTwoFragmentSnackbarCallback(this@ConsultionEditOutcomeObserver),
                     true
                 )
             else

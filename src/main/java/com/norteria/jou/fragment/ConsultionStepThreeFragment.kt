@@ -162,13 +162,13 @@ class ConsultionStepThreeFragment : ShowFragment<Any?>(), ProgressRequestBody.Up
 		applyViewModel.response()
 				.observe(
 						viewLifecycleOwner,
-						Observer<Outcome<Triple<Advise, UploadResponse, List<FileItem>>>> { outCome ->
+						Observer<Outcome<Triple<Advise?, UploadResponse?, List<FileItem>?>>> { outCome ->
 							when (outCome) {
 								is Outcome.Success -> {
 									// A Success carrying neither an upload response nor a file
 									// list is ignored.
 									if (outCome.data.third != null || outCome.data.second != null) {
-										showResponse(outCome)
+										showItem(outCome.data)
 									}
 								}
 							}
@@ -187,7 +187,7 @@ class ConsultionStepThreeFragment : ShowFragment<Any?>(), ProgressRequestBody.Up
 		initEditDraftSwipeToRefresh()
 
 		requireView().findViewById<AppCompatButton>(R.id.btnApplyAdvice).setOnClickListener(
-				ApplyButtonClickListener(this)
+				SubmitClickListener(this)
 		)
 	}
 
@@ -495,7 +495,7 @@ class ConsultionStepThreeFragment : ShowFragment<Any?>(), ProgressRequestBody.Up
 			// The stored file list replaces the attachments. The file adapter and the add-file
 			// click handlers are first set up here, so nothing else may use adapter before this
 			// runs.
-			applyViewModel.attachments = queryMatch
+			applyViewModel.attachments = queryMatch.toMutableList()
 			fileViewLogicInit()
 		}
 	}
@@ -516,7 +516,7 @@ class ConsultionStepThreeFragment : ShowFragment<Any?>(), ProgressRequestBody.Up
 
 	private fun drugViewLogicInit() {
 		requireView().findViewById<AppCompatTextView>(R.id.txvAddDrug)
-				.setOnClickListener(DrugAddClickListener(this))
+				.setOnClickListener(DrugViewLogicInitClickListener(this))
 		requireView().findViewById<RecyclerView>(R.id.rcvAddDrug)
 				.adapter = AddDrugAdapter(applyViewModel.drugSaved) {
 			applyViewModel.drugSaved =
@@ -588,7 +588,7 @@ class ConsultionStepThreeFragment : ShowFragment<Any?>(), ProgressRequestBody.Up
 				Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA
-		), ChooseFilePermissionCallback(this)
+		), ChooseImageOrFilePermissionsBlock(this)
 		)
 	}
 
@@ -705,11 +705,11 @@ class ConsultionStepThreeFragment : ShowFragment<Any?>(), ProgressRequestBody.Up
 			setNegativeTitle(getString(R.string.save_in_draft))
 			hideClose()
 			applyItemClickListener(
-					CreditDialogApplyListener(this,
+					GetRefIdAction(this,
 					this@ConsultionStepThreeFragment, title, errorState)
 			)
 			cancleItemClickListener(
-					CreditDialogCancelListener(this,
+					SendConsultationAction(this,
 					this@ConsultionStepThreeFragment, title, errorState)
 			)
 		}.create()

@@ -210,7 +210,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
 
         val trackSelector = DefaultTrackSelector()
         val player = ExoPlayerFactory.newSimpleInstance(
-            context,
+            context!!,
             trackSelector
         ).apply {
             repeatMode = Player.REPEAT_MODE_OFF
@@ -537,7 +537,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         requireView().findViewById<RecyclerView>(R.id.rcvQuestion).isNestedScrollingEnabled = false
         // The adapter holds the view model's own question list.
         requireView().findViewById<RecyclerView>(R.id.rcvQuestion).adapter =
-            QuestionListAdapter(consultionApplayViewModel.questions, ::QuestionSelectionHandler)
+            QuestionListAdapter(consultionApplayViewModel.questions, PLAY_RECORD)
 
         // If patientInfo is null the string "null" is appended to the path. A failed load shows
         // the default patient icon.
@@ -554,7 +554,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         initAudioTracking()
 
         requireView().findViewById<AppCompatImageView>(R.id.imvDeleteAudioConsultion)
-            .setOnClickListener(DeleteAudioClickListener(this))
+            .setOnClickListener(ConsultionDeleteAudioClickListener(this))
 
         requireView().findViewById<AppCompatButton>(R.id.applayQuestion)
             .setOnClickListener(object : View.OnClickListener {
@@ -624,9 +624,9 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
             })
 
         requireView().findViewById<RecyclerView>(R.id.rcvQuestion)
-            .setOnTouchListener(RecyclerTouchListener)
+            .setOnTouchListener(HIDE_KEYBOARD_ON_TOUCH)
         requireView().findViewById<LinearLayout>(R.id.linearStepTwo)
-            .setOnClickListener(LinearStepTwoClickListener)
+            .setOnClickListener(HIDE_KEYBOARD_ON_CLICK)
 
         requireView().findViewById<RecordView>(R.id.recordView).setCancelBounds(5)
         requireView().findViewById<RecordView>(R.id.recordView)
@@ -637,7 +637,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
             .setCustomSounds(R.raw.record_start, R.raw.record_finished, 0)
 
         requireView().findViewById<RecordView>(R.id.recordView)
-            .setOnRecordListener(RecordListener(this));
+            .setOnRecordListener(ConsultionRecordListener(this));
 
         requireView().findViewById<RecordView>(R.id.recordView)
             .setOnBasketAnimationEndListener(object : OnBasketAnimationEnd {
@@ -1023,21 +1023,21 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
 
     private fun initConsultationEditSwipeToRefresh() {
 
-        consultionEditviewModel.refreshState.observe(viewLifecycleOwner, ConsultionEditRefreshObserver(this))
+        consultionEditviewModel.refreshState.observe(viewLifecycleOwner, ConsultionEditOutcomeObserver(this))
     }
 
-    override fun onStartUploadAttachment() {
+    fun onStartUploadAttachment() {
     }
 
     /**
-     * Upload progress and errors go to statePartOne, which owns the attachment UI.
+     * Upload progress and errors go to onProgressUpdate / onErrorUpload, which own the attachment UI.
      */
-    override fun onProgressUpdateAttachment(percentage: Int) {
-       consultionApplayViewModel.statePartOne.onProgressUpdateAttachment(percentage)
+    fun onProgressUpdateAttachment(percentage: Int) {
+       onProgressUpdate(percentage)
     }
 
-    override fun onErrorAttachment() {
-       consultionApplayViewModel.statePartOne.onErrorAttachment()
+    fun onErrorAttachment() {
+       onErrorUpload()
     }
 
 
@@ -1073,12 +1073,12 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
     /**
      * Shows the audio indicator first, then hands the recorded file path to the view model.
      */
-    override fun onComplete(audioFile: String?) {
-        consultionApplayViewModel.notifyAudioAttachedVisiblitiy(true)
-        consultionApplayViewModel.setupAudioAttachRecording(audioFile)
+    fun onComplete(audioFile: String?) {
+        requireView().findViewById<FrameLayout>(R.id.wraperAudioPlaying).visibility = VISIBLE
+        consultionApplayViewModel.audioRecording = FileItem(0, 0, "aac", File(audioFile!!).name, audioFile, myStatues = Constants.FILE_READY_USE_PLAY)
     }
 
-    override fun onError(errorMessage: String?) {
+    fun onError(errorMessage: String?) {
     }
 
     /**
@@ -1456,18 +1456,18 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         val yesNoDialogHelper = YesNoDialogHelper(requireContext())
         yesNoDialogHelper.setTitle(getString(R.string.want_save_consultion))
         yesNoDialogHelper.applyItemClickListener(
-            SaveDraftYesClick(
+            SaveDraftYesAction(
                 yesNoDialogHelper,
                 this
             )
         )
         yesNoDialogHelper.cancleItemClickListener(
-            SaveDraftCancelClick(
+            SaveDraftNoAction(
                 yesNoDialogHelper,
                 this
             )
         )
-        yesNoDialogHelper.closeItemClickListener(SaveDraftCloseClick(yesNoDialogHelper))
+        yesNoDialogHelper.closeItemClickListener(SaveDraftCancelAction(yesNoDialogHelper))
         // Kept in a field so the shown dialog can be reached after this method returns.
         dialog = yesNoDialogHelper.create()
         dialog!!.show()

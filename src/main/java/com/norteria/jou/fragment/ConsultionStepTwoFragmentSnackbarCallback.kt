@@ -2,7 +2,7 @@ package com.norteria.jou.fragment
 
 import com.google.android.material.snackbar.Snackbar
 
-class ConsultionStepTwoFragmentSnackbarCallback(private val listener: ConsultionStepTwoFragmentSwipeRefreshListener) :
+class ConsultionStepTwoFragmentSnackbarCallback(private val listener: ConsultionEditOutcomeObserver) :
     Snackbar.Callback() {
 
     /**
