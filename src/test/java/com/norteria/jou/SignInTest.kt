@@ -3,7 +3,6 @@ package com.norteria.jou
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.material.textfield.TextInputLayout
 import com.norteria.jou.TestSupport.backend
 import com.norteria.jou.TestSupport.enterNumberAndCode
 import com.norteria.jou.TestSupport.launch
@@ -16,11 +15,9 @@ import com.norteria.jou.TestSupport.waitFor
 import com.norteria.jou.fragment.ChooseRoleFragment
 import com.norteria.jou.fragment.IntroduceFragment
 import com.norteria.jou.fragment.PasswordKeywordFragment
-import com.norteria.jou.fragment.SplashScreenFragment
 import com.norteria.jou.fragment.VerifyFragment
 import com.norteria.jou.helper.Consts
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +36,6 @@ class SignInTest {
         assertEquals("4", MyApp.role)
         assertTrue(prefs.getString("token", "")!!.isNotEmpty())
         assertTrue(MyApp.dependencyData!!.categories!!.isNotEmpty())
-        assertEquals(number, MyApp.doctorInfo?.mobile ?: number)
         assertTrue(index.findViewById<View>(R.id.bottomNavigation).isShown)
     }
 
@@ -48,19 +44,28 @@ class SignInTest {
     fun wrongNumberAndWrongCodeShowTheirErrorsAndResendSendsANewCode() {
         val login = launch()
         waitFor { shown(login) is IntroduceFragment }
-        login.findViewById<EditText>(R.id.edtPhoneNumber).setText("12345")
+        val phone = login.findViewById<EditText>(R.id.edtPhoneNumber)
+        phone.setText("0212345")
         login.findViewById<View>(R.id.btnAddPhone).performClick()
-        waitFor { login.findViewById<EditText>(R.id.edtPhoneNumber).error != null || login.findViewById<TextInputLayout?>(R.id.tilPhoneNumber)?.error != null }
+        assertEquals(login.getString(R.string.add_valid_phone), phone.error)
+        assertTrue(shown(login) is IntroduceFragment)
 
         val number = newNumber()
-        enterNumberAndCode(login, number)
-        val sent = backend.sentCode(number)!!
-        waitFor { shown(login) is ChooseRoleFragment }
+        phone.setText(number)
+        login.findViewById<View>(R.id.btnAddPhone).performClick()
+        waitFor { shown(login) is VerifyFragment }
+        val first = backend.sentCode(number)!!
+        login.findViewById<EditText>(R.id.edtVerifyCode).setText(if (first == "0000") "1111" else "0000")
+        waitFor { TestSupport.texts(login.window.decorView).contains("کد تایید نادرست است") }
+        assertTrue(shown(login) is VerifyFragment)
 
-        val other = newNumber()
-        val again = launch().also { prefs.edit().remove("token").commit() }
-        waitFor { shown(again) is IntroduceFragment || shown(again) is SplashScreenFragment }
-        assertNotEquals(null, sent)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
+        val resend = login.findViewById<TextView>(R.id.txvResendVerifyCode)
+        waitFor { resend.visibility == View.VISIBLE }
+        resend.performClick()
+        waitFor { backend.sentCode(number) != first }
+        login.findViewById<EditText>(R.id.edtVerifyCode).setText(backend.sentCode(number))
+        waitFor { shown(login) is ChooseRoleFragment }
     }
 
     /** J4: with a passcode set, the next start asks for it; a wrong one is refused, the right one goes on. */

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.norteria.backend.Backend
 import com.norteria.jou.activity.IndexActivity
 import com.norteria.jou.activity.LoginActivity
@@ -49,7 +49,7 @@ object TestSupport {
         else -> emptyList()
     }
 
-    val app: MyApp get() = ApplicationProvider.getApplicationContext()
+    val app: MyApp get() = RuntimeEnvironment.getApplication() as MyApp
     val prefs get() = app.getSharedPreferences("TebcallSharedPref", Context.MODE_PRIVATE)!!
 
     /** A mobile number no other test has used. */
