@@ -3,6 +3,7 @@ package com.norteria.jou
 import android.Manifest
 import android.content.Context
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -55,10 +56,11 @@ object TestSupport {
     /** A mobile number no other test has used. */
     fun newNumber() = "0912" + Random.nextInt(1_000_000, 9_999_999)
 
-    /** The launcher, past the introduction, with the phone permission the sign-in asks for. */
+    /** The launcher, past the introduction, on a phone with an IMEI and the permission to read it. */
     fun launch(): LoginActivity {
         backend
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setImei("356938035643809")
         prefs.edit().putBoolean("introVisited", true).commit()
         return Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     }
