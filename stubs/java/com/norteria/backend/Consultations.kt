@@ -38,13 +38,14 @@ import kotlin.math.roundToInt
  *   attachments, answers, drugs).
  * - Doctors see the consultations sent to them (my_choice), and those sent to all doctors (or to the
  *   neighbourhood) of their category, grade (and province) until one of them answers, which makes
- *   him the consultation's doctor. `reply` marks it answered and leaves a message for the other
- *   side; the patient may write only after the doctor answered. `closeMedicalAdvice` is the
- *   doctor's; `abrogateMedicalAdvices` cancels an unanswered one for the patient and refunds the fee.
+ *   him the consultation's doctor (until then each of them is shown as its doctor_id). `reply` marks
+ *   it answered and leaves a message for the other side; the patient may write only after the
+ *   doctor answered. `closeMedicalAdvice` is the doctor's; `abrogateMedicalAdvices` cancels an
+ *   unanswered one for the patient and refunds the fee.
  * - `getMedicalAdviceById` (with the patient's other consultations as medical_records when he allows
- *   access, doc_access 1), `getRecordsDetails` (one of those, for the consultation's doctor),
- *   `myMedicalAdvices` (by status, "" for all) and `rate` for a closed consultation (one per patient;
- *   -1 records that he declined).
+ *   access, doc_access 1), `getRecordsDetails` (one of those, for a doctor of one of the patient's
+ *   consultations with access), `myMedicalAdvices` (by status, "" for all) and `rate` for a closed
+ *   consultation (one per patient; -1 records that he declined).
  */
 class Consultations(private val state: State) {
 
@@ -161,7 +162,7 @@ class Consultations(private val state: State) {
             state.consultations.values.filter { it.patient === consultation.patient && it !== consultation && !it.isDraft }
                 .asReversed().drop(c.i("offset")).take(c.i("limit", 20))
         else emptyList()
-        return MedicalAdviceByIdResponse(OK, detail(consultation, records))
+        return MedicalAdviceByIdResponse(OK, detail(consultation, records, user))
     }
 
     private fun getRecordsDetails(c: Call): Any {
@@ -169,10 +170,12 @@ class Consultations(private val state: State) {
         val origin = state.consultations[c.i("origin_id")] ?: throw BackendError(404, "مشاوره یافت نشد")
         val goal = state.consultations[c.i("goal_id")]?.takeIf { !it.isDraft } ?: throw BackendError(404, "مشاوره یافت نشد")
         val doctor = user.doctor
-        val allowed = user === origin.patient ||
-            (doctor != null && (origin.doctorId == doctor.id || mayTake(doctor, origin)) && origin.docAccess == 1)
+        // The app sends the record itself as origin when it opens one from the history list.
+        val allowed = user === origin.patient || (doctor != null && state.consultations.values.any {
+            it.patient === origin.patient && it.docAccess == 1 && (it.doctorId == doctor.id || mayTake(doctor, it))
+        })
         if (!allowed || goal.patient !== origin.patient) throw BackendError(400, "به سوابق این بیمار دسترسی ندارید")
-        return MedicalAdviceByIdResponse(OK, detail(goal, emptyList()))
+        return MedicalAdviceByIdResponse(OK, detail(goal, emptyList(), user))
     }
 
     private fun myMedicalAdvices(c: Call): Any {
@@ -183,7 +186,7 @@ class Consultations(private val state: State) {
             (it.patient === user || (doctor != null && !it.isDraft && (it.doctorId == doctor.id || mayTake(doctor, it)))) &&
                 (status.isEmpty() || it.status == status)
         }.asReversed()
-        return MyMedicalAdviceResponse(OK, mine.drop(c.i("offset")).take(c.i("limit", 20)).map { adviseData(it) })
+        return MyMedicalAdviceResponse(OK, mine.drop(c.i("offset")).take(c.i("limit", 20)).map { adviseData(it, user) })
     }
 
     private fun reply(c: Call): Any {
@@ -300,7 +303,11 @@ class Consultations(private val state: State) {
 
     private fun doctorOf(consultation: Consultation): Doctor? = state.doctors[consultation.doctorId]
 
-    private fun adviseData(consultation: Consultation): AdviseData {
+    /** The consultation's doctor; to a doctor who may take it up, himself, as it is offered to him. */
+    private fun doctorIdFor(consultation: Consultation, viewer: User?): Int =
+        consultation.doctorId.takeIf { it > 0 } ?: viewer?.doctor?.takeIf { mayTake(it, consultation) }?.id ?: 0
+
+    private fun adviseData(consultation: Consultation, viewer: User? = null): AdviseData {
         val doctor = doctorOf(consultation)
         return AdviseData(
             id = consultation.id,
@@ -322,7 +329,7 @@ class Consultations(private val state: State) {
             create_at = consultation.createdAt,
             updated_at = consultation.updatedAt,
             patient_id = consultation.patient.patientId,
-            doctor_id = consultation.doctorId,
+            doctor_id = doctorIdFor(consultation, viewer),
             closed = if (consultation.closed) 1 else 0,
             doc_access = consultation.docAccess,
             attachments = consultation.attachments.joinToString(","),
@@ -347,7 +354,7 @@ class Consultations(private val state: State) {
         direction = if (reply.fromDoctor) "d2p" else "p2d"
     )
 
-    private fun detail(consultation: Consultation, records: List<Consultation>): ConsultionDetailData {
+    private fun detail(consultation: Consultation, records: List<Consultation>, viewer: User): ConsultionDetailData {
         val doctor = doctorOf(consultation)
         val patient = consultation.patient.patient
         val questions = state.reference.questions(consultation.categoryId)
@@ -385,7 +392,7 @@ class Consultations(private val state: State) {
                 category_id = consultation.categoryId,
                 level = consultation.level,
                 patient_id = consultation.patient.patientId,
-                doctor_id = consultation.doctorId,
+                doctor_id = doctorIdFor(consultation, viewer),
                 closed = if (consultation.closed) 1 else 0,
                 doc_access = consultation.docAccess,
                 outdated = 0,

@@ -30,7 +30,7 @@ class TopFilterConsultionListAdapter(
     inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.setOnClickListener {
-                clickSubject.onNext(items[adapterPosition])
+                clickSubject.onNext(items.filter { item -> item.isSelected }[adapterPosition])
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.norteria.jou.fragment
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.norteria.common.custom.setToolbar
+import com.norteria.common.permission.askPermissions
 import com.norteria.common.util.Constants
 import com.norteria.common.util.Outcome
 import com.norteria.common.util.Response
@@ -31,6 +33,7 @@ import com.norteria.domain.model.advice.AdviseEntity
 import com.norteria.jou.MyApp
 import com.norteria.jou.R
 import com.norteria.jou.activity.NewDraftEditConsultionActivity
+import com.norteria.jou.activity.QRDecoderActivity
 import com.norteria.jou.adapters.ConsultionListAdapter
 import com.norteria.jou.adapters.TopFilterConsultionListAdapter
 import com.norteria.jou.factory.AdviseViewModelFactory
@@ -188,6 +191,11 @@ class ConsultionFragment : ShowFragment<PagedList<AdviseEntity>>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         return when (item.itemId) {
+            // The scanner's result comes back through IndexActivity to onActivityResult below.
+            R.id.scan_qr_code -> {
+                askPermissions(Manifest.permission.CAMERA) { onGranted { activity!!.startActivityForResult(Intent(activity, QRDecoderActivity::class.java), Consts.DETAIL_CONSULTION_FROM_QR_CODE) } }
+                true
+            }
             else -> super.onOptionsItemSelected(item)
         }
     }
