@@ -176,6 +176,8 @@ class ConsultionDetailFragment : ShowFragment<Any?>() {
 
         notificationReciver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent?) {
+                // The message is this receiver's alone: it reloads or passes it on itself.
+                abortBroadcast()
                 // A consultation notification for the consultation shown here reloads the dialog
                 // and stops. Any other message is passed on to NotificationReceiver with the same
                 // action and the same RemoteMessage.
@@ -214,6 +216,7 @@ class ConsultionDetailFragment : ShowFragment<Any?>() {
 
         val intentFilter =
                 IntentFilter("notificationAction")
+        intentFilter.addCategory(Intent.CATEGORY_DEFAULT)
         intentFilter.priority = priority
         // Registered on the activity, and unregistered in onDestroy with the same receiver
         // reference.

@@ -5,7 +5,6 @@ import android.util.Log
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.norteria.jou.broadcasts.NotificationReceiver
 import com.norteria.jou.helper.Consts
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
@@ -40,15 +39,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * The intent names NotificationReceiver directly and carries the whole RemoteMessage under
-     * Consts.NOTIF_DATA; the action and category travel with it.
+     * The intent carries the whole RemoteMessage under Consts.NOTIF_DATA and is ordered by the
+     * receivers' priority inside this app: an open consultation's receiver (priority 2) takes it
+     * first, otherwise NotificationReceiver posts it.
      */
     private fun sendNotification(remoteMessage: RemoteMessage?) {
-        val intent = Intent(this, NotificationReceiver::class.java)
+        val intent = Intent().setPackage(packageName)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.action = "notificationAction"
         intent.putExtra(Consts.NOTIF_DATA, remoteMessage)
-        sendBroadcast(intent)
+        sendOrderedBroadcast(intent, null)
 
     }
 
