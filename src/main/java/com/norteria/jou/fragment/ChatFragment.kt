@@ -647,7 +647,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
      * Showing restores the wrapper and each child. Hiding touches only the wrapper.
      */
     fun changeVisibilityBottomBar(isVisible:Boolean){
-        if (view!!.findViewById<ConstraintLayout>(R.id.wraperBottomChat) != null){
+        if (view?.findViewById<ConstraintLayout>(R.id.wraperBottomChat) != null){
             if(isVisible) {
                 view!!.findViewById<ConstraintLayout>(R.id.wraperBottomChat).visibility =View.VISIBLE
                 view!!.findViewById<ImageView>(R.id.imvAddFile).visibility = View.VISIBLE
