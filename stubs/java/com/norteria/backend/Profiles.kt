@@ -7,6 +7,7 @@ import com.norteria.data.model.DoctorGetProfileData
 import com.norteria.data.model.DoctorPromoteData
 import com.norteria.data.model.PatientGetProfileData
 import com.norteria.data.model.PatientPromoteData
+import com.norteria.data.model.TebcalFileData
 import com.norteria.data.response.ConvertDoctorIdToUserIdResponse
 import com.norteria.data.response.DoctorDetailResponse
 import com.norteria.data.response.DoctorGetProfileResponse
@@ -115,6 +116,8 @@ class Profiles(private val state: State) {
         val user = doctor.user
         val p = doctor.profile
         fun personal(key: String) = p.textOrNull(key) ?: user.patient.textOrNull(key)
+        // The app reads every document as an object: one not sent is an object without address and id.
+        fun document(key: String) = state.fileData(p.text(key)) ?: TebcalFileData()
         return DoctorGetProfileData(
             id = doctor.id,
             login_name = user.number,
@@ -136,14 +139,14 @@ class Profiles(private val state: State) {
             license_agreement = user.licenseAgreement,
             user_id = user.id,
             medical_counsil_code = p.textOrNull("medical_counsil_code"),
-            medical_counsil_card_image = state.fileData(p.text("medical_counsil_card_image")),
-            certificate_image = state.fileData(p.text("certificate_image")),
-            general_education_document = state.fileData(p.text("general_education_document")),
-            specialty_education_document_1 = state.fileData(p.text("specialty_education_document_1")),
-            specialty_education_document_2 = state.fileData(p.text("specialty_education_document_2")),
-            specialty_education_document_3 = state.fileData(p.text("specialty_education_document_3")),
-            other_documents_1 = state.fileData(p.text("other_documents_1")),
-            other_documents_2 = state.fileData(p.text("other_documents_2")),
+            medical_counsil_card_image = document("medical_counsil_card_image"),
+            certificate_image = document("certificate_image"),
+            general_education_document = document("general_education_document"),
+            specialty_education_document_1 = document("specialty_education_document_1"),
+            specialty_education_document_2 = document("specialty_education_document_2"),
+            specialty_education_document_3 = document("specialty_education_document_3"),
+            other_documents_1 = document("other_documents_1"),
+            other_documents_2 = document("other_documents_2"),
             graduate_year = p.textOrNull("graduate_year"),
             study_field = p.textOrNull("study_field"),
             study_orientation = p.textOrNull("study_orientation"),

@@ -265,19 +265,20 @@ class IndexActivity : BaseActivity(), LicenseAgrementListener {
 
         if(MyApp.role.isDoctor())
         {
+            // A doctor uploads from the personal profile (from Home) or the doctor profile (from Settings).
             if(requestCode== Consts.UPLOAD_REQUEST_PROFILE && resultCode== Activity.RESULT_OK){
 
-                val fragment = indexFragment as PatientPersonalityProfileFragment
+                val fragment = indexFragment!!
                 fragment.onActivityResult(requestCode,resultCode,data)
             }
             else if(requestCode== Consts.UPLOAD_REQUEST_PROFILE && resultCode== Activity.RESULT_OK){
 
-                val fragment = indexFragment as PatientPersonalityProfileFragment
+                val fragment = indexFragment!!
                 fragment.onActivityResult(requestCode,resultCode,data)
             }
             else if(requestCode>=Consts.UPLOAD_COUNCIL_REQUEST_DOCUMENT){
 
-                val fragment = indexFragment as PatientPersonalityProfileFragment
+                val fragment = indexFragment!!
                 fragment.onActivityResult(requestCode,resultCode,data)
             }else if(requestCode==Consts.Needed_Extra_Informaton_REQUEST_FROM_DOCTOR_HOME&& resultCode== Activity.RESULT_OK){
 

@@ -23,6 +23,10 @@ import com.norteria.jou.model.Field
 import com.norteria.jou.model.ItemIcon
 import com.norteria.jou.viewmodel.DependencyViewModel
 import kotlinx.android.synthetic.main.field_category_fragment.view.*
+import com.norteria.jou.mapper.transform
+import com.norteria.data.mapper.transformData
+import com.norteria.common.util.Outcome
+import androidx.lifecycle.Observer
 
 class GradeListFragment : ShowFragment<Dependency>() {
 
@@ -71,6 +75,10 @@ class GradeListFragment : ShowFragment<Dependency>() {
         ).get(DependencyViewModel::class.java)
 
         dependencyViewModel.getDependency("")
+        // The list is filled when the reference data arrives.
+        dependencyViewModel.refreshState.observe(viewLifecycleOwner, Observer {
+            if (it is Outcome.Success) showItem(transform(it.data.transformData()))
+        })
 
 
         requireView().searchView.setOnQueryTextListener(object : androidx.appcompat.widget.SearchView.OnQueryTextListener {

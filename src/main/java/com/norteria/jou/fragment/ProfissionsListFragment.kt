@@ -27,6 +27,10 @@ import com.norteria.jou.model.Dependency
 import com.norteria.jou.model.Field
 import com.norteria.jou.model.ItemIcon
 import com.norteria.jou.viewmodel.DependencyViewModel
+import com.norteria.jou.mapper.transform
+import com.norteria.data.mapper.transformData
+import com.norteria.common.util.Outcome
+import androidx.lifecycle.Observer
 
 class ProfissionsListFragment : ShowFragment<Dependency>() {
     private lateinit var doctorField: Field
@@ -80,6 +84,10 @@ class ProfissionsListFragment : ShowFragment<Dependency>() {
         val factory = DependencyViewModelFactory(dependency)
         val dependencyViewModel = ViewModelProviders.of(this, factory).get(DependencyViewModel::class.java)
         dependencyViewModel.getDependency("")
+        // The list is filled when the reference data arrives.
+        dependencyViewModel.refreshState.observe(viewLifecycleOwner, Observer {
+            if (it is Outcome.Success) showItem(transform(it.data.transformData()))
+        })
 
         requireView().findViewById<SearchView>(R.id.searchView)
                 .setOnQueryTextListener(object : SearchView.OnQueryTextListener {
