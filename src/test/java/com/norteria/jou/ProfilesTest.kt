@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -27,6 +28,7 @@ import com.norteria.jou.activity.NeededExtraInformationActivity
 import com.norteria.jou.activity.NewDraftEditConsultionActivity
 import com.norteria.jou.fragment.AddConsultionFragment
 import com.norteria.jou.fragment.DoctorProfileFragment
+import com.norteria.jou.fragment.HomeFragment
 import com.norteria.jou.fragment.LicensAgrementFragment
 import com.norteria.jou.fragment.PatientMedicalProfileFragment
 import com.norteria.jou.fragment.PatientPersonalityProfileFragment
@@ -129,6 +131,9 @@ class ProfilesTest {
         val index = signIn()
         val form = personalForm(index)
         fillPersonal(index, form, "مریم احمدی")
+        val status = MyApp.dependencyData!!.marital_status.last()
+        click(index, R.id.txvMaritalStatusPatient)
+        choose(ShadowDialog.getLatestDialog().findViewById(R.id.rcvFilterType), status)
         click(index, R.id.txvEditImage)
         pick(index, "me.jpg")
         uploaded { ViewModelProviders.of(form).get(PatientPersonalityProfileViewModel::class.java).response().value }
@@ -141,7 +146,23 @@ class ProfilesTest {
         assertTrue(texts(index.window.decorView).any { it.endsWith("1370/05/12") })
         assertTrue(texts(index.window.decorView).any { it.endsWith(province.title) })
         val saved = backend.state.users.values.first { it.name == "مریم احمدی" }.patient
+        assertEquals(status, saved.get("marital_status").asString)
         assertTrue(backend.state.files.containsKey(saved.get("image").asString.toInt()))
+    }
+
+    /** J35's unsaved-changes dialog: leaving with a changed name asks first; "no" leaves without saving. */
+    @Test
+    fun leavingWithChangesAsksAndNoLeavesUnsaved() {
+        val index = signIn()
+        personalForm(index)
+        type(index, R.id.edtNamePatient, "نام تازه")
+        index.onBackPressed()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(index.getString(R.string.profile_dialog_save), dialog.findViewById<TextView>(R.id.txvTitle).text.toString())
+        assertTrue(screen(index) is PatientPersonalityProfileFragment)
+        dialog.findViewById<View>(R.id.txvCancel).performClick()
+        waitFor { screen(index) is HomeFragment }
+        assertTrue(backend.state.users.values.none { it.name == "نام تازه" })
     }
 
     /** J35's rules: a short name, a Latin name, a short national code and a missing province each stop the save with their message. */
