@@ -68,7 +68,7 @@ const val OK = "success"
  * RetrofitHelper is first used (it reads the setting once). Sign-in: `introduce` answers 412 and
  * sends the code, [sentCode] reads it, `verify` with it, `introduce` again gives the token. A new
  * user is a patient; [approveDoctor] admits a doctor (after doctorPromote or doctorProfileSet) so
- * that he is listed and receives consultations; [completePayment] pays a ref id from `getRefID`.
+ * that he is listed and receives consultations.
  * From a shell: `curl --data-urlencode 'p={"number":"09120000001"}' <url>api/introduce`.
  */
 class Backend private constructor(private val server: HttpServer, val state: State) {
@@ -93,14 +93,6 @@ class Backend private constructor(private val server: HttpServer, val state: Sta
     val url: String get() = "http://127.0.0.1:$port/"
 
     fun stop() = server.stop(0)
-
-    /**
-     * TEST-ONLY: the bank gateway reports ref id [refId] paid, as the bank would after a card payment.
-     * The amount is added to the payer's credit and the transaction becomes "succeeded". Returns the
-     * address the gateway sends the user back to (`myapp://payment.example/rahyab?status=success#<refId>`),
-     * which is what BackFromPaymentActivity receives. Nothing in the app or in stubs/ calls this.
-     */
-    fun completePayment(refId: String): String = synchronized(state) { credit.completePayment(refId) }
 
     /**
      * TEST-ONLY: the server's admin approves the doctor with phone [number] for [categoryIds] at

@@ -18,8 +18,8 @@ const val PAYMENT_CANCEL_URL = "myapp://payment.example/cancel"
  * fee of a category at a grade, else 0), `getRefID` (a payment of `price` rial at the bank gateway,
  * answered with its ref id), `myTransactions` (the gateway payments) and `myWallet` (every move of
  * the credit). The gateway page `/<refId>` stands for the bank, which is a billing service: it
- * answers unpaid, sending the user back to [PAYMENT_CANCEL_URL]. Only [completePayment], a test
- * hook, makes a payment succeed.
+ * answers unpaid, sending the user back to [PAYMENT_CANCEL_URL]; nothing here makes a payment
+ * succeed (only the bank could, which a test alone may play).
  */
 class Credit(private val state: State) {
 
@@ -77,15 +77,6 @@ class Credit(private val state: State) {
         return Redirect(PAYMENT_CANCEL_URL)
     }
 
-    /** See [Backend.completePayment]. */
-    fun completePayment(refId: String): String {
-        val payment = state.payments[refId] ?: throw IllegalArgumentException("unknown ref id $refId")
-        if (payment.status != "succeeded") {
-            payment.status = "succeeded"
-            state.moveCredit(payment.user, payment.amount, "افزایش اعتبار", "پرداخت با کد پیگیری $refId")
-        }
-        return successUrl(refId)
-    }
-
+    /** Where the gateway sends the user back from a payment the bank reported paid. */
     private fun successUrl(refId: String) = "myapp://payment.example/rahyab?status=success#$refId"
 }

@@ -19,6 +19,8 @@ import com.norteria.jou.fragment.VerifyFragment
 import com.norteria.jou.helper.Consts
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlin.random.Random
 
 /**
@@ -91,5 +93,21 @@ object TestSupport {
     fun startedIndex(from: FragmentActivity): IndexActivity {
         waitFor { shadowOf(from).peekNextStartedActivity()?.component?.className == IndexActivity::class.java.name }
         return Robolectric.buildActivity(IndexActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+    }
+
+    /**
+     * The bank, which only a test may play: ref id [refId] is paid, the server credits the payer, and
+     * the gateway page then sends the user back with its success address, which is returned.
+     */
+    fun completePayment(refId: String): String {
+        val state = backend.state
+        synchronized(state) {
+            val payment = state.payments.getValue(refId)
+            payment.status = "succeeded"
+            state.moveCredit(payment.user, payment.amount, "افزایش اعتبار", "پرداخت با کد پیگیری $refId")
+        }
+        val page = URL(backend.url + refId).openConnection() as HttpURLConnection
+        page.instanceFollowRedirects = false
+        return page.getHeaderField("Location")
     }
 }
