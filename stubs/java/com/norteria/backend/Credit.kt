@@ -10,16 +10,15 @@ import com.norteria.simpletebcall.response.GetRefIdResponse
 import com.norteria.simpletebcall.response.HomeUserResponse
 import com.norteria.simpletebcall.response.UserCreditResponse
 
-/** Where the gateway sends the user back when he leaves without paying (BackFromPaymentActivity knows it). */
-const val PAYMENT_CANCEL_URL = "myapp://payment.example/cancel"
-
 /**
  * Credit in rial: `home` (credit and unread messages), `userCredit` (1 when the credit covers the
  * fee of a category at a grade, else 0), `getRefID` (a payment of `price` rial at the bank gateway,
- * answered with its ref id), `myTransactions` (the gateway payments) and `myWallet` (every move of
- * the credit). The gateway page `/<refId>` stands for the bank, which is a billing service: it
- * answers unpaid, sending the user back to [PAYMENT_CANCEL_URL]. Only [completePayment], a test
- * hook, makes a payment succeed.
+ * answered with its ref id), `myTransactions` (the gateway payments and the consultation fees taken
+ * from the credit, newest first) and `myWallet` (every move of the credit). Both lists are paged
+ * as the app pages them: `offset` counts pages of `limit` entries. The gateway page `/<refId>`
+ * stands for the bank, which is a billing service: it answers unpaid, sending the user back to the
+ * app's return address (`myapp://payment.example/rahyab?status=canceled#<refId>`). Only
+ * [completePayment], a test hook, makes a payment succeed.
  */
 class Credit(private val state: State) {
 
@@ -55,26 +54,36 @@ class Credit(private val state: State) {
 
     private fun myTransactions(c: Call): Any {
         val user = c.user
-        val mine = state.payments.values.filter { it.user === user }.asReversed()
-        return TransactionResponse(OK, mine.drop(c.i("offset")).take(c.i("limit", 20)).map {
-            TransactionData(it.amount, it.status, it.refId, it.createdAt)
-        })
+        val payments = state.payments.values.filter { it.user === user }
+            .map { TransactionData(it.amount, it.status, it.refId, it.createdAt) }
+        // A fee is the wallet move that took a consultation's wage from the credit.
+        val fees = state.wallet.filter { it.user === user && it.consultationId != null && it.amount < 0 }.map {
+            val consultation = state.consultations[it.consultationId]
+            TransactionData(-it.amount, "succeeded", consultation?.refId?.ifEmpty { null } ?: consultation?.code ?: "", it.createdAt)
+        }
+        return TransactionResponse(OK, page(c, (payments + fees).sortedBy { it.create_at }.asReversed()))
     }
 
     private fun myWallet(c: Call): Any {
         val user = c.user
         val mine = state.wallet.filter { it.user === user }.asReversed()
-        return WalletResponse(OK, mine.drop(c.i("offset")).take(c.i("limit", 20)).map {
+        return WalletResponse(OK, page(c, mine).map {
             WalletData(it.amount, it.status, it.consultationId, it.description, it.createdAt, false)
         })
+    }
+
+    /** Page `offset` (a page number, as the app's data sources count) of `limit` entries. */
+    private fun <T> page(c: Call, all: List<T>): List<T> {
+        val limit = c.i("limit", 20)
+        return all.drop(c.i("offset") * limit).take(limit)
     }
 
     /** The bank's page for [refId]: the user does not pay here, so it sends him back cancelled. */
     fun gatewayPage(refId: String): Any {
         val payment = state.payments[refId] ?: throw BackendError(404, "تراکنش یافت نشد")
-        if (payment.status == "succeeded") return Redirect(successUrl(refId))
+        if (payment.status == "succeeded") return Redirect(returnUrl(refId, "success"))
         payment.status = "canceled"
-        return Redirect(PAYMENT_CANCEL_URL)
+        return Redirect(returnUrl(refId, "canceled"))
     }
 
     /** See [Backend.completePayment]. */
@@ -84,8 +93,9 @@ class Credit(private val state: State) {
             payment.status = "succeeded"
             state.moveCredit(payment.user, payment.amount, "افزایش اعتبار", "پرداخت با کد پیگیری $refId")
         }
-        return successUrl(refId)
+        return returnUrl(refId, "success")
     }
 
-    private fun successUrl(refId: String) = "myapp://payment.example/rahyab?status=success#$refId"
+    /** The app's return address for the gateway (BackFromPaymentActivity): "rahyab", the status, "#" and the ref id. */
+    private fun returnUrl(refId: String, status: String) = "myapp://payment.example/rahyab?status=$status#$refId"
 }
