@@ -78,7 +78,7 @@ class Auth(private val state: State) {
     private fun dossier(c: Call): Any {
         val user = c.user
         checkOwnNumber(c, user)
-        return DossierResponse(OK, DossierData(user.roles.ifEmpty { listOf(WITHOUT_ROLE) }.toTypedArray(), user.patientId.toString(), user.doctor?.id?.toString() ?: ""))
+        return DossierResponse(OK, DossierData(user.roles.ifEmpty { listOf(WITHOUT_ROLE) }.toTypedArray(), user.patientId.toString(), user.doctor?.id?.toString()))
     }
 
     private fun reAdvertiseToken(c: Call): Any {

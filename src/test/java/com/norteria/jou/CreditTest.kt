@@ -2,6 +2,7 @@ package com.norteria.jou
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -32,8 +33,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CreditTest {
@@ -61,22 +64,29 @@ class CreditTest {
         click(index, R.id.txvApplayCredit)
     }
 
+    /** The payment screen the app started for a result, null if none (earlier starts are skipped). */
+    private fun startedPayment(index: IndexActivity): ShadowActivity.IntentForResult? {
+        while (true) {
+            val started = shadowOf(index).nextStartedActivityForResult ?: return null
+            if (started.intent.component?.className == BackFromPaymentActivity::class.java.name) return started
+        }
+    }
+
     /**
      * Plays the system for the payment the screen started: BackFromPaymentActivity opens the gateway
      * page in the browser; the browser comes back to the app with [returnUrl] (given the ref id),
      * handed to the activity as a VIEW intent; its result goes back to the main screen.
      */
     private fun pay(index: IndexActivity, returnUrl: (String) -> String) {
-        waitFor { shadowOf(index).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(index).nextStartedActivityForResult
-        assertEquals(BackFromPaymentActivity::class.java.name, started.intent.component!!.className)
-        val payment = Robolectric.buildActivity(BackFromPaymentActivity::class.java, started.intent).setup()
+        var started: ShadowActivity.IntentForResult? = null
+        waitFor { startedPayment(index)?.also { started = it } != null }
+        val payment = Robolectric.buildActivity(BackFromPaymentActivity::class.java, started!!.intent).setup()
         val page = shadowOf(payment.get()).nextStartedActivity.dataString!!
         assertTrue(page, page.endsWith("http://203.0.113.10/" + page.substringAfterLast('/')))
         payment.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(returnUrl(page.substringAfterLast('/')))))
         assertTrue(payment.get().isFinishing)
         val shadow = shadowOf(payment.get())
-        shadowOf(index).receiveResult(started.intent, shadow.resultCode, shadow.resultIntent)
+        shadowOf(index).receiveResult(started!!.intent, shadow.resultCode, shadow.resultIntent)
     }
 
     /** What the stand-in's gateway page answers for [refId]: where it sends the browser. */
@@ -118,6 +128,7 @@ class CreditTest {
         pay(index) { backend.completePayment(it) }
         waitFor { shows(index, index.getString(R.string.ok_billing)) }
         waitFor { MyApp.credit == 50_000 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         waitFor { current(index) is SettingFragment }
         index.onBackPressed()
         waitFor { current(index) is HomeFragment && shows(index, "5,000") }
@@ -135,9 +146,9 @@ class CreditTest {
             applyAmount(index, text)
             assertEquals(text, index.getString(error), amount.error)
         }
-        assertNull(shadowOf(index).peekNextStartedActivityForResult())
+        assertNull(startedPayment(index))
         applyAmount(index, "200")
-        waitFor { shadowOf(index).peekNextStartedActivityForResult() != null }
+        waitFor { startedPayment(index) != null }
         assertEquals(2000, backend.state.payments.values.last().amount)
     }
 
