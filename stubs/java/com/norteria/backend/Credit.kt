@@ -17,8 +17,8 @@ import com.norteria.simpletebcall.response.UserCreditResponse
  * from the credit, newest first) and `myWallet` (every move of the credit). Both lists are paged
  * as the app pages them: `offset` counts pages of `limit` entries. The gateway page `/<refId>`
  * stands for the bank, which is a billing service: it answers unpaid, sending the user back to the
- * app's return address (`myapp://payment.example/rahyab?status=canceled#<refId>`). Only
- * [completePayment], a test hook, makes a payment succeed.
+ * app's return address (`myapp://payment.example/rahyab?status=canceled#<refId>`); nothing here
+ * makes a payment succeed (only the bank could, which a test alone may play).
  */
 class Credit(private val state: State) {
 
@@ -84,16 +84,6 @@ class Credit(private val state: State) {
         if (payment.status == "succeeded") return Redirect(returnUrl(refId, "success"))
         payment.status = "canceled"
         return Redirect(returnUrl(refId, "canceled"))
-    }
-
-    /** See [Backend.completePayment]. */
-    fun completePayment(refId: String): String {
-        val payment = state.payments[refId] ?: throw IllegalArgumentException("unknown ref id $refId")
-        if (payment.status != "succeeded") {
-            payment.status = "succeeded"
-            state.moveCredit(payment.user, payment.amount, "افزایش اعتبار", "پرداخت با کد پیگیری $refId")
-        }
-        return returnUrl(refId, "success")
     }
 
     /** The app's return address for the gateway (BackFromPaymentActivity): "rahyab", the status, "#" and the ref id. */

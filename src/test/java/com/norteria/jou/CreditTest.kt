@@ -13,6 +13,7 @@ import com.norteria.data.net.ServiceGenerator
 import com.norteria.data.request.GetRefIdRequest
 import com.norteria.data.request.PApplyMedicalAdviceRequest
 import com.norteria.jou.TestSupport.backend
+import com.norteria.jou.TestSupport.completePayment
 import com.norteria.jou.TestSupport.shown
 import com.norteria.jou.TestSupport.signIn
 import com.norteria.jou.TestSupport.texts
@@ -99,7 +100,7 @@ class CreditTest {
     /** A top-up of [rial] paid through the app's data layer, as the app's own screen would do it. */
     private fun paidTopUp(rial: Int) {
         val refId = ServiceGenerator.tebcallService.getRefID(gson.toJson(GetRefIdRequest(rial.toString()))).blockingFirst().message
-        backend.completePayment(refId)
+        completePayment(refId)
     }
 
     /** A consultation in category 11 (fee 500 000 rial) sent through the app's data layer; returns its id. */
@@ -125,7 +126,7 @@ class CreditTest {
         assertEquals(0, MyApp.credit)
 
         applyAmount(index, "5,000")
-        pay(index) { backend.completePayment(it) }
+        pay(index) { completePayment(it) }
         waitFor { shows(index, index.getString(R.string.ok_billing)) }
         waitFor { MyApp.credit == 50_000 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
