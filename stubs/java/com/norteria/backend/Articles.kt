@@ -19,9 +19,10 @@ const val ARTICLE_ENTITY = "5"
 /**
  * Articles written by doctors: `inform` publishes one (InformRequest, with the uploaded image's id as
  * thumbnail), `articleEdit` changes and `removeArticle` deletes one of the doctor's own (by `id`),
- * `catalog` lists published ones (keyword, doctor_id, categories_id, limit/offset; a doctor's own
- * list holds his drafts too), `fetch` reads one by id or slug (counting the view, with its mean
- * rating and related articles of its category) and [rate] keeps one rating per user.
+ * `catalog` lists published ones, newest first (keyword, doctor_id, categories_id, limit, and offset
+ * counted in pages of `limit` as ArticleCloudDataStore sends it; a doctor's own list holds his drafts
+ * too), `fetch` reads one by id or slug (counting the view, with its mean rating and related
+ * articles of its category) and [rate] takes one rating per user and article.
  */
 class Articles(private val state: State) {
 
@@ -44,7 +45,7 @@ class Articles(private val state: State) {
                 (categories.isEmpty() || it.categoryId in categories) &&
                 (keyword.isEmpty() || it.title.contains(keyword) || it.content.contains(keyword) || it.tags.contains(keyword))
         }.asReversed()
-        return CatologResponse(OK, found.drop(c.i("offset")).take(c.i("limit", 20)).map {
+        return CatologResponse(OK, found.drop(c.i("offset") * c.i("limit", 20)).take(c.i("limit", 20)).map {
             ArticleData(
                 title = it.title, content = it.content, category_id = it.categoryId, user = it.doctor.name,
                 category = categoryData(it.categoryId), created_at = it.createdAt, id = it.id, tags = it.tags,
@@ -76,12 +77,13 @@ class Articles(private val state: State) {
         related = related
     )
 
-    /** `rate` for an article: 1 to 5 stars, one rating per user (a new one replaces his last). */
+    /** `rate` for an article: 1 to 5 stars, one rating per user; a second one is refused (409). */
     fun rate(c: Call): Any {
         val user = c.user
         val article = state.articles[c.i("entity_id")] ?: throw BackendError(404, "مقاله یافت نشد")
         val rate = c.s("rate").toDoubleOrNull()?.roundToInt() ?: 0
         if (rate !in 1..5) throw BackendError(400, "امتیاز باید بین ۱ تا ۵ باشد")
+        if (user.id in article.rates) throw BackendError(409, "شما قبلا به این مقاله امتیاز داده اید")
         article.rates[user.id] = rate
         return RateResponse(OK, "امتیاز شما ثبت شد")
     }

@@ -8,8 +8,9 @@ import java.net.URLConnection
 
 /**
  * Files: `upload` (multipart parts `file`, `entity` and optionally `name`) keeps the file and answers
- * its id; the entity picks the size limit of the reference constants (2 profile picture, 6 and 8
- * consultation attachment and voice, 11 council card or certificate, 12 doctor documents). A stored
+ * its id; the entity picks the size limit of the reference constants (2 profile picture, 4 article
+ * image, 6 and 8 consultation attachment and voice, 11 council card or certificate, 12 doctor
+ * documents). A stored
  * file is served by id at GET `/api/download/<id>` (the downloads), at POST `/api/download` with
  * p={"id":..} (PicassoInterceptor) and at its address `/files/<id>.<ext>` (profile and article images).
  */
@@ -44,6 +45,7 @@ class Files(private val state: State) {
         val constants = state.reference.dependencies.constants
         return when (entity) {
             "2" -> constants.profile
+            "4" -> constants.article_banner
             "6", "8" -> constants.medical_advice_attachment
             "11" -> if (name == "certificate_image") constants.certificate_image else constants.medical_counsil_image
             "12" -> constants.doctor_docs

@@ -16,11 +16,20 @@ class InformCloudDataStore : ItemDataStore<InformData> {
     private var param: String? = null
 
     /**
-     * Yields null when no service is available; only the response's message is passed on.
+     * Yields null when no service is available; only the response's message is passed on. Progress,
+     * success and failure are posted to networkState, which the add-article screen observes.
      */
-    override fun getItem(param: String): Flowable<InformData>? = ServiceGenerator.tebcallService?.inform(param)?.map {
-        it.message
-    }
+    override fun getItem(param: String): Flowable<InformData>? = ServiceGenerator.tebcallService?.inform(param)
+        ?.doOnRequest { networkState.postValue(Outcome.Runing()) }
+        ?.map {
+            it.message
+        }
+        ?.doOnNext { networkState.postValue(Outcome.success(it)) }
+        ?.doOnError {
+            // Remember the failed request so retry() can repeat it
+            this.param = param
+            networkState.postValue(Outcome.failure(it))
+        }
 
     fun retry() {
         param?.let {

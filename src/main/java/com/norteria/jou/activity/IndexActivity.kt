@@ -37,6 +37,7 @@ import com.norteria.jou.R
 import com.norteria.jou.factory.DependencyAndCheckExistanceViewModelFactory
 import com.norteria.jou.fragment.AddConsultionFragment
 import com.norteria.jou.fragment.AddCreditFragment
+import com.norteria.jou.fragment.ArticleAddFragment
 import com.norteria.jou.fragment.ConsultionDetailFragment
 import com.norteria.jou.fragment.ConsultionFragment
 import com.norteria.jou.fragment.DoctorDetailFragment
@@ -299,6 +300,11 @@ class IndexActivity : BaseActivity(), LicenseAgrementListener {
             else if(requestCode==Consts.UPLOAD_REQUEST_CONSULTION && resultCode== Activity.RESULT_OK){
 
                 val fragment = indexFragment as ConsultionDetailFragment
+                fragment.onActivityResult(requestCode,resultCode,data)
+            }
+            else if(requestCode==Consts.UPLOAD_IMAGE_REQUEST && resultCode== Activity.RESULT_OK){
+
+                val fragment = indexFragment as ArticleAddFragment
                 fragment.onActivityResult(requestCode,resultCode,data)
             }
         }

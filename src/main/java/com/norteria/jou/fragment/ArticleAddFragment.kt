@@ -3,25 +3,37 @@ package com.norteria.jou.fragment
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.net.Uri
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.Spinner
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.fragment.findNavController
 import com.airbnb.lottie.LottieAnimationView
+import com.norteria.common.filepicker.models.SelectedFile
 import com.norteria.common.custom.setToolbar
+import com.norteria.common.util.Constants
 import com.norteria.common.util.Outcome
 import com.norteria.common.util.ProgressRequestBody
 import com.norteria.common.util.Response
 import com.norteria.data.inform.InformDataRepository
 import com.norteria.data.inform.InformDataStoreFactory
 import com.norteria.data.mapper.InformDataMapper
+import com.norteria.data.request.InformRequest
 import com.norteria.domain.interactor.SetInform
 import com.norteria.domain.repository.InformEntityRepository
+import com.norteria.jou.MyApp
 import com.norteria.jou.R
 import com.norteria.jou.activity.IndexActivity
 import com.norteria.jou.factory.InformViewModelFactory
@@ -29,6 +41,7 @@ import com.norteria.jou.helper.Consts
 import com.norteria.jou.mapper.InformMapper
 import com.norteria.jou.model.Inform
 import com.norteria.jou.viewmodel.InformViewModel
+import java.io.File
 
 class ArticleAddFragment : ShowFragment<Any?>(), ProgressRequestBody.UploadCallbacks {
 
@@ -44,6 +57,9 @@ class ArticleAddFragment : ShowFragment<Any?>(), ProgressRequestBody.UploadCallb
     private lateinit var informViewModel: InformViewModel
 
     val reqCode = Consts.UPLOAD_IMAGE_REQUEST
+
+    /** The categories an article can be filed under: the leaves, as in ArticleFragment's filter. */
+    private val categories by lazy { MyApp.dependencyData!!.categories.filter { it.children!!.isEmpty() } }
 
 
     override fun onCreateView(
@@ -72,13 +88,39 @@ class ArticleAddFragment : ShowFragment<Any?>(), ProgressRequestBody.UploadCallb
         initSwipeToRefresh()
         // The host must be an IndexActivity, or the cast throws on click.
         this.view!!.findViewById<AppCompatImageView>(R.id.imvplus).setOnClickListener { (activity as IndexActivity).chooseFile(reqCode, arrayListOf()) }
+        view!!.findViewById<Spinner>(R.id.spnCategory).adapter =
+            ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, categories.map { it.title })
 
     }
 
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.article_add_menu, menu)
+    }
+
+    /** Sends the article as published, with the uploaded image (if any) as its thumbnail. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.send_article) return super.onOptionsItemSelected(item)
+        informViewModel.inform(
+            InformRequest(
+                thumbnail = informViewModel.thumbnail,
+                categoryId = categories[view!!.findViewById<Spinner>(R.id.spnCategory).selectedItemPosition].id.toString(),
+                isPublished = "1",
+                isDraft = "0",
+                title = view!!.findViewById<EditText>(R.id.edtTitle).text.toString(),
+                content = view!!.findViewById<EditText>(R.id.edtContent).text.toString()
+            )
+        )
+        return true
+    }
+
+    /** The article was stored: the server's message is shown and the screen closes. */
     fun showItem(item: Pair<Int?, Inform>) {
+        showMessageBar(item.second.message)
+        findNavController().navigateUp()
     }
 
     override fun showError(error: Throwable) {
+        showErrorInView(error)
     }
 
     override fun showLoading(process: Int) {
@@ -134,6 +176,11 @@ class ArticleAddFragment : ShowFragment<Any?>(), ProgressRequestBody.UploadCallb
         // The message view is made visible again when a picker result comes back.
         if(view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView) != null) {
             this.view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView).visibility = View.VISIBLE
+        }
+        // The picked image is shown in place of the plus and uploaded at once.
+        data?.getParcelableArrayListExtra<SelectedFile>(Constants.MEDIA_FILES)?.firstOrNull()?.let {
+            view!!.findViewById<AppCompatImageView>(R.id.imvplus).setImageURI(Uri.fromFile(File(it.path)))
+            informViewModel.uploadImage(File(it.path), this)
         }
 
     }

@@ -280,6 +280,10 @@ class ArticleFragment : ShowFragment<PagedList<ArticleEntity>>() {
                 )
                 return true
             }
+            item.itemId == R.id.add_article -> {
+                Navigation.findNavController(toolbar!!).navigate(R.id.action_navigation_articles_to_articleAddFragment)
+                return true
+            }
             item.itemId == R.id.filter -> {
                 // A new dialog is built each time filter is chosen. The field is kept so the chip
                 // click handler can dismiss it.
