@@ -3,7 +3,6 @@ package com.norteria.jou.fragment
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.net.Uri
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -177,9 +176,8 @@ class ArticleAddFragment : ShowFragment<Any?>(), ProgressRequestBody.UploadCallb
         if(view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView) != null) {
             this.view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView).visibility = View.VISIBLE
         }
-        // The picked image is shown in place of the plus and uploaded at once.
+        // The picked image is uploaded at once; its progress shows in the message view.
         data?.getParcelableArrayListExtra<SelectedFile>(Constants.MEDIA_FILES)?.firstOrNull()?.let {
-            view!!.findViewById<AppCompatImageView>(R.id.imvplus).setImageURI(Uri.fromFile(File(it.path)))
             informViewModel.uploadImage(File(it.path), this)
         }
 

@@ -186,12 +186,12 @@ class ArticleDetailFragment : ShowFragment<ArticleDetail>() {
             when (it) {
                 is Outcome.Success -> {
                     showMessageBar(it.data.message)
-                    // After a successful rate, the article is fetched again by numeric ID so the
-                    // shown rating comes from the server.
+                    // After a successful rate, the shown article is fetched again by its id (it
+                    // may have been opened by slug) so the shown rating comes from the server.
                     articleDetailViewModel.loadCollection(
                             Gson().toJson(
                                     FetchRequest(
-                                            arguments!!.getInt(ID).toString()
+                                            item!!.id.toString()
                                     )
                             )
                     )
@@ -232,7 +232,7 @@ class ArticleDetailFragment : ShowFragment<ArticleDetail>() {
                                 Gson().toJson(
                                         RateRequest(
                                                 "5",
-                                                arguments!!.getInt(ID).toString(),
+                                                item.id.toString(),
                                                 voteRate.toString(),
                                                 "",
                                                 ""
