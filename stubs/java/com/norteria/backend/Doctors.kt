@@ -9,7 +9,7 @@ import com.norteria.simpletebcall.response.CheckExistanceResponse
 /**
  * Doctors: `getDoctorsListForMedicalAdvice` lists approved doctors (DoctorRequest: keyword in the
  * name, category — a leaf or its parent —, province, grades as "1,4", neighborhood = the patient's
- * province, ordered by rate or name, limit/offset; "-1" or "" means any), and `doctorExistanceCheck`
+ * province, ordered by rate or name, page `offset` of `limit` doctors; "-1" or "" means any), and `doctorExistanceCheck`
  * tells which kinds of doctors take consultations in a category: general (grade 1) or specialist
  * (grade 4) doctors accepting consultations sent to all, anywhere or in the patient's province.
  */
@@ -50,7 +50,9 @@ class Doctors(private val state: State) {
             else -> found.sortedBy { it.id }
         }
         if (c.s("order").equals("DESC", ignoreCase = true)) found = found.reversed()
-        val page = found.drop(c.i("offset")).take(c.i("limit", 20))
+        // offset counts pages, not doctors (DoctorCloudDataStore: 0 first, then 1, 2, ...).
+        val limit = c.i("limit", 20)
+        val page = found.drop(c.i("offset") * limit).take(limit)
         return DoctorsResponse(OK, page.map {
             DoctorData(
                 edu = state.reference.gradeTitle(it.gradeId),

@@ -177,7 +177,7 @@ class DoctorFragment : ShowFragment<PagedList<DoctorEntity>>() {
                 }
                 SELECT_DOCTOR_FRAGMENT_FORM -> {
                     // The select button hands the doctor back to the calling activity
-                    if (view.id == (R.id.btnSelect))
+                    if (view.id == (R.id.btnSelectDoctor))
                         run {
                             val returnIntent = Intent()
                             returnIntent.putExtra(
