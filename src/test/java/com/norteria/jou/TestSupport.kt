@@ -77,10 +77,11 @@ object TestSupport {
     }
 
     /**
-     * A new user signed in through the app's own screens: number, SMS code, role ([Consts.PATIENT_ROLE]
+     * A new user, on a phone of his own (prefs start empty), signed in through the app's own screens: number, SMS code, role ([Consts.PATIENT_ROLE]
      * or [Consts.DOCTOR_ROLE]) and the splash; returns the main screen the splash started.
      */
     fun signIn(role: String = Consts.PATIENT_ROLE, number: String = newNumber()): IndexActivity {
+        prefs.edit().clear().commit()
         val login = launch()
         enterNumberAndCode(login, number)
         waitFor { shown(login) is ChooseRoleFragment }
