@@ -16,7 +16,6 @@ import com.norteria.data.request.GetRefIdRequest
 import com.norteria.data.request.PApplyMedicalAdviceRequest
 import com.norteria.data.request.PEditMedicalAdviceRequest
 import com.norteria.jou.TestSupport.app
-import com.norteria.jou.TestSupport.backend
 import com.norteria.jou.TestSupport.signIn
 import com.norteria.jou.TestSupport.texts
 import com.norteria.jou.TestSupport.waitFor
@@ -109,7 +108,7 @@ object PushSupport {
     fun newConsultation(content: String, attachment: String?): Int {
         val service = ServiceGenerator.tebcallService
         val gson = Gson()
-        backend.completePayment(service.getRefID(gson.toJson(GetRefIdRequest("500000"))).blockingFirst().message)
+        TestSupport.completePayment(service.getRefID(gson.toJson(GetRefIdRequest("500000"))).blockingFirst().message)
         val p = PApplyMedicalAdviceRequest(categoryId = "11", content = content, attachments = attachment ?: "", ref_id = "")
         return service.applyMedicalAdvice(gson.toJson(p), "{}", "").blockingFirst().message.id
     }
