@@ -429,11 +429,12 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
 
     //check doctor existance
     private fun checkDoctorExistance(id: Int) {
-        // Set before the request and the new observer, so observers left from earlier checks,
-        // which still hold their old id, ignore this result.
+        // The new observer is given at once the last result held (an earlier category's), so it is
+        // added before the id is set, and ignores that; observers left from earlier checks, which
+        // still hold their old id, ignore this result.
+        initCheckExistanceSwipeToRefresh(id)
         lastCategoryIdCheck = id
         depedencyViewModel.getCheckExistance(id)
-        initCheckExistanceSwipeToRefresh(id)
     }
 
 

@@ -403,7 +403,7 @@ class ConsultionStepThreeFragment : ShowFragment<Any?>(), ProgressRequestBody.Up
 							)
 							when (outcome) {
 								is Outcome.Success -> {
-									startActivityForResult(
+									requireActivity().startActivityForResult(
 											Intent(
 													requireActivity(), BackFromPaymentActivity::class.java
 											).apply {

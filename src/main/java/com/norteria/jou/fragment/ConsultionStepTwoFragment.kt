@@ -731,9 +731,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                Log.d("TAG", "success to send msg")
-            }, {
+            .subscribe(RecordingLengthConsumer(this), io.reactivex.functions.Consumer {
                 Log.d("TAG", "err to send msg $it")
             }
             )
@@ -764,10 +762,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
     private fun initAudioTracking() {
         audioPlayerViewModel
             .response()
-            .observe(viewLifecycleOwner,
-                Observer { audioTrack ->
-
-                })
+            .observe(viewLifecycleOwner, ConsultionStepTwoFragmentAudioObserver(this))
 
     }
 
