@@ -56,9 +56,7 @@ class WizardTest {
 
     companion object {
         /** One general doctor of category 11 per JVM: signed in as a doctor, approved by the server's admin. */
-        val doctor: String by lazy {
-            newNumber().also { signIn(Consts.DOCTOR_ROLE, it); backend.approveDoctor(it, listOf(11), 1); TestSupport.prefs.edit().clear().commit() }
-        }
+        val doctor: String by lazy { newNumber().also { signIn(Consts.DOCTOR_ROLE, it); backend.approveDoctor(it, listOf(11), 1) } }
     }
 
     /** A patient on the main screen; with [ready] his name and licence are set through the app's data layer; [credit] rial paid in. */
@@ -233,7 +231,7 @@ class WizardTest {
         assertTrue(w.isFinishing)
     }
 
-    /** J23: too little credit; the gateway answers unpaid (failed-payment dialog); paying again sends it with the ref id. */
+    /** J23: too little credit; the gateway answers unpaid (one failed-payment dialog); paying again sends it with the ref id. */
     @Test
     fun lowCreditIsPaidAtTheGatewayAndTheConsultationSentWithItsRefId() {
         val number = newNumber()
@@ -246,7 +244,9 @@ class WizardTest {
         waitFor { dialogShows(w.getString(R.string.low_credit)) }
         tapInDialog(R.id.txvApply)
         pay(w) { gatewayAnswer(it) }
-        waitFor { dialogShows(w.getString(R.string.fail_bill_state)) }
+        val failed = w.getString(R.string.fail_bill_state)
+        waitFor { dialogShows(failed) }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing && failed in texts(it.window!!.decorView) })
         assertTrue(consultations(number).isEmpty())
 
         tapInDialog(R.id.txvApply)
