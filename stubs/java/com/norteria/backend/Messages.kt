@@ -7,7 +7,8 @@ import com.norteria.simpletebcall.response.SeenMessageResponse
 
 /**
  * Messages the server leaves for a user (a reply in his consultation, a closed consultation, ...):
- * `getMessages` lists them newest first (limit/offset) with state "read" or "unread", and
+ * `getMessages` lists them newest first, `limit` a page from page `offset` (MessageCloudDataStore
+ * counts pages, not items), with state "read" or "unread", and
  * `updateMessage` marks one read, answering how many stay unread.
  */
 class Messages(private val state: State) {
@@ -20,7 +21,7 @@ class Messages(private val state: State) {
     private fun getMessages(c: Call): Any {
         val user = c.user
         val mine = state.messages.filter { it.receiver === user }.asReversed()
-        return MessagesResponse(OK, mine.drop(c.i("offset")).take(c.i("limit", 20)).map {
+        return MessagesResponse(OK, c.i("limit", 20).let { limit -> mine.drop(c.i("offset") * limit).take(limit) }.map {
             MessageData(
                 id = it.id, user_id = user.id.toString(), receiver_id = user.id, subject = it.subject, message = it.text,
                 sender = "system", status = "delivered", state = if (it.read) "read" else "unread",

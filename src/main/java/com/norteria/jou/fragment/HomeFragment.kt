@@ -183,6 +183,7 @@ class HomeFragment : ShowFragment<HomeUser>() {
                 )
             )
         }
+        items.add(Item(getString(R.string.messages), 0, android.R.drawable.ic_dialog_email))
 
 
         val adapter =
