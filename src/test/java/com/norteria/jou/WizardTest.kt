@@ -64,7 +64,7 @@ class WizardTest {
         doctor
         val index = signIn(number = number)
         if (ready) {
-            ServiceGenerator.tebcallService.setPatientPersonalityProfile(gson.toJson(PatientSetPersonalityProfileRequest(name = "مریم"))).blockingFirst()
+            ServiceGenerator.tebcallService.setPatientPersonalityProfile(gson.toJson(PatientSetPersonalityProfileRequest(name = "سارا"))).blockingFirst()
             ServiceGenerator.tebcallService.setLicense(gson.toJson(LicenseAgreementRequest())).blockingFirst()
         }
         if (credit > 0)
@@ -292,7 +292,7 @@ class WizardTest {
         assertTrue(generateSequence { shadowOf(index).nextStartedActivityForResult }
             .none { it.intent.component?.className == NewDraftEditConsultionActivity::class.java.name })
         ShadowDialog.getLatestDialog().dismiss()
-        ServiceGenerator.tebcallService.setPatientPersonalityProfile(gson.toJson(PatientSetPersonalityProfileRequest(name = "مریم"))).blockingFirst()
+        ServiceGenerator.tebcallService.setPatientPersonalityProfile(gson.toJson(PatientSetPersonalityProfileRequest(name = "سارا"))).blockingFirst()
         ServiceGenerator.tebcallService.setLicense(gson.toJson(LicenseAgreementRequest())).blockingFirst()
 
         val w = openWizard(index)
