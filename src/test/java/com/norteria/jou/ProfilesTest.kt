@@ -128,7 +128,8 @@ class ProfilesTest {
     /** J35: the personal profile filled from Home, saved, and shown again from the server's copy. */
     @Test
     fun patientFillsPersonalProfileAndSeesItAfterAReload() {
-        val index = signIn()
+        val number = TestSupport.newNumber()
+        val index = signIn(number = number)
         val form = personalForm(index)
         fillPersonal(index, form, "مریم احمدی")
         val status = MyApp.dependencyData!!.marital_status.last()
@@ -145,7 +146,7 @@ class ProfilesTest {
         assertEquals("0012345678", text(index, R.id.edtNationalCodePatient))
         assertTrue(texts(index.window.decorView).any { it.endsWith("1370/05/12") })
         assertTrue(texts(index.window.decorView).any { it.endsWith(province.title) })
-        val saved = backend.state.users.values.first { it.name == "مریم احمدی" }.patient
+        val saved = backend.state.users[number]!!.patient
         assertEquals(status, saved.get("marital_status").asString)
         assertTrue(backend.state.files.containsKey(saved.get("image").asString.toInt()))
     }
@@ -153,7 +154,8 @@ class ProfilesTest {
     /** J35's unsaved-changes dialog: leaving with a changed name asks first; "no" leaves without saving. */
     @Test
     fun leavingWithChangesAsksAndNoLeavesUnsaved() {
-        val index = signIn()
+        val number = TestSupport.newNumber()
+        val index = signIn(number = number)
         personalForm(index)
         type(index, R.id.edtNamePatient, "نام تازه")
         index.onBackPressed()
@@ -162,13 +164,14 @@ class ProfilesTest {
         assertTrue(screen(index) is PatientPersonalityProfileFragment)
         dialog.findViewById<View>(R.id.txvCancel).performClick()
         waitFor { screen(index) is HomeFragment }
-        assertTrue(backend.state.users.values.none { it.name == "نام تازه" })
+        assertTrue(backend.state.users[number]!!.name.isEmpty())
     }
 
     /** J35's rules: a short name, a Latin name, a short national code and a missing province each stop the save with their message. */
     @Test
     fun personalProfileRulesShowTheirMessages() {
-        val index = signIn()
+        val number = TestSupport.newNumber()
+        val index = signIn(number = number)
         val form = personalForm(index)
         fillPersonal(index, form, "مر", withProvince = false)
         click(index, R.id.btnSaveProfile)
@@ -184,7 +187,7 @@ class ProfilesTest {
         click(index, R.id.btnSaveProfile)
         showsMessage(index, index.getString(R.string.select_province_id))
         assertTrue(screen(index) is PatientPersonalityProfileFragment)
-        assertTrue(backend.state.users.values.none { it.name == "مریم" })
+        assertTrue(backend.state.users[number]!!.name.isEmpty())
     }
 
     /** J36: a patient ticks "be a consultant", uploads his council card and saves; he is a doctor afterwards. */
