@@ -102,7 +102,7 @@ internal object Consult {
     /** The signed-in patient pays and asks doctor [doctorId] as the wizard's view model sends it; returns the consultation id. */
     fun ask(doctorId: Int, text: String, draft: Boolean = false): Int {
         val refId = ServiceGenerator.tebcallService.getRefID(gson.toJson(GetRefIdRequest("500000"))).blockingFirst().message
-        backend.completePayment(refId)
+        TestSupport.completePayment(refId)
         val p = PApplyMedicalAdviceRequest(doctorId = "$doctorId", docAccess = "1", categoryId = "11", title = text, content = text,
             isDraft = if (draft) "1" else "0", drSelectionType = "my_choice", generate_id = UUID.randomUUID().toString(), ref_id = "")
         return ConsultionApplyCloudDataStore().getItem(gson.toJson(ConsultionApplyMedicalAdviceRequest(p, arrayListOf(), arrayListOf())))!!.blockingFirst().id
