@@ -75,6 +75,9 @@ class DoctorsTest {
         val index = signIn()
         index.findViewById<View>(R.id.navigation_doctors).performClick()
         waitFor { current(index) is DoctorFragment }
+        // The first list is fetched before a keyword is typed: the fragment keeps whichever answer lands last.
+        val list = current(index)!!.requireView().findViewById<RecyclerView>(R.id.rcvDoctors)
+        waitFor { (list.adapter as DoctorListAdapter).currentList != null }
         return index to current(index)!!.requireView()
     }
 
