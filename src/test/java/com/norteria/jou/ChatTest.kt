@@ -24,8 +24,10 @@ import com.norteria.jou.Consult.switchTo
 import com.norteria.jou.TestSupport.app
 import com.norteria.jou.TestSupport.backend
 import com.norteria.jou.TestSupport.newNumber
+import com.norteria.jou.TestSupport.texts
 import com.norteria.jou.TestSupport.waitFor
 import com.norteria.jou.fragment.ChatFragment
+import com.norteria.jou.fragment.QuestionAnswerFragment
 import com.norteria.jou.helper.Consts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,14 +54,16 @@ class ChatTest {
         val (doctorNumber, doctorId) = doctor()
         val patientNumber = newNumber()
         newUser(number = patientNumber)
-        val id = ask(doctorId, "سردرد شدید")
+        val id = ask(doctorId, "سردرد شدید", answers = mapOf("101" to "دو سال"))
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
 
         val doctor = switchTo(doctorNumber)
-        val chat = doctor.open(id).chat()
-        waitFor { chat.says("سردرد شدید") }
+        val detail = doctor.open(id)
+        val chat = detail.chat()
+        waitFor { chat.says("سردرد شدید") && texts(detail.childFragmentManager.fragments.single { it is QuestionAnswerFragment }.requireView()).contains("دو سال") }
         chat.send("استراحت کنید")
         waitFor { replies(id).size == 1 && chat.says("استراحت کنید") }
+        assertTrue(backend.state.messages.any { it.receiver.number == patientNumber && it.returnId == "$id" })
         val file = File(doctor.cacheDir, "report.pdf").apply { writeText("%PDF-1.4 نتیجه آزمایش") }
         chat.requireView().findViewById<View>(R.id.imvAddFile).performClick()
         val picker = shadowOf(doctor).nextStartedActivityForResult
@@ -89,6 +93,7 @@ class ChatTest {
         (recording.get(patientChat) as File).writeBytes(ByteArray(4000) { it.toByte() })
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
         waitFor { replies(id).size == 4 }
+        assertTrue(backend.state.messages.any { it.receiver.number == doctorNumber && it.returnId == "$id" })
         assertEquals("aac", backend.state.files[replies(id).last().attachments.single()]!!.extension)
 
         val doctorAgain = switchTo(doctorNumber)

@@ -25,6 +25,7 @@ import com.norteria.data.close.CloseCloudDataStore
 import com.norteria.data.logout.LogoutCloudDataStore
 import com.norteria.data.net.ServiceGenerator
 import com.norteria.data.reply.ReplyCloudDataStore
+import com.norteria.data.request.AApplyMedicalAdviceRequest
 import com.norteria.data.request.CloseMedicalAdviceRequest
 import com.norteria.data.request.ConsultionApplyMedicalAdviceRequest
 import com.norteria.data.request.GetRefIdRequest
@@ -46,6 +47,9 @@ import com.norteria.jou.activity.QRDecoderActivity
 import com.norteria.jou.fragment.ChatFragment
 import com.norteria.jou.fragment.ConsultionDetailFragment
 import com.norteria.jou.fragment.ConsultionFragment
+import com.norteria.jou.fragment.ConsultionDoneFragment
+import com.norteria.jou.fragment.ConsultionStepThreeFragment
+import com.norteria.jou.fragment.ConsultionStepTwoFragment
 import com.norteria.jou.fragment.RateCommentFragment
 import com.norteria.jou.helper.Consts
 import org.junit.Assert.assertEquals
@@ -56,6 +60,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.UUID
 
@@ -100,12 +105,12 @@ internal object Consult {
     }
 
     /** The signed-in patient pays and asks doctor [doctorId] as the wizard's view model sends it; returns the consultation id. */
-    fun ask(doctorId: Int, text: String, draft: Boolean = false): Int {
+    fun ask(doctorId: Int, text: String, draft: Boolean = false, answers: Map<String, String> = emptyMap()): Int {
         val refId = ServiceGenerator.tebcallService.getRefID(gson.toJson(GetRefIdRequest("500000"))).blockingFirst().message
-        backend.completePayment(refId)
+        TestSupport.completePayment(refId)
         val p = PApplyMedicalAdviceRequest(doctorId = "$doctorId", docAccess = "1", categoryId = "11", title = text, content = text,
             isDraft = if (draft) "1" else "0", drSelectionType = "my_choice", generate_id = UUID.randomUUID().toString(), ref_id = "")
-        return ConsultionApplyCloudDataStore().getItem(gson.toJson(ConsultionApplyMedicalAdviceRequest(p, arrayListOf(), arrayListOf())))!!.blockingFirst().id
+        return ConsultionApplyCloudDataStore().getItem(gson.toJson(ConsultionApplyMedicalAdviceRequest(p, ArrayList(answers.map { AApplyMedicalAdviceRequest(it.key, it.value) }), arrayListOf())))!!.blockingFirst().id
     }
 
     /** The doctor [number], on his phone, answers consultation [id] and, with [close], closes it. */
@@ -283,34 +288,56 @@ class ConsultationsTest {
         waitFor { doctor.shows(doctor.getString(R.string.qr_code_not_valid)) }
     }
 
-    /** J21: a draft in the list reopens the wizard with its text. */
+    private fun NewDraftEditConsultionActivity.step(): Fragment? =
+        supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
+
+    /** The wizard [index] started for [requestCode], run from its step two (showing [text]) to its done screen; returns its result. */
+    private fun wizard(index: IndexActivity, requestCode: Int, text: String, edit: (NewDraftEditConsultionActivity) -> Unit): Intent? {
+        val started = shadowOf(index).nextStartedActivityForResult
+        assertEquals(requestCode, started.requestCode)
+        val w = Robolectric.buildActivity(NewDraftEditConsultionActivity::class.java, started.intent).setup().get()
+        waitFor { w.step() is ConsultionStepTwoFragment }
+        val question = w.findViewById<EditText>(R.id.edtMessageQuestion)
+        waitFor { question.text.toString() == text }
+        edit(w)
+        w.findViewById<View>(R.id.applayQuestion).performClick()
+        waitFor { w.step() is ConsultionStepThreeFragment }
+        w.findViewById<View>(R.id.btnApplyAdvice).performClick()
+        waitFor { w.step() is ConsultionDoneFragment || ShadowDialog.getLatestDialog()?.isShowing == true }
+        if (w.step() !is ConsultionDoneFragment) ShadowDialog.getLatestDialog().findViewById<View>(R.id.txvApply).performClick()
+        waitFor { w.step() is ConsultionDoneFragment }
+        w.findViewById<View>(R.id.btnConsultionDone).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(w).resultCode)
+        shadowOf(index).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(w).resultIntent)
+        return shadowOf(w).resultIntent
+    }
+
+    /** J21: a draft in the list reopens the wizard with its text and is submitted. */
     @Test
-    fun aDraftReopensTheWizard() = with(Consult) {
+    fun aDraftReopensInTheWizardAndIsSubmitted() = with(Consult) {
         val (_, doctorId) = doctor()
         val patient = newUser()
         val draft = ask(doctorId, "سرفه خشک", draft = true)
-        patient.consultations().row(code(draft)).performClick()
-        val wizard = shadowOf(patient).nextStartedActivityForResult
-        assertEquals(Consts.DRAFT_CONSULTION_FROM_LIST_REQ_CODE, wizard.requestCode)
-        assertEquals(NewDraftEditConsultionActivity::class.java.name, wizard.intent.component!!.className)
-        assertEquals(Constants.DRAFT_CONSULTION, wizard.intent.getIntExtra(Constants.ARG_CONSULTION_FROM_NEW_DRAFT_EDIT, 0))
-        assertEquals(draft, wizard.intent.getIntExtra(Constants.ARG_CONSULTION_ID, 0))
-        assertEquals("سرفه خشک", wizard.intent.getStringExtra(Constants.ARG_MESSAGE_CONSULTION))
+        val list = patient.consultations()
+        list.row(code(draft)).performClick()
+        wizard(patient, Consts.DRAFT_CONSULTION_FROM_LIST_REQ_CODE, "سرفه خشک") {}
+        assertFalse(backend.state.consultations[draft]!!.isDraft)
+        waitFor { texts(list.row(code(draft))).any { "بی پاسخ" in it } }
     }
 
-    /** J22: an unanswered consultation is edited from its detail screen. */
+    /** J22: an unanswered consultation is edited from its detail screen; the change shows. */
     @Test
     fun anOpenConsultationIsEditedFromItsDetail() = with(Consult) {
         val (_, doctorId) = doctor()
         val patient = newUser()
         val id = ask(doctorId, "تب و لرز")
-        patient.open(id)
+        val chat = patient.open(id).chat()
         waitFor { patient.findViewById<View>(R.id.imvEditConsultion).isShown }
         patient.findViewById<View>(R.id.imvEditConsultion).performClick()
-        val wizard = shadowOf(patient).nextStartedActivityForResult
-        assertEquals(Consts.EDIT_CONSULTION_FROM_DETAIL_REQ_CODE, wizard.requestCode)
-        assertEquals(Constants.EDIT_CONSULTION, wizard.intent.getIntExtra(Constants.ARG_CONSULTION_FROM_NEW_DRAFT_EDIT, 0))
-        assertEquals(id, wizard.intent.getIntExtra(Constants.ARG_CONSULTION_ID, 0))
-        assertEquals("تب و لرز", wizard.intent.getStringExtra(Constants.ARG_MESSAGE_CONSULTION))
+        wizard(patient, Consts.EDIT_CONSULTION_FROM_DETAIL_REQ_CODE, "تب و لرز") {
+            it.findViewById<EditText>(R.id.edtMessageQuestion).setText("تب و لرز از دیشب")
+        }
+        assertEquals("تب و لرز از دیشب", backend.state.consultations[id]!!.content)
+        waitFor { chat.says("تب و لرز از دیشب") }
     }
 }
