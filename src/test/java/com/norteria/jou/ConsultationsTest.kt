@@ -119,11 +119,11 @@ internal object Consult {
         if (close) CloseCloudDataStore().getItem(gson.toJson(CloseMedicalAdviceRequest("$id")))!!.blockingFirst()
     }
 
-    /** The consultations tab of the bottom bar: its list. */
+    /** The consultations tab of the bottom bar: its list, once loaded (the tests' users all have some). */
     fun IndexActivity.consultations(): RecyclerView {
         findViewById<View>(R.id.navigation_consultion).performClick()
         waitFor { page() is ConsultionFragment }
-        return findViewById(R.id.rcvConsultion)
+        return findViewById<RecyclerView>(R.id.rcvConsultion).also { waitFor { (it.adapter?.itemCount ?: 0) > 0 } }
     }
 
     fun code(id: Int) = backend.state.consultations[id]!!.code
@@ -146,6 +146,8 @@ internal object Consult {
     fun IndexActivity.open(id: Int): ConsultionDetailFragment {
         val list = consultations()
         filter(R.string.consultion_all)
+        // The newest come first; the list may keep the earlier first row in view, so scroll up.
+        waitFor { list.scrollToPosition(0); list.children.any { row -> texts(row).any { code(id) in it } } }
         list.row(code(id)).performClick()
         waitFor { (page() as? ConsultionDetailFragment)?.consultionId == id }
         return page() as ConsultionDetailFragment
@@ -300,10 +302,14 @@ class ConsultationsTest {
         val question = w.findViewById<EditText>(R.id.edtMessageQuestion)
         waitFor { question.text.toString() == text }
         edit(w)
+        // Continue goes on once the wizard has learnt that the category has general doctors.
+        val general = ConsultionStepTwoFragment::class.java.getDeclaredField("hasGenerality").apply { isAccessible = true }
+        waitFor { general.get(w.step()) == true }
         w.findViewById<View>(R.id.applayQuestion).performClick()
         waitFor { w.step() is ConsultionStepThreeFragment }
         w.findViewById<View>(R.id.btnApplyAdvice).performClick()
-        waitFor { w.step() is ConsultionDoneFragment || ShadowDialog.getLatestDialog()?.isShowing == true }
+        val confirm = w.getString(R.string.assurance_this_consultion)
+        waitFor { w.step() is ConsultionDoneFragment || ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { confirm in texts(it.window!!.decorView) } == true }
         if (w.step() !is ConsultionDoneFragment) ShadowDialog.getLatestDialog().findViewById<View>(R.id.txvApply).performClick()
         waitFor { w.step() is ConsultionDoneFragment }
         w.findViewById<View>(R.id.btnConsultionDone).performClick()
