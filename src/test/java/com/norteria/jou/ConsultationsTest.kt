@@ -119,11 +119,13 @@ internal object Consult {
         if (close) CloseCloudDataStore().getItem(gson.toJson(CloseMedicalAdviceRequest("$id")))!!.blockingFirst()
     }
 
-    /** The consultations tab of the bottom bar: its list, once loaded (the tests' users all have some). */
+    /** The consultations tab of the bottom bar: its list, once its first load landed (rows, or the empty message). */
     fun IndexActivity.consultations(): RecyclerView {
         findViewById<View>(R.id.navigation_consultion).performClick()
         waitFor { page() is ConsultionFragment }
-        return findViewById<RecyclerView>(R.id.rcvConsultion).also { waitFor { (it.adapter?.itemCount ?: 0) > 0 } }
+        return findViewById<RecyclerView>(R.id.rcvConsultion).also {
+            waitFor { (it.adapter?.itemCount ?: 0) > 0 || findViewById<View>(R.id.showMessageTextView).isShown }
+        }
     }
 
     fun code(id: Int) = backend.state.consultations[id]!!.code
