@@ -46,7 +46,7 @@ import java.awt.image.BufferedImage
 
 /** J14-J17: articles written by doctors, listed, searched, filtered, read and rated. */
 @RunWith(RobolectricTestRunner::class)
-class ArticlesTest {
+class ArticlesTest : AppTest() {
     /** A word no other article holds, so a keyword finds only this test's articles. */
     private fun word() = List(8) { ('a'..'z').random() }.joinToString("")
 

@@ -42,7 +42,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class ChatTest {
+class ChatTest : AppTest() {
     private fun replies(id: Int) = backend.state.consultations[id]!!.replies
 
     /**

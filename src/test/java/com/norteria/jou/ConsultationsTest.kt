@@ -171,7 +171,7 @@ internal object Consult {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class ConsultationsTest {
+class ConsultationsTest : AppTest() {
 
     /** J24: the patient's list by status filter; the doctor's list, on unanswered ones, shows those sent to him. */
     @Test

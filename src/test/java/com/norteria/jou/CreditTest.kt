@@ -40,7 +40,7 @@ import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class CreditTest {
+class CreditTest : AppTest() {
     private val gson = Gson()
 
     /** The screen shown in IndexActivity's navigation host. */

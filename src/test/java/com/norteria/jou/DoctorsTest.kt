@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
-class DoctorsTest {
+class DoctorsTest : AppTest() {
     /** Part of every doctor's name in this test, so that a keyword finds only this test's doctors. */
     private val tag = Random.nextInt(100_000, 999_999).toString()
 

@@ -27,7 +27,7 @@ import java.time.Duration
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-class ImageTest {
+class ImageTest : AppTest() {
 
     /** J45: in an open consultation, tapping its image attachment shows the image, from the server, full screen. */
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class IntroTest {
+class IntroTest : AppTest() {
     /** J1: the first start shows the introduction; its start button leads to the phone-number screen for good. */
     @Test
     fun introLeadsToThePhoneScreenAndIsSeenOnce() {

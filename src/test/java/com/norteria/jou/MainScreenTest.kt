@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The main screen after sign-in: Home (J10) and the messages reached from it (J40). */
 @RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
+class MainScreenTest : AppTest() {
 
     /** J10 (patient): the credit from `home`, fresh on coming back; the medical-profile shortcut. */
     @Test

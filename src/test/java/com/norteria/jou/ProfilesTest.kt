@@ -50,7 +50,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class ProfilesTest {
+class ProfilesTest : AppTest() {
 
     /** The screen the main screen's navigation shows. */
     private fun screen(index: IndexActivity): Fragment? =

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class PushTest {
+class PushTest : AppTest() {
 
     /** J44: a message of each type posts a notification on the app's channel; its tap opens the type's screen with the message's id. */
     @Test

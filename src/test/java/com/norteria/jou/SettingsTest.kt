@@ -35,7 +35,7 @@ import java.time.Duration
 
 /** Settings, reached from Home's settings icon: passcode (J5), licence (J8), logout (J9), about, share, Instagram (J41-J43). */
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
+class SettingsTest : AppTest() {
 
     /** J5: a passcode is set, changed with the current one, and removed; Settings then offers to change it. */
     @Test

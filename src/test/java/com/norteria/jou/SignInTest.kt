@@ -27,7 +27,7 @@ import android.os.Looper
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
+class SignInTest : AppTest() {
     /** J2, J6, J3: number, SMS code, a role chosen, and the splash loads the session and opens the main screen. */
     @Test
     fun newUserSignsInChoosesARoleAndReachesTheMainScreen() {

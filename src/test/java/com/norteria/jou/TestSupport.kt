@@ -11,12 +11,14 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 import com.norteria.backend.Backend
+import com.norteria.data.net.RetrofitHelper
 import com.norteria.jou.activity.IndexActivity
 import com.norteria.jou.activity.LoginActivity
 import com.norteria.jou.fragment.ChooseRoleFragment
 import com.norteria.jou.fragment.IntroduceFragment
 import com.norteria.jou.fragment.VerifyFragment
 import com.norteria.jou.helper.Consts
+import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -110,5 +112,23 @@ object TestSupport {
         val page = URL(backend.url + refId).openConnection() as HttpURLConnection
         page.instanceFollowRedirects = false
         return page.getHeaderField("Location")
+    }
+}
+
+/**
+ * The tests of the app. Each ends once the app's requests under way have landed, so that no late
+ * answer reaches the main looper while the next test is starting.
+ */
+abstract class AppTest {
+    @After
+    fun settle() {
+        val dispatcher = RetrofitHelper.getClient().dispatcher()
+        val start = System.currentTimeMillis()
+        // At least past the search boxes' 300 ms debounce, which may still start a request.
+        do {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            val waited = System.currentTimeMillis() - start
+        } while ((waited < 400 || dispatcher.runningCallsCount() > 0) && waited < 5_000)
     }
 }

@@ -51,7 +51,7 @@ import java.time.Duration
 
 /** The new-consultation wizard (category, step two, step three, done) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class WizardTest {
+class WizardTest : AppTest() {
     private val gson = Gson()
 
     companion object {
