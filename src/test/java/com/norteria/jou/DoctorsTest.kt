@@ -138,11 +138,13 @@ class DoctorsTest : AppTest() {
     /** J11's empty result: a keyword no doctor's name holds shows the empty message instead of rows. */
     @Test
     fun anUnmatchedKeywordShowsTheEmptyMessage() {
+        doctor("دکتر نگار", 1, listOf(11))
         val (_, view) = doctorsTab()
         view.findViewById<EditText>(R.id.searchView).setText("ناموجود $tag")
         val message = view.findViewById<TextView>(R.id.showMessageTextView)
-        waitFor { message.isShown && message.text.toString() == "جستجوی شما نتیجه ای در بر نداشت!" }
-        assertEquals(0, view.findViewById<RecyclerView>(R.id.rcvDoctors).adapter!!.itemCount)
+        val list = view.findViewById<RecyclerView>(R.id.rcvDoctors)
+        // The message comes with the answer; the emptied list follows it on the main looper.
+        waitFor { message.isShown && message.text.toString() == "جستجوی شما نتیجه ای در بر نداشت!" && list.adapter!!.itemCount == 0 }
     }
 
     /** J12: a row opens the doctor's profile with his details and fields; "articles" leads to his articles. */
