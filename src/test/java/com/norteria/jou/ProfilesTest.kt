@@ -16,9 +16,11 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.galbeno.datepicker.date.DatePickerDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.norteria.common.util.Constants
 import com.norteria.common.util.Outcome
 import com.norteria.jou.TestSupport.app
 import com.norteria.jou.TestSupport.backend
+import com.norteria.jou.TestSupport.prefs
 import com.norteria.jou.TestSupport.signIn
 import com.norteria.jou.TestSupport.texts
 import com.norteria.jou.TestSupport.waitFor
@@ -121,7 +123,8 @@ class ProfilesTest : AppTest() {
 
     private fun personalForm(index: IndexActivity): PatientPersonalityProfileFragment {
         click(index, R.id.imvEdit)
-        waitFor { screen(index) is PatientPersonalityProfileFragment }
+        // The form fills itself from the profile once it is loaded; typing starts after that.
+        waitFor { screen(index) is PatientPersonalityProfileFragment && MyApp.patientInfo != null }
         return screen(index) as PatientPersonalityProfileFragment
     }
 
@@ -252,7 +255,9 @@ class ProfilesTest : AppTest() {
     fun patientSavesMedicalProfile() {
         val index = signIn()
         fun open() {
+            // Without the copy kept in prefs, only the form's own load fills MyApp.patientInfo.
             MyApp.patientInfo = null
+            prefs.edit().remove(Constants.PATIENT_PROFILE).commit()
             choose(index.findViewById(R.id.rcvHome), index.getString(R.string.patient_medical_property))
             waitFor { screen(index) is PatientMedicalProfileFragment && MyApp.patientInfo != null }
         }
