@@ -151,7 +151,7 @@ class ArticlesTest : AppTest() {
         val first = "فشار ${word()}"
         val second = "آکنه ${word()}"
         write(index, first, "فشار خون")
-        assertTrue(texts(index.window.decorView).contains("مقاله ثبت شد"))
+        settle { texts(index.window.decorView).contains("مقاله ثبت شد") }
         write(index, second, "آکنه")
         val doctor = backend.state.users.getValue(MyApp.phoneNumber).doctor
         for ((title, category) in listOf(first to 11, second to 21)) {

@@ -221,7 +221,8 @@ class ProfilesTest : AppTest() {
         click(index, R.id.imvSetting)
         waitFor { index.findViewById<View>(R.id.txvProfile) != null }
         click(index, R.id.txvProfile)
-        waitFor { screen(index) is DoctorProfileFragment }
+        // The form fills itself from the profile once it is loaded; typing starts after that.
+        waitFor { screen(index) is DoctorProfileFragment && MyApp.doctorInfo != null }
         val form = screen(index) as DoctorProfileFragment
         val uploads = { ViewModelProviders.of(form).get(DoctorProfileViewModel::class.java).response().value }
         type(index, R.id.edtNameDoctor, "سارا رحیمی")
