@@ -240,8 +240,7 @@ class ArticlesTest : AppTest() {
         val detail = open(index, title)
         assertEquals(0f, shownRating(detail))
         rate(detail, 4)
-        settle { shownRating(detail) == 4f }
-        assertTrue(texts(index.window.decorView).contains("امتیاز شما ثبت شد"))
+        settle { shownRating(detail) == 4f && texts(index.window.decorView).contains("امتیاز شما ثبت شد") }
         assertEquals(mapOf(stored(title).doctor.user.id to 4), stored(title).rates)
     }
 
