@@ -45,7 +45,7 @@ class Articles(private val state: State) {
                 (categories.isEmpty() || it.categoryId in categories) &&
                 (keyword.isEmpty() || it.title.contains(keyword) || it.content.contains(keyword) || it.tags.contains(keyword))
         }.asReversed()
-        return CatologResponse(OK, found.drop(c.i("offset") * c.i("limit", 20)).take(c.i("limit", 20)).map {
+        return CatologResponse(OK, c.page(found).map {
             ArticleData(
                 title = it.title, content = it.content, category_id = it.categoryId, user = it.doctor.name,
                 category = categoryData(it.categoryId), created_at = it.createdAt, id = it.id, tags = it.tags,

@@ -43,6 +43,9 @@ class Call(val fields: Map<String, String>, val parts: Map<String, Part>, val to
     /** A number field of `p` (sent as a number or a numeric text), [default] when absent or not a number. */
     fun i(key: String, default: Int = 0): Int = s(key).trim().toDoubleOrNull()?.toInt() ?: default
 
+    /** Page `offset` (a page number, as the app's data sources count: 0, 1, 2, ...) of `limit` entries of [all]. */
+    fun <T> page(all: List<T>): List<T> = i("limit", 20).let { limit -> all.drop(i("offset") * limit).take(limit) }
+
     /** A text field of `p` that must be present and non-blank, else 400. */
     fun required(key: String): String = s(key).ifBlank { throw BackendError(400, "مقدار $key ارسال نشده است") }
 

@@ -160,7 +160,7 @@ class Consultations(private val state: State) {
         val consultation = visible(c, user)
         val records = if (user === consultation.patient || consultation.docAccess == 1)
             state.consultations.values.filter { it.patient === consultation.patient && it !== consultation && !it.isDraft }
-                .asReversed().let { c.i("limit", 20).let { limit -> it.drop(c.i("offset") * limit).take(limit) } }
+                .asReversed().let(c::page)
         else emptyList()
         return MedicalAdviceByIdResponse(OK, detail(consultation, records, user))
     }
@@ -186,7 +186,7 @@ class Consultations(private val state: State) {
             (it.patient === user || (doctor != null && !it.isDraft && (it.doctorId == doctor.id || mayTake(doctor, it)))) &&
                 (status.isEmpty() || it.status == status)
         }.asReversed()
-        return MyMedicalAdviceResponse(OK, c.i("limit", 20).let { limit -> mine.drop(c.i("offset") * limit).take(limit) }.map { adviseData(it, user) })
+        return MyMedicalAdviceResponse(OK, c.page(mine).map { adviseData(it, user) })
     }
 
     private fun reply(c: Call): Any {

@@ -61,21 +61,15 @@ class Credit(private val state: State) {
             val consultation = state.consultations[it.consultationId]
             TransactionData(-it.amount, "succeeded", consultation?.refId?.ifEmpty { null } ?: consultation?.code ?: "", it.createdAt)
         }
-        return TransactionResponse(OK, page(c, (payments + fees).sortedBy { it.create_at }.asReversed()))
+        return TransactionResponse(OK, c.page((payments + fees).sortedBy { it.create_at }.asReversed()))
     }
 
     private fun myWallet(c: Call): Any {
         val user = c.user
         val mine = state.wallet.filter { it.user === user }.asReversed()
-        return WalletResponse(OK, page(c, mine).map {
+        return WalletResponse(OK, c.page(mine).map {
             WalletData(it.amount, it.status, it.consultationId, it.description, it.createdAt, false)
         })
-    }
-
-    /** Page `offset` (a page number, as the app's data sources count) of `limit` entries. */
-    private fun <T> page(c: Call, all: List<T>): List<T> {
-        val limit = c.i("limit", 20)
-        return all.drop(c.i("offset") * limit).take(limit)
     }
 
     /** The bank's page for [refId]: the user does not pay here, so it sends him back cancelled. */

@@ -50,10 +50,7 @@ class Doctors(private val state: State) {
             else -> found.sortedBy { it.id }
         }
         if (c.s("order").equals("DESC", ignoreCase = true)) found = found.reversed()
-        // offset counts pages, not doctors (DoctorCloudDataStore: 0 first, then 1, 2, ...).
-        val limit = c.i("limit", 20)
-        val page = found.drop(c.i("offset") * limit).take(limit)
-        return DoctorsResponse(OK, page.map {
+        return DoctorsResponse(OK, c.page(found).map {
             DoctorData(
                 edu = state.reference.gradeTitle(it.gradeId),
                 name = it.name,

@@ -21,7 +21,7 @@ class Messages(private val state: State) {
     private fun getMessages(c: Call): Any {
         val user = c.user
         val mine = state.messages.filter { it.receiver === user }.asReversed()
-        return MessagesResponse(OK, c.i("limit", 20).let { limit -> mine.drop(c.i("offset") * limit).take(limit) }.map {
+        return MessagesResponse(OK, c.page(mine).map {
             MessageData(
                 id = it.id, user_id = user.id.toString(), receiver_id = user.id, subject = it.subject, message = it.text,
                 sender = "system", status = "delivered", state = if (it.read) "read" else "unread",
