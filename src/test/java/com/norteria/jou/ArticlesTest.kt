@@ -163,7 +163,7 @@ class ArticlesTest : AppTest() {
         }
     }
 
-    /** J14: listed for all, narrowed by category, found by keyword, and a doctor's list holds only his. */
+    /** J14: listed for all, found by keyword and narrowed by category, found from the search screen, and a doctor's list holds only his. */
     @Test
     fun articlesAreListedFilteredSearchedAndShownPerDoctor() {
         val others = "آکنه ${word()}"
@@ -175,11 +175,19 @@ class ArticlesTest : AppTest() {
 
         listAnew(index)
         settle { articleRows(index).keys.containsAll(listOf(mine, others)) }
-
-        menu(index, R.id.filter)
-        settle { index.supportFragmentManager.fragments.any { it is BottomDialog && it.view != null } }
-        val sheet = index.supportFragmentManager.fragments.single { it is BottomDialog }.requireView()
-        rows(sheet.findViewById(R.id.rcvArticleFilter), R.id.txvItemFilter).getValue("فشار خون").performClick()
+        fun filter(category: String) {
+            menu(index, R.id.filter)
+            settle { index.supportFragmentManager.fragments.count { it is BottomDialog && it.view != null } == 1 }
+            val sheet = index.supportFragmentManager.fragments.single { it is BottomDialog && it.view != null }.requireView()
+            rows(sheet.findViewById(R.id.rcvArticleFilter), R.id.txvItemFilter).getValue(category).performClick()
+        }
+        // The word in the list's search box stays with each category picked.
+        val list = screenIs<ArticleFragment>(index).requireView()
+        list.findViewById<EditText>(R.id.searchView).setText(mine.substringAfter(' '))
+        settle { articleRows(index).keys == setOf(mine) }
+        filter("آکنه")
+        settle { texts(list).contains("جستجوی شما نتیجه ای در بر نداشت!") }
+        filter("فشار خون")
         settle { mine in articleRows(index) && others !in articleRows(index) }
 
         menu(index, R.id.search)

@@ -105,10 +105,10 @@ internal object Consult {
         return number to backend.state.users[number]!!.doctor!!.id
     }
 
-    /** The signed-in patient pays and asks doctor [doctorId] as the wizard's view model sends it; returns the consultation id. */
-    fun ask(doctorId: Int, text: String, draft: Boolean = false, answers: Map<String, String> = emptyMap()): Int {
+    /** The signed-in patient pays (unless not [paid]) and asks doctor [doctorId] as the wizard's view model sends it; returns the consultation id. */
+    fun ask(doctorId: Int, text: String, draft: Boolean = false, answers: Map<String, String> = emptyMap(), paid: Boolean = true): Int {
         val refId = ServiceGenerator.tebcallService.getRefID(gson.toJson(GetRefIdRequest("500000"))).blockingFirst().message
-        TestSupport.completePayment(refId)
+        if (paid) TestSupport.completePayment(refId)
         val p = PApplyMedicalAdviceRequest(doctorId = "$doctorId", docAccess = "1", categoryId = "11", title = text, content = text,
             isDraft = if (draft) "1" else "0", drSelectionType = "my_choice", generate_id = UUID.randomUUID().toString(), ref_id = "")
         return ConsultionApplyCloudDataStore().getItem(gson.toJson(ConsultionApplyMedicalAdviceRequest(p, ArrayList(answers.map { AApplyMedicalAdviceRequest(it.key, it.value) }), arrayListOf())))!!.blockingFirst().id
@@ -298,28 +298,40 @@ class ConsultationsTest : AppTest() {
     private fun NewDraftEditConsultionActivity.step(): Fragment? =
         supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment
 
-    /** The wizard [index] started for [requestCode], run from its step two (showing [text]) to its done screen; returns its result. */
-    private fun wizard(index: IndexActivity, requestCode: Int, text: String, edit: (NewDraftEditConsultionActivity) -> Unit): Intent? {
+    /** The wizard [index] started for [requestCode], on its step two showing [text]. */
+    private fun resume(index: IndexActivity, requestCode: Int, text: String): Pair<Intent, NewDraftEditConsultionActivity> {
         val started = shadowOf(index).nextStartedActivityForResult
         assertEquals(requestCode, started.requestCode)
         val w = Robolectric.buildActivity(NewDraftEditConsultionActivity::class.java, started.intent).setup().get()
         waitFor { w.step() is ConsultionStepTwoFragment }
         val question = w.findViewById<EditText>(R.id.edtMessageQuestion)
         waitFor { question.text.toString() == text }
-        edit(w)
+        return started.intent to w
+    }
+
+    private fun dialogShows(text: String) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { text in texts(it.window!!.decorView) } == true
+
+    /** Step two's continue, then step three's submit: the done screen, or the confirmation dialog. */
+    private fun submit(w: NewDraftEditConsultionActivity) {
         // Continue goes on once the wizard has learnt that the category has general doctors.
         val general = ConsultionStepTwoFragment::class.java.getDeclaredField("hasGenerality").apply { isAccessible = true }
         waitFor { general.get(w.step()) == true }
         w.findViewById<View>(R.id.applayQuestion).performClick()
         waitFor { w.step() is ConsultionStepThreeFragment }
         w.findViewById<View>(R.id.btnApplyAdvice).performClick()
-        val confirm = w.getString(R.string.assurance_this_consultion)
-        waitFor { w.step() is ConsultionDoneFragment || ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { confirm in texts(it.window!!.decorView) } == true }
+        waitFor { w.step() is ConsultionDoneFragment || dialogShows(w.getString(R.string.assurance_this_consultion)) }
+    }
+
+    /** The wizard [index] started for [requestCode], run from its step two (showing [text]) to its done screen; returns its result. */
+    private fun wizard(index: IndexActivity, requestCode: Int, text: String, edit: (NewDraftEditConsultionActivity) -> Unit): Intent? {
+        val (started, w) = resume(index, requestCode, text)
+        edit(w)
+        submit(w)
         if (w.step() !is ConsultionDoneFragment) ShadowDialog.getLatestDialog().findViewById<View>(R.id.txvApply).performClick()
         waitFor { w.step() is ConsultionDoneFragment }
         w.findViewById<View>(R.id.btnConsultionDone).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(w).resultCode)
-        shadowOf(index).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(w).resultIntent)
+        shadowOf(index).receiveResult(started, Activity.RESULT_OK, shadowOf(w).resultIntent)
         return shadowOf(w).resultIntent
     }
 
@@ -334,6 +346,68 @@ class ConsultationsTest : AppTest() {
         wizard(patient, Consts.DRAFT_CONSULTION_FROM_LIST_REQ_CODE, "سرفه خشک") {}
         assertFalse(backend.state.consultations[draft]!!.isDraft)
         waitFor { texts(list.row(code(draft))).any { "بی پاسخ" in it } }
+    }
+
+    /**
+     * Back in the wizard [w] with its question changed to [text]: its dialog [title], answered yes
+     * (the done screen, then done) or no, leaves the wizard.
+     */
+    private fun leave(w: NewDraftEditConsultionActivity, text: String, title: Int, yes: Boolean = true) {
+        w.findViewById<EditText>(R.id.edtMessageQuestion).setText(text)
+        w.onBackPressed()
+        waitFor { dialogShows(w.getString(title)) }
+        ShadowDialog.getLatestDialog().findViewById<View>(if (yes) R.id.txvApply else R.id.txvCancel).performClick()
+        if (yes) {
+            waitFor { w.step() is ConsultionDoneFragment }
+            w.findViewById<View>(R.id.btnConsultionDone).performClick()
+        }
+        waitFor { w.isFinishing }
+    }
+
+    /** J21: a resumed draft, changed and left with no on its dialog, is kept; left with yes, saved. */
+    @Test
+    fun aResumedDraftLeftWithNoIsKeptAndWithYesSaved() = with(Consult) {
+        val (_, doctorId) = doctor()
+        val patient = newUser()
+        val draft = ask(doctorId, "سرفه خشک", draft = true)
+        val list = patient.consultations()
+        list.row(code(draft)).performClick()
+        leave(resume(patient, Consts.DRAFT_CONSULTION_FROM_LIST_REQ_CODE, "سرفه خشک").second, "سرفه", R.string.want_update_draft, yes = false)
+        assertEquals("سرفه خشک", backend.state.consultations[draft]!!.content)
+        list.row(code(draft)).performClick()
+        leave(resume(patient, Consts.DRAFT_CONSULTION_FROM_LIST_REQ_CODE, "سرفه خشک").second, "سرفه خشک شبانه", R.string.want_update_draft)
+        assertEquals("سرفه خشک شبانه", backend.state.consultations[draft]!!.content)
+        assertTrue(backend.state.consultations[draft]!!.isDraft)
+    }
+
+    /** J22: an open consultation, changed in the wizard and left with yes on its dialog, is saved. */
+    @Test
+    fun anEditedConsultationLeftWithYesIsSaved() = with(Consult) {
+        val (_, doctorId) = doctor()
+        val patient = newUser()
+        val id = ask(doctorId, "تب و لرز")
+        patient.open(id)
+        waitFor { patient.findViewById<View>(R.id.imvEditConsultion).isShown }
+        patient.findViewById<View>(R.id.imvEditConsultion).performClick()
+        leave(resume(patient, Consts.EDIT_CONSULTION_FROM_DETAIL_REQ_CODE, "تب و لرز").second, "تب و لرز شدید", R.string.want_update_consultion_open)
+        assertEquals("تب و لرز شدید", backend.state.consultations[id]!!.content)
+    }
+
+    /** J21 with too little credit: the resumed draft, saved as a draft again from the credit dialog, is told so. */
+    @Test
+    fun aResumedDraftSavedAgainAsADraftIsToldSo() = with(Consult) {
+        val (_, doctorId) = doctor()
+        val patient = newUser()
+        val draft = ask(doctorId, "سرفه خشک", draft = true, paid = false)
+        patient.consultations().row(code(draft)).performClick()
+        val w = resume(patient, Consts.DRAFT_CONSULTION_FROM_LIST_REQ_CODE, "سرفه خشک").second
+        submit(w)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.txvApply).performClick()
+        waitFor { dialogShows(w.getString(R.string.low_credit)) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.txvCancel).performClick()
+        waitFor { w.step() is ConsultionDoneFragment }
+        assertEquals(w.getString(R.string.edit_draft_consultion_done_message), texts(w.findViewById(R.id.txvConsultionDoneMessage)).single())
+        assertTrue(backend.state.consultations[draft]!!.isDraft)
     }
 
     /** J22: an unanswered consultation is edited from its detail screen; the change shows. */

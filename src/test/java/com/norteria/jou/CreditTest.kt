@@ -76,15 +76,17 @@ class CreditTest : AppTest() {
     /**
      * Plays the system for the payment the screen started: BackFromPaymentActivity opens the gateway
      * page in the browser; the browser comes back to the app with [returnUrl] (given the ref id),
-     * handed to the activity as a VIEW intent; its result goes back to the main screen.
+     * handed to the activity as a VIEW intent (with none, the user comes back to it without an
+     * answer); its result goes back to the main screen.
      */
-    private fun pay(index: IndexActivity, returnUrl: (String) -> String) {
+    private fun pay(index: IndexActivity, returnUrl: ((String) -> String)?) {
         var started: ShadowActivity.IntentForResult? = null
         waitFor { startedPayment(index)?.also { started = it } != null }
         val payment = Robolectric.buildActivity(BackFromPaymentActivity::class.java, started!!.intent).setup()
         val page = shadowOf(payment.get()).nextStartedActivity.dataString!!
         assertTrue(page, page.endsWith("http://203.0.113.10/" + page.substringAfterLast('/')))
-        payment.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(returnUrl(page.substringAfterLast('/')))))
+        if (returnUrl == null) payment.stop().restart()
+        else payment.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(returnUrl(page.substringAfterLast('/')))))
         assertTrue(payment.get().isFinishing)
         val shadow = shadowOf(payment.get())
         shadowOf(index).receiveResult(started!!.intent, shadow.resultCode, shadow.resultIntent)
@@ -113,7 +115,7 @@ class CreditTest : AppTest() {
     /** The text views of the shown rows of [list]. */
     private fun rows(list: RecyclerView): List<String> = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
 
-    /** J32: Settings, add credit: the gateway's unpaid answer shows fail_billing; a paid one ok_billing and the new credit on Home. */
+    /** J32: Settings, add credit: the gateway's unpaid answer shows fail_billing; a paid one ok_billing, twice, and the new credit on Home. */
     @Test
     fun topUpThroughTheGatewayRaisesTheCreditShownOnHome() {
         val index = signIn()
@@ -125,14 +127,30 @@ class CreditTest : AppTest() {
         waitFor { shows(index, index.getString(R.string.fail_billing)) }
         assertEquals(0, MyApp.credit)
 
-        applyAmount(index, "5,000")
-        pay(index) { completePayment(it) }
-        waitFor { shows(index, index.getString(R.string.ok_billing)) }
-        waitFor { MyApp.credit == 50_000 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        waitFor { current(index) is SettingFragment }
+        // Two paid top-ups in a session: each success bar, once dismissed, leads back to Settings.
+        for (credit in listOf(50_000, 100_000)) {
+            if (credit > 50_000) click(index, R.id.txvAddCreadit)
+            waitFor { current(index) is AddCreditFragment }
+            applyAmount(index, "5,000")
+            pay(index) { completePayment(it) }
+            waitFor { shows(index, index.getString(R.string.ok_billing)) }
+            waitFor { MyApp.credit == credit }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            waitFor { current(index) is SettingFragment }
+        }
         index.onBackPressed()
-        waitFor { current(index) is HomeFragment && shows(index, "5,000") }
+        waitFor { current(index) is HomeFragment && shows(index, "10,000") }
+    }
+
+    /** J32: back from the bank page without an answer, the screen stays and shows nothing. */
+    @Test
+    fun aBankPageLeftWithoutAnAnswerKeepsTheScreen() {
+        val index = signIn()
+        fromSettings(index, R.id.txvAddCreadit)
+        waitFor { current(index) is AddCreditFragment }
+        applyAmount(index, "5,000")
+        pay(index, null)
+        waitFor { current(index) is AddCreditFragment && !shows(index, index.getString(R.string.fail_billing)) }
     }
 
     /** J32's amount rules: a non-number, under 200 and 1 000 000 or more are refused; 200 toman goes to the gateway as 2000 rial. */
@@ -172,14 +190,13 @@ class CreditTest : AppTest() {
         assertTrue(rows(list).toString(), rows(list).any { "60,000" in it } && rows(list).any { "50,000" in it })
     }
 
-    /** J34: the wallet lists the credit moves; the fee's row opens its consultation. */
+    /** J34: Settings, wallet: it lists the credit moves; the fee's row opens its consultation. */
     @Test
     fun walletListsCreditMovesAndOpensTheConsultationOfAFee() {
         val index = signIn()
         paidTopUp(500_000)
         val id = consultation()
-        waitFor { current(index) is HomeFragment }
-        (shown(index) as NavHostFragment).navController.navigate(R.id.walletFragmen)
+        fromSettings(index, R.id.txvMyWallet)
         waitFor { current(index) is MyWalletFragment }
         val list = index.findViewById<RecyclerView>(R.id.rcvWallet)
         waitFor { list.childCount == 2 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.galbeno.datepicker.date.DatePickerDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norteria.common.util.Constants
@@ -100,8 +101,8 @@ class ProfilesTest : AppTest() {
 
     private val province get() = MyApp.dependencyData!!.base_provinces!![1]
 
-    /** Fills the personal profile form shown in [activity], all but the province when [withProvince] is false. */
-    private fun fillPersonal(activity: FragmentActivity, form: Fragment, name: String, withProvince: Boolean = true) {
+    /** Fills the personal profile form shown in [activity], all but the province or the sex when [withProvince] or [withSex] is false. */
+    private fun fillPersonal(activity: FragmentActivity, form: Fragment, name: String, withProvince: Boolean = true, withSex: Boolean = true) {
         type(activity, R.id.edtNamePatient, name)
         type(activity, R.id.edtEmailPatient, "m@example.com")
         type(activity, R.id.edtNationalCodePatient, "0012345678")
@@ -109,7 +110,7 @@ class ProfilesTest : AppTest() {
         type(activity, R.id.edtEducationPatient, "کارشناسی")
         type(activity, R.id.edtJobPatient, "معلم")
         type(activity, R.id.edtMembershipPatient, "ندارد")
-        click(activity, R.id.imvWomenPatient)
+        if (withSex) click(activity, R.id.imvWomenPatient)
         click(activity, R.id.txvBirthDatePatient)
         pickDate(form, 1370, 4, 12)
         if (withProvince) {
@@ -193,14 +194,17 @@ class ProfilesTest : AppTest() {
         assertTrue(backend.state.users[number]!!.name.isEmpty())
     }
 
-    /** J36: a patient ticks "be a consultant", uploads his council card and saves; he is a doctor afterwards. */
+    /** J36: a patient ticks "be a consultant", is asked for his sex, uploads his council card and saves; he is a doctor afterwards. */
     @Test
     fun patientBecomesAConsultant() {
         val number = TestSupport.newNumber()
         val index = signIn(number = number)
         val form = personalForm(index)
         click(index, R.id.chkBeConsultant)
-        fillPersonal(index, form, "رضا کریمی")
+        fillPersonal(index, form, "رضا کریمی", withSex = false)
+        click(index, R.id.btnSaveProfile)
+        showsMessage(index, index.getString(R.string.select_sex))
+        click(index, R.id.imvWomenPatient)
         click(index, R.id.imvNewMedicalCouncil)
         pick(index, "card.jpg")
         uploaded { ViewModelProviders.of(form).get(PatientPersonalityProfileViewModel::class.java).response().value }
@@ -211,6 +215,38 @@ class ProfilesTest : AppTest() {
         val doctor = backend.state.users[number]!!.doctor!!
         assertTrue(backend.state.files.containsKey(doctor.profile.get("medical_counsil_card_image").asString.toInt()))
         assertEquals("رضا کریمی", doctor.name)
+    }
+
+    /** J7 for a doctor: a blank national code is refused; nothing is sent and the needed information stays on the profile. */
+    @Test
+    fun doctorsNeededInformationRefusesABlankNationalCode() {
+        val number = TestSupport.newNumber()
+        val index = signIn(Consts.DOCTOR_ROLE, number)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.txvApply).performClick()
+        waitFor { shadowOf(index).peekNextStartedActivityForResult() != null }
+        val needed = Robolectric.buildActivity(NeededExtraInformationActivity::class.java, shadowOf(index).nextStartedActivityForResult.intent).setup().get()
+        waitFor { needed.supportFragmentManager.findFragmentById(R.id.container) is DoctorProfileFragment && MyApp.doctorInfo != null }
+        type(needed, R.id.edtNameDoctor, "سارا رحیمی")
+        type(needed, R.id.edtMedicalCode, "12345")
+        click(needed, R.id.btnSaveProfile)
+        showsMessage(needed, needed.getString(R.string.national_code_invalid))
+        settle()
+        assertTrue(needed.supportFragmentManager.findFragmentById(R.id.container) is DoctorProfileFragment)
+        assertFalse(backend.state.users[number]!!.doctor!!.profile.has("name"))
+    }
+
+    /** J35 then J25: the job the personal form saves shows on the "more" tab of the patient's consultation. */
+    @Test
+    fun theJobSavedInThePersonalFormShowsOnThePatientsMoreTab() = with(Consult) {
+        val (_, doctorId) = doctor()
+        val index = newUser()
+        fillPersonal(index, personalForm(index), "مریم احمدی")
+        click(index, R.id.btnSaveProfile)
+        waitFor { screen(index) !is PatientPersonalityProfileFragment }
+        val detail = index.open(ask(doctorId, "سردرد"))
+        detail.requireView().findViewById<ViewPager>(R.id.vpAdviceDetail).currentItem = 0
+        waitFor { "معلم" in texts(detail.requireView().findViewById(R.id.rcvMore)) }
     }
 
     /** J37: a doctor edits his profile from Settings; a national code not of 10 characters is refused, the profile is kept. */
@@ -294,7 +330,7 @@ class ProfilesTest : AppTest() {
         assertEquals(Field(grade.id, grade.title, profession.id, profession.title), field)
     }
 
-    /** J7: a patient without a name starts a new consultation, fills his profile, accepts the licence, and the wizard opens. */
+    /** J7: a patient without a name starts a new consultation, fills his profile, accepts the licence, and the wizard opens and closes. */
     @Test
     fun patientCompletesNeededInformationBeforeTheWizard() {
         val index = signIn()
@@ -319,7 +355,13 @@ class ProfilesTest : AppTest() {
 
         shadowOf(index).receiveResult(started.intent, shadowOf(needed).resultCode, shadowOf(needed).resultIntent ?: Intent())
         waitFor { shadowOf(index).peekNextStartedActivityForResult() != null }
-        assertEquals(NewDraftEditConsultionActivity::class.java.name, shadowOf(index).nextStartedActivityForResult.intent.component!!.className)
+        val wizard = shadowOf(index).nextStartedActivityForResult
+        assertEquals(NewDraftEditConsultionActivity::class.java.name, wizard.intent.component!!.className)
         assertFalse(MyApp.patientInfo!!.name.isNullOrEmpty())
+        // The wizard, closed at once, comes back to the main screen.
+        val w = Robolectric.buildActivity(NewDraftEditConsultionActivity::class.java, wizard.intent).setup().get()
+        w.onBackPressed()
+        shadowOf(index).receiveResult(wizard.intent, shadowOf(w).resultCode, shadowOf(w).resultIntent)
+        waitFor { screen(index) is AddConsultionFragment }
     }
 }

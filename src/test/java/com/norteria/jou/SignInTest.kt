@@ -1,8 +1,12 @@
 package com.norteria.jou
 
+import android.Manifest
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.norteria.jou.TestSupport.app
 import com.norteria.jou.TestSupport.backend
 import com.norteria.jou.TestSupport.enterNumberAndCode
 import com.norteria.jou.TestSupport.launch
@@ -12,6 +16,7 @@ import com.norteria.jou.TestSupport.shown
 import com.norteria.jou.TestSupport.signIn
 import com.norteria.jou.TestSupport.startedIndex
 import com.norteria.jou.TestSupport.waitFor
+import com.norteria.jou.activity.LoginActivity
 import com.norteria.jou.fragment.ChooseRoleFragment
 import com.norteria.jou.fragment.IntroduceFragment
 import com.norteria.jou.fragment.PasswordKeywordFragment
@@ -23,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import java.time.Duration
 
@@ -83,5 +89,54 @@ class SignInTest : AppTest() {
         repeat(4) { login.findViewById<View>(R.id.imvDeleteNumber).performClick() }
         type("1234")
         startedIndex(login)
+    }
+
+    /**
+     * J2 again: a wrong passcode's link ends the session; the same number, typed again, is known to
+     * the server and reaches the main screen with its role, for good: a new start opens it, and logout works.
+     */
+    @Test
+    fun aKnownNumberTypedAgainStartsASessionThatLasts() {
+        val number = newNumber()
+        signIn(Consts.DOCTOR_ROLE, number)
+        prefs.edit().putString("password", "1234").commit()
+        var login = launch()
+        waitFor { shown(login) is PasswordKeywordFragment }
+        "9999".forEach { login.findViewById<View>(login.resources.getIdentifier("txv$it", "id", login.packageName)).performClick() }
+        val link = login.findViewById<TextView>(R.id.txvIncorrectPassword)
+        waitFor { link.isShown }
+        (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java).single().onClick(link)
+        assertTrue(login.isFinishing)
+
+        login = launch()
+        waitFor { shown(login) is IntroduceFragment }
+        login.findViewById<EditText>(R.id.edtPhoneNumber).setText(number)
+        login.findViewById<View>(R.id.btnAddPhone).performClick()
+        startedIndex(login)
+        assertEquals("4", MyApp.role)
+
+        val index = startedIndex(launch())
+        waitFor { index.findViewById<View>(R.id.imvSetting) != null }
+        index.findViewById<View>(R.id.imvSetting).performClick()
+        waitFor { index.findViewById<View>(R.id.txvLogOut) != null }
+        index.findViewById<View>(R.id.txvLogOut).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.txvApply).performClick()
+        waitFor { shadowOf(index).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
+    }
+
+    /** J2 on a phone that has not yet let the app read its state: the first tap asks for it; once it is granted, the button sends. */
+    @Test
+    fun theSendButtonWorksOnceThePhonePermissionIsGranted() {
+        val login = launch()
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE)
+        waitFor { shown(login) is IntroduceFragment }
+        login.findViewById<EditText>(R.id.edtPhoneNumber).setText(newNumber())
+        val send = login.findViewById<View>(R.id.btnAddPhone)
+        send.performClick()
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(login).lastRequestedPermission.requestedPermissions.single())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        assertTrue(send.isEnabled)
+        send.performClick()
+        waitFor { shown(login) is VerifyFragment }
     }
 }

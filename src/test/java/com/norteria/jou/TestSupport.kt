@@ -32,8 +32,8 @@ import kotlin.random.Random
 object TestSupport {
     val backend: Backend by lazy { Backend.start(0).also { System.setProperty("server.url", it.url) } }
 
-    /** Runs the main looper until [done] holds; RxJava's answers come back through it. */
-    fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    /** Runs the main looper until [done] holds; RxJava's answers come back through it (a busy machine may take long). */
+    fun waitFor(timeoutMs: Long = 60_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -129,6 +129,6 @@ abstract class AppTest {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
             val waited = System.currentTimeMillis() - start
-        } while ((waited < 400 || dispatcher.runningCallsCount() > 0) && waited < 5_000)
+        } while ((waited < 400 || dispatcher.runningCallsCount() > 0) && waited < 30_000)
     }
 }

@@ -184,8 +184,8 @@ class AddConsultionFragment : ShowFragment<PatientGetProfile?>() {
             requestCode == Consts.Needed_Extra_Informaton_REQUEST_FROM_ADD_FORM &&
                     resultCode == Activity.RESULT_OK -> {
                 // Once extra information is saved, the editor opens directly without another
-                // profile check. It is started from the fragment, so its result comes back here.
-                startActivityForResult(Intent(activity!!,
+                // profile check. It is launched on the host activity, as after the profile check.
+                activity!!.startActivityForResult(Intent(activity!!,
                     NewDraftEditConsultionActivity::class.java),
                     Consts.CONSULTION_DONE_REQUEST
                 )

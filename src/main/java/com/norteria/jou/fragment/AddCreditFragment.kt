@@ -178,7 +178,7 @@ class AddCreditFragment : ShowFragment<HomeUser>() {
                         val i = Intent(activity!!, BackFromPaymentActivity::class.java).apply {
                             putExtra(Constants.URL_PAYMENT, "http://203.0.113.10/" + it1.data.message)
                         }
-                        startActivityForResult(i, Consts.PAYMENT_REQUEST)
+                        activity!!.startActivityForResult(i, Consts.PAYMENT_REQUEST)
                     } else if (it1 is Outcome.Failure) {
                         showError(it1.e)
                     }

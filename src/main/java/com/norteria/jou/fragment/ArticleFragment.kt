@@ -348,9 +348,9 @@ class ArticleFragment : ShowFragment<PagedList<ArticleEntity>>() {
                                     when {
                                         categoryIten.id == -1 -> {
                                             // The "all" entry sends no category. In
-                                            // DOCTOR_FRAGMENT_FORM the keyword is always empty,
-                                            // and otherwise the last searched keyword is kept.
-                                            articleViewModel.getArticleList(ArticleRequest(keyword = if (wichViewIdcall == Constants.DOCTOR_FRAGMENT_FORM)
+                                            // ARTICLE_DOCTOR_FRAGMENT_FORM the keyword is always
+                                            // empty, and otherwise the last searched keyword is kept.
+                                            articleViewModel.getArticleList(ArticleRequest(keyword = if (wichViewIdcall == Constants.ARTICLE_DOCTOR_FRAGMENT_FORM)
                                                 ""
                                             else
                                                 lastKeyWord ?: ""))
@@ -365,7 +365,7 @@ class ArticleFragment : ShowFragment<PagedList<ArticleEntity>>() {
                                             // replacing it.
                                             articleViewModel.getArticleList(
                                                 ArticleRequest(
-                                                    keyword = if (wichViewIdcall == Constants.DOCTOR_FRAGMENT_FORM)
+                                                    keyword = if (wichViewIdcall == Constants.ARTICLE_DOCTOR_FRAGMENT_FORM)
                                                         ""
                                                     else
                                                         lastKeyWord ?: "",

@@ -219,6 +219,7 @@ class ConsultionStepThreeFragment : ShowFragment<Any?>(), ProgressRequestBody.Up
 	}
 
 	fun sendEditDraftConsultationToServer(toDraft: Boolean, refId: String) {
+		consultationIsDraft = toDraft
 		consultionDraftViewModel.editDraftConsultion(
 				PDraftMedicalAdviceRequest(
 						content = applyViewModel.content,
@@ -442,8 +443,7 @@ class ConsultionStepThreeFragment : ShowFragment<Any?>(), ProgressRequestBody.Up
 							)
 							when (outcome) {
 								is Outcome.Success -> {
-									// Edit-draft success always reports DONE_DRAFT as the origin,
-									// whatever toDraft was.
+									// A draft saved again is told so; a sent one is DONE_DRAFT.
 									Navigation.findNavController(requireView().findViewById<AppCompatButton>(R.id.btnApplyAdvice))
 											.navigate(
 													R.id.action_consultionStepThreeFragment_to_consultionDoneFragment,
@@ -454,7 +454,8 @@ class ConsultionStepThreeFragment : ShowFragment<Any?>(), ProgressRequestBody.Up
 														)
 														putInt(
 																Constants.ARG_CONSULTION_DONE_FORM_IDES,
-																Constants.CONSULTION_DONE_FROM_DONE_DRAFT_CONSULTION
+																if (consultationIsDraft) Constants.CONSULTION_DONE_FROM_EDIT_DRAFT_CONSULTION else
+																	Constants.CONSULTION_DONE_FROM_DONE_DRAFT_CONSULTION
 														)
 													}
 											)

@@ -1587,18 +1587,15 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
 
 
     /**
-     * Apply saves with saveConsultion(true) and then pops twice, leaving this step and the one
-     * before it. Cancel pops twice without saving. Close only hides the dialog and stays on this
-     * screen.
+     * Apply sends the update; its observer then opens the done screen. Cancel leaves the wizard
+     * without saving. Close only hides the dialog and stays on this screen.
      */
     private fun showUpdateDraftDialogBeforeExit() {
         val yesNoDialogHelper = YesNoDialogHelper(context!!)
         yesNoDialogHelper.setTitle(getString(R.string.want_update_draft))
 
-        yesNoDialogHelper.applyItemClickListener { yesNoDialogHelper.hide();saveConsultion(true);findNavController().popBackStack();findNavController().popBackStack()
-        }
-        yesNoDialogHelper.cancleItemClickListener { yesNoDialogHelper.hide();findNavController().popBackStack();findNavController().popBackStack()
-        }
+        yesNoDialogHelper.applyItemClickListener(UpdateDraftYesAction(yesNoDialogHelper, this))
+        yesNoDialogHelper.cancleItemClickListener(UpdateDraftNoAction(yesNoDialogHelper, this))
         yesNoDialogHelper.closeItemClickListener { yesNoDialogHelper.hide() }
         dialog = yesNoDialogHelper.create()
         dialog!!.show()
@@ -1611,10 +1608,8 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         val yesNoDialogHelper = YesNoDialogHelper(context!!)
         yesNoDialogHelper.setTitle(getString(R.string.want_update_consultion_open))
 
-        yesNoDialogHelper.applyItemClickListener { yesNoDialogHelper.hide();saveConsultion(true);findNavController().popBackStack();findNavController().popBackStack()
-        }
-        yesNoDialogHelper.cancleItemClickListener { yesNoDialogHelper.hide();findNavController().popBackStack();findNavController().popBackStack()
-        }
+        yesNoDialogHelper.applyItemClickListener(UpdateConsultionYesAction(yesNoDialogHelper, this))
+        yesNoDialogHelper.cancleItemClickListener(UpdateConsultionNoAction(yesNoDialogHelper, this))
         yesNoDialogHelper.closeItemClickListener { yesNoDialogHelper.hide() }
         dialog = yesNoDialogHelper.create()
         dialog!!.show()

@@ -536,6 +536,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
         if (doctorProfilerequest != null) {
             if (edtNameDoctor.text.toString().trim().isEmpty()) {
                 showErrorBar(getString(R.string.should_name_insert))
+                allFieldsValid = false
                 return
             }
 
@@ -547,6 +548,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
 
             if (edtNationalCodeDoctor.text.toString().trim().isEmpty()) {
                 showErrorBar(getString(R.string.national_code_invalid))
+                allFieldsValid = false
                 return
             }
             if (!isNationalCodeValidate()) {
@@ -557,6 +559,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
 
             if (edtMedicalCode.text.toString().trim().isEmpty()) {
                 showErrorBar(getString(R.string.council_code_invalid))
+                allFieldsValid = false
                 return
             }
             if (!isCouncilCodeValidate()) {

@@ -90,8 +90,8 @@ class IntroFragment : Fragment() {
         // Advances the pager periodically, wrapping back to the first page
         timeCounter = object : Runnable {
             override fun run() {
-                // The counter resets to 0 only when it equals 2; any other value steps up by one.
-                if (positionViewPager.get() == 2) {
+                // The counter resets to 0 at the last page; any other value steps up by one.
+                if (positionViewPager.get() == numSlide - 1) {
                     positionViewPager.set(0)
                 } else {
                     positionViewPager.incrementAndGet()

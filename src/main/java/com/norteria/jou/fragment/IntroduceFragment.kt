@@ -38,7 +38,6 @@ import com.norteria.domain.interactor.GetDossier
 import com.norteria.domain.interactor.SetIntroduce
 import com.norteria.jou.MyApp
 import com.norteria.jou.R
-import com.norteria.jou.activity.IndexActivity
 import com.norteria.jou.helper.Consts
 import com.norteria.jou.mapper.DossierMapper
 import com.norteria.jou.mapper.IntroduceMapper
@@ -208,7 +207,7 @@ class IntroduceFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
     var imei: String? = null
     /**
      * A filled first side holds the token. Otherwise the second side must be non-null: its roles
-     * are stored, IndexActivity is started and this activity is closed.
+     * and ids are stored, as after VerifyFragment, and the splash screen starts the session.
      */
     override fun showItem(it: Pair<Introduce?, Dossier?>) {
         val introduce = it.first
@@ -219,13 +218,13 @@ class IntroduceFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
             Constants.token = introduce.message
         } else {
             prefs["role"] = dosssier!!.roles
-            MyApp.role = dosssier.roles.toString()
-
-            activity?.let {
-                val intent = Intent(activity, IndexActivity::class.java)
-                it.startActivity(intent)
-            }
-            activity?.finish()
+            MyApp.role = dosssier.roles.orEmpty().joinToString(",")
+            prefs["myPatientId"] = dosssier.patient_id
+            prefs["myDoctorId"] = dosssier.doctor_id
+            prefs[Constants.VERIFY_CALLED_OK] = true
+            activity!!.supportFragmentManager.beginTransaction()
+                .replace(com.norteria.data.R.id.container, SplashScreenFragment.newInstance())
+                .commit()
         }
 
     }
@@ -271,10 +270,6 @@ class IntroduceFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
                 if (phoneNumber == "") {
                     return
                 }
-                // Disabled to block repeat submissions while the request runs. showError is the
-                // only place shown that enables it again.
-                btnAddPhone.isEnabled = false
-
                 prefs["phoneNumber"] = phoneNumber
 
                 // The previously saved IMEI is read first, then replaced below once the permission
@@ -307,6 +302,9 @@ class IntroduceFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
 
 
                 MyApp.phoneNumber = phoneNumber!!
+                // Disabled to block repeat submissions while the request runs. showError is the
+                // only place shown that enables it again.
+                btnAddPhone.isEnabled = false
 
                 val introduceParams = IntroduceRequest(
                     imei = imei!!,

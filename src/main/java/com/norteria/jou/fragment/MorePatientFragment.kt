@@ -136,12 +136,11 @@ class MorePatientFragment : ShowFragment<ConsultionDetail>() {
 
     override fun showItem(t: ConsultionDetail) {
         val adepter = requireView().findViewById<RecyclerView>(R.id.rcvMore).adapter as MoreListAdapter
-        // The third row reads pharmaceuticalSensitivities here, while the doctor view reads
-        // sensitivities.
+        // The third row is the job, saved as sensitivities.
         adepter.items = (arrayListOf(
                 Category(title = "رشته تحصیلی", slug = t.patientInfo?.height?.toString(), image = null),
                 Category(title = "آخرین مدرک تحصیلی", slug = t.patientInfo?.weight?.toString(), image = null),
-                Category(title = "شغل", slug = t.patientInfo?.pharmaceuticalSensitivities, image = null)
+                Category(title = "شغل", slug = t.patientInfo?.sensitivities, image = null)
         ))
         adepter.notifyDataSetChanged()
 

@@ -1218,10 +1218,9 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             // later field stops the method.
             it.image = personImage?.id
             val edtNamePatient = requireView().findViewById<AppCompatEditText>(R.id.edtNamePatient)
-            // A blank name shows its own message and returns without touching allFieldsValid; only
-            // a failed isNameValidate sets it false.
             if (edtNamePatient.text.toString().trim().isEmpty()) {
                 showErrorBar(getString(R.string.should_name_insert))
+                allFieldsValid = false
                 return
             } else {
                 if (!isNameValidate()) {
@@ -1238,6 +1237,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                 requireView().findViewById<AppCompatEditText>(R.id.edtNationalCodePatient)
             if (edtNationalCodePatient.text.toString().trim().isEmpty()) {
                 showErrorBar(getString(R.string.national_code_invalid))
+                allFieldsValid = false
                 return
             } else {
                 if (!isNationalCodeValidate()) {
@@ -1322,7 +1322,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
 
             if (personSex?.id == null) {
                 allFieldsValid = false
-                showErrorBar(getString(R.string.select_doctor_image))
+                showErrorBar(getString(R.string.select_sex))
                 return
             } else {
                 doctorProfileRequest!!.sex = personSex?.title

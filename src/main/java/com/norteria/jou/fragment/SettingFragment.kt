@@ -74,6 +74,9 @@ class SettingFragment : ShowFragment<Logout>() {
         requireView().txvWallets.setOnClickListener {
             Navigation.findNavController(it).navigate(R.id.action_navigation_settingFragment_to_transactionFragment, null)
         }
+        requireView().txvMyWallet.setOnClickListener {
+            Navigation.findNavController(it).navigate(R.id.action_navigation_settingFragment_to_walletFragmen, null)
+        }
         requireView().txvProfile.setOnClickListener {
             // Doctors open their profile screen, and every other role opens the patient profile
             // screen.

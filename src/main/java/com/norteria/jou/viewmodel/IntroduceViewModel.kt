@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 
 import com.google.gson.Gson
+import com.norteria.common.util.Constants
 import com.norteria.common.util.Outcome
 import com.norteria.data.dossier.DossierDataRepository
 import com.norteria.data.dossier.DossierDataStoreFactory
@@ -65,13 +66,13 @@ class IntroduceViewModel(
     }
 
     /**
-     * Sends the request as JSON. On success the dossier of request.number is asked for; the
-     * token itself is stored by the screen from introduceState, whose value is posted before this
-     * callback runs.
+     * Sends the request as JSON. On success the dossier of request.number is asked for with the
+     * new token; the screen stores the token from introduceState.
      */
     fun introduce(introduceRequest: IntroduceRequest) {
         numberRequest = 0
         setIntroduce.execute(Consumer {
+            Constants.token = it.token
             dossier(gson.toJson(DossierRequest(introduceRequest.number)))
         }, Consumer {
 
