@@ -72,10 +72,13 @@ class ProfilesTest : AppTest() {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
-    /** Waits until [text] is shown (the bars follow one another, so time is let pass). */
-    private fun showsMessage(activity: Activity, text: String) = waitFor {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        texts(activity.window.decorView).any { it.contains(text) }
+    /** Waits until [text] is shown (the bars follow one another, so time is let pass), then lets its bar run out. */
+    private fun showsMessage(activity: Activity, text: String) {
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            texts(activity.window.decorView).any { it.contains(text) }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
     }
 
     /** Picks the row showing [title] in [list]. */
