@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import kotlin.random.Random
 
 /**
@@ -116,12 +117,16 @@ object TestSupport {
 }
 
 /**
- * The tests of the app. Each ends once the app's requests under way have landed, so that no late
- * answer reaches the main looper while the next test is starting.
+ * The tests of the app. Each ends once its message bars have run out and the app's requests under
+ * way have landed, so that no late answer reaches the main looper while the next test is starting.
+ * A bar still shown would stay the bar manager's current one into the next test (the manager
+ * outlives the test; its timeout does not), and the next test's first bar, held only weakly while
+ * it waits behind it, was sometimes collected and never shown.
  */
 abstract class AppTest {
     @After
     fun settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         val dispatcher = RetrofitHelper.getClient().dispatcher()
         val start = System.currentTimeMillis()
         // At least past the search boxes' 300 ms debounce, which may still start a request.
