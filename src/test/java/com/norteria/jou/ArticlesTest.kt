@@ -20,6 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norteria.backend.Article
 import com.norteria.common.util.Outcome
 import com.norteria.jou.TestSupport.backend
+import com.norteria.jou.TestSupport.barsRunOut
 import com.norteria.jou.TestSupport.shown
 import com.norteria.jou.TestSupport.signIn
 import com.norteria.jou.TestSupport.texts
@@ -136,6 +137,7 @@ class ArticlesTest : AppTest() {
 
     /** Gives [stars] in the vote dialog and applies. */
     private fun rate(detail: ArticleDetailFragment, stars: Int) {
+        barsRunOut()
         detail.requireView().findViewById<View>(R.id.btnVote).performClick()
         detail.dialog!!.findViewById<RatingBar>(R.id.rateBar)!!.rating = stars.toFloat()
         detail.dialog!!.findViewById<View>(R.id.txvApply)!!.performClick()

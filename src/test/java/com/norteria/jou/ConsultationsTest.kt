@@ -34,6 +34,7 @@ import com.norteria.data.request.PApplyMedicalAdviceRequest
 import com.norteria.data.request.ReplyRequest
 import com.norteria.jou.TestSupport.app
 import com.norteria.jou.TestSupport.backend
+import com.norteria.jou.TestSupport.barsRunOut
 import com.norteria.jou.TestSupport.enterNumberAndCode
 import com.norteria.jou.TestSupport.launch
 import com.norteria.jou.TestSupport.newNumber
@@ -231,6 +232,7 @@ class ConsultationsTest : AppTest() {
         patient.findViewById<EditText>(R.id.edtComment).setText("خیلی خوب بود")
         patient.findViewById<View>(R.id.txvApplayComment).performClick()
         waitFor { patient.shows(patient.getString(R.string.vote_send_ok)) }
+        barsRunOut()
         backend.state.consultations[rated]!!.ratings.single().let { assertEquals(5, it.rate); assertEquals("خیلی خوب بود", it.content) }
 
         patient.open(unrated)

@@ -13,6 +13,7 @@ import com.norteria.data.net.ServiceGenerator
 import com.norteria.data.request.GetRefIdRequest
 import com.norteria.data.request.PApplyMedicalAdviceRequest
 import com.norteria.jou.TestSupport.backend
+import com.norteria.jou.TestSupport.barsRunOut
 import com.norteria.jou.TestSupport.completePayment
 import com.norteria.jou.TestSupport.shown
 import com.norteria.jou.TestSupport.signIn
@@ -126,6 +127,7 @@ class CreditTest : AppTest() {
         pay(index) { gatewayAnswer(it) }
         waitFor { shows(index, index.getString(R.string.fail_billing)) }
         assertEquals(0, MyApp.credit)
+        barsRunOut()
 
         // Two paid top-ups in a session: each success bar, once dismissed, leads back to Settings.
         for (credit in listOf(50_000, 100_000)) {

@@ -21,6 +21,7 @@ import com.norteria.common.util.Constants
 import com.norteria.common.util.Outcome
 import com.norteria.jou.TestSupport.app
 import com.norteria.jou.TestSupport.backend
+import com.norteria.jou.TestSupport.barsRunOut
 import com.norteria.jou.TestSupport.prefs
 import com.norteria.jou.TestSupport.signIn
 import com.norteria.jou.TestSupport.texts
@@ -78,7 +79,7 @@ class ProfilesTest : AppTest() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             texts(activity.window.decorView).any { it.contains(text) }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        barsRunOut()
     }
 
     /** Picks the row showing [title] in [list]. */

@@ -44,6 +44,12 @@ object TestSupport {
         }
     }
 
+    /**
+     * Lets the shown message bars run out, so that the next bar does not wait behind one: the bar
+     * manager holds a waiting bar only weakly, and a collection now and then lost it unshown.
+     */
+    fun barsRunOut() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+
     /** The fragment shown in the activity's `container`. */
     fun shown(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentById(R.id.container)
 
@@ -117,16 +123,14 @@ object TestSupport {
 }
 
 /**
- * The tests of the app. Each ends once its message bars have run out and the app's requests under
- * way have landed, so that no late answer reaches the main looper while the next test is starting.
- * A bar still shown would stay the bar manager's current one into the next test (the manager
- * outlives the test; its timeout does not), and the next test's first bar, held only weakly while
- * it waits behind it, was sometimes collected and never shown.
+ * The tests of the app. Each ends once its message bars have run out (the bar manager outlives the
+ * test, a bar's timeout does not) and the app's requests under way have landed, so that no late
+ * answer reaches the main looper while the next test is starting.
  */
 abstract class AppTest {
     @After
     fun settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        TestSupport.barsRunOut()
         val dispatcher = RetrofitHelper.getClient().dispatcher()
         val start = System.currentTimeMillis()
         // At least past the search boxes' 300 ms debounce, which may still start a request.

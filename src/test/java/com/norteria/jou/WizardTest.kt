@@ -20,6 +20,7 @@ import com.norteria.data.request.LicenseAgreementRequest
 import com.norteria.data.request.PatientSetPersonalityProfileRequest
 import com.norteria.jou.TestSupport.app
 import com.norteria.jou.TestSupport.backend
+import com.norteria.jou.TestSupport.barsRunOut
 import com.norteria.jou.TestSupport.newNumber
 import com.norteria.jou.TestSupport.signIn
 import com.norteria.jou.TestSupport.texts
@@ -299,15 +300,18 @@ class WizardTest : AppTest() {
         tapRow(w, R.id.rcvCategory, "پوست و مو")
         tapRow(w, R.id.rcvCategory, "آکنه")
         waitFor { shows(w, w.getString(R.string.no_consultion_for_this_category)) }
+        barsRunOut()
         assertTrue(w.step() is CategoryFragment)
         w.onBackPressed()
         toStepTwo(w)
 
         w.findViewById<View>(R.id.applayQuestion).performClick()
         waitFor { shows(w, w.getString(R.string.should_level_doctor_fill)) }
+        barsRunOut()
         fillStepTwo(w, "")
         w.findViewById<View>(R.id.applayQuestion).performClick()
         waitFor { shows(w, w.getString(R.string.should_question_doctor_fill)) }
+        barsRunOut()
         assertTrue(w.step() is ConsultionStepTwoFragment)
         w.findViewById<EditText>(R.id.edtMessageQuestion).setText("فشار خونم بالاست")
         toStepThree(w)
