@@ -2,7 +2,6 @@ package com.norteria.jou
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -38,7 +37,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CreditTest : AppTest() {
@@ -137,7 +135,7 @@ class CreditTest : AppTest() {
             pay(index) { completePayment(it) }
             waitFor { shows(index, index.getString(R.string.ok_billing)) }
             waitFor { MyApp.credit == credit }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            barsRunOut()
             waitFor { current(index) is SettingFragment }
         }
         index.onBackPressed()

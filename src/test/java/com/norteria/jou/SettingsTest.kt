@@ -1,13 +1,13 @@
 package com.norteria.jou
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.AppCompatButton
 import com.norteria.jou.MainScreenTest.Companion.screen
 import com.norteria.jou.MainScreenTest.Companion.shows
 import com.norteria.jou.TestSupport.backend
+import com.norteria.jou.TestSupport.barsRunOut
 import com.norteria.jou.TestSupport.launch
 import com.norteria.jou.TestSupport.newNumber
 import com.norteria.jou.TestSupport.prefs
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** Settings, reached from Home's settings icon: passcode (J5), licence (J8), logout (J9), about, share, Instagram (J41-J43). */
 @RunWith(RobolectricTestRunner::class)
@@ -174,8 +173,7 @@ class SettingsTest : AppTest() {
 
     /** Types the two passcode fields, taps [button] and expects the bar with [message]. */
     private fun enter(index: IndexActivity, first: String, second: String, button: Int, message: Int) {
-        // Earlier bars run out first.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        barsRunOut()
         assertFalse(shows(index, index.getString(message)))
         index.findViewById<EditText>(R.id.tiePassword).setText(first)
         index.findViewById<EditText>(R.id.tieRetryPassword).setText(second)
