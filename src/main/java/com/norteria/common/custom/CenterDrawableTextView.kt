@@ -137,7 +137,7 @@ class CenterDrawableTextView : FrameLayout {
     fun showProgress(progress: Int) {
         changeVisiblityImvAdd(false)
         changeVisiblityImvEdit(false)
-        txvView!!.text = txvText + "(" + progress + ")"
+        txvView!!.text = (txvText ?: "") + "(" + progress + ")"
         pb!!.visibility = View.VISIBLE
     }
 
