@@ -64,6 +64,7 @@ class CustomDrawableTextView : CardView {
         txvCountView = view.findViewById<View>(R.id.txvCountCustomDrawableTextView) as TextView
         imvView = view.findViewById<View>(R.id.imvCustomDrawableTextview) as ImageView
         txvView!!.setText(txvText)
+        imvText?.let { imvView!!.setImageDrawable(it) }
     }
 
     fun setText(text: String) {
