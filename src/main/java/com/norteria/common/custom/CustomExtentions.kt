@@ -170,9 +170,9 @@ fun TextView.setBoldFirstPart(title: String) {
     val itemCaption: String = title
     val itemSpan = SpannableString(itemCaption)
     // Colors from two characters after the last colon to the end, so "Price: 500" colors "500".
-    // Without a colon it starts at index 1. A final colon pushes start past the length and setSpan
-    // throws.
-    val start = itemCaption.lastIndexOf(":") + 2
+    // Without a colon it starts at index 1. A start past the length is clamped, so nothing is
+    // colored.
+    val start = minOf(itemCaption.lastIndexOf(":") + 2, itemCaption.length)
     val end: Int = itemCaption.length
     itemSpan.setSpan(
         ForegroundColorSpan(ContextCompat.getColor(context!!, R.color.colorAccent)),
@@ -186,10 +186,10 @@ fun TextView.setBoldFirstPart(title: String) {
 fun TextView.setBoldParts(position: IntArray, content: String) {
     val sp = SpannableString(content)
 
-    // Offsets are split by the parity of their values, not their positions: even values become
-    // starts and odd values become ends, paired in order.
-    val starts = position.filter { it % 2 == 0 }
-    val ends = position.filter { it % 2 != 0 }
+    // Offsets are split by their positions: even positions become starts and odd positions
+    // become ends, paired in order.
+    val starts = position.filterIndexed { i, _ -> i % 2 == 0 }
+    val ends = position.filterIndexed { i, _ -> i % 2 != 0 }
 
     for (i in starts.indices) {
         sp.setSpan(StyleSpan(Typeface.BOLD), starts[i], ends[i], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
