@@ -44,8 +44,8 @@ class GridSpaceItemDecoration(val HorizontalSpaceWidth: Int, val BottomSpaceWidt
             outRect.right = if (position % spanCount == 0) HorizontalSpaceWidth else ((1F / spanCount) * HorizontalSpaceWidth).toInt()
             outRect.left = if (position % spanCount == 0) ((1F / spanCount) * HorizontalSpaceWidth).toInt() else HorizontalSpaceWidth
         } else {
-            outRect.right = if (position % spanCount == 0) HorizontalSpaceWidth else ((1F / spanCount) * HorizontalSpaceWidth).toInt()
-            outRect.left = if (position % spanCount == 0) ((1F / spanCount) * HorizontalSpaceWidth).toInt() else HorizontalSpaceWidth
+            outRect.left = if (position % spanCount == 0) HorizontalSpaceWidth else ((1F / spanCount) * HorizontalSpaceWidth).toInt()
+            outRect.right = if (position % spanCount == 0) ((1F / spanCount) * HorizontalSpaceWidth).toInt() else HorizontalSpaceWidth
         }
 
         outRect.bottom = BottomSpaceWidth
