@@ -64,7 +64,7 @@ fun Fragment.downLoadAndInstallNewVersionApp(
         request.setTitle(appTitle)
         request.setDescription(appTitle)
         request.setDestinationInExternalPublicDir(
-                File.separator + "jou",
+                File.separator + "Tebcall",
                 "$appTitle.apk"
         )
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
@@ -77,28 +77,36 @@ fun Fragment.downLoadAndInstallNewVersionApp(
                 val cursor = downloadManager.query(DownloadManager.Query().setFilterById(downloadReference))
 
                 if (cursor.moveToFirst()) {
-                    val bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                    val bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                    val bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                    val bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                     val downloadState = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    val progress = if (bytes_total > 0) (bytes_downloaded * 100 / bytes_total).toInt() else 0
+                    if (downloadState == DownloadManager.STATUS_SUCCESSFUL || downloadState == DownloadManager.STATUS_FAILED) {
+                        finishThread = true
+                    }
                     activity!!.runOnUiThread {
                         if (isVisible) {
                             when (downloadState) {
                                 DownloadManager.STATUS_RUNNING -> {
-                                    callback.getStateFile(downloadState, (bytes_downloaded * 100 / bytes_total))
+                                    callback.getStateFile(downloadState, progress)
                                 }
                                 DownloadManager.STATUS_PAUSED -> {
-                                    callback.getStateFile(downloadState, (bytes_downloaded * 100 / bytes_total))
+                                    callback.getStateFile(downloadState, progress)
                                 }
                                 DownloadManager.STATUS_PENDING -> {
                                     callback.getStateFile(downloadState, 0)
+                                }
+                                DownloadManager.STATUS_FAILED -> {
+                                    callback.getStateFile(downloadState)
                                 }
                                 DownloadManager.STATUS_SUCCESSFUL -> {
                                     callback.getStateFile(downloadState, 100)
                                     val intent = Intent(Intent.ACTION_VIEW)
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                    val dest = Environment.getExternalStoragePublicDirectory(File.separator + "tebcall").toString() + File.separator + "$appTitle.apk"
+                                    val dest = localFile.absolutePath
                                     val apkFile = File(dest)
-                                    val apkUri = Uri.fromFile(apkFile)
+                                    val apkUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FilePickerProvider.getUriForFile(activity!!, apkFile) else Uri.fromFile(apkFile)
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive")
                                     startActivity(intent)
                                     finishThread = true
@@ -109,8 +117,9 @@ fun Fragment.downLoadAndInstallNewVersionApp(
                     cursor.close()
                 } else {
                     cursor.close()
-                    callback.getStateFile(DownloadManager.STATUS_FAILED)
+                    finishThread = true
                     activity!!.runOnUiThread {
+                        callback.getStateFile(DownloadManager.STATUS_FAILED)
                         if (isVisible) {
                             finishThread = true
                         }
@@ -188,7 +197,7 @@ fun Fragment.showFileIntent(pathFile: String?) {
         activity!!.startActivity(newIntent);
     } catch (e:Exception) {
 
-        Log.d("ksjdjd", e.message)
+        Log.d("ksjdjd", e.message ?: e.toString())
     }
 }
 fun Fragment.showFileIntentByName(fileName: String?) {
@@ -205,14 +214,14 @@ fun Fragment.showFileIntentByName(fileName: String?) {
         activity!!.startActivity(newIntent);
     } catch (e:Exception) {
 
-        Log.d("ksjdjd", e.message)
+        Log.d("ksjdjd", e.message ?: e.toString())
     }
 }
 
 fun File.getMimeType(): String {
     val selectedUri = Uri.fromFile(this)
     val fileExtension = MimeTypeMap.getFileExtensionFromUrl(selectedUri.toString())
-    return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
+    return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension) ?: "*/*"
 }
 
 fun File.getByteSize() :Long{
@@ -230,11 +239,11 @@ fun File.showHumanRedable() :String{
         val mb = this.length()/MEGA_BYTE
         val tempMb= this.length()-(mb*HUNDRED_BYTES*HUNDRED_BYTES)
         val kb = tempMb/HUNDRED_BYTES
-        "$mb.${kb}mb"
+        "$mb.${kb * 10 / HUNDRED_BYTES}mb"
     }else{
         val kb = this.length()/HUNDRED_BYTES
         val tempMb= this.length()-(kb*HUNDRED_BYTES)
-        "$kb.${tempMb}kb"
+        "$kb.${tempMb * 10 / HUNDRED_BYTES}kb"
     }
     return humanRedableSize
 }
@@ -248,11 +257,11 @@ fun Long.showHumanRedable() :String{
             val mb = this/MEGA_BYTE
             val tempMb= this-(mb*HUNDRED_BYTES*HUNDRED_BYTES)
             val kb = tempMb/HUNDRED_BYTES
-            "$mb.${kb}mb"
+            "$mb.${kb * 10 / HUNDRED_BYTES}mb"
         }else{
             val kb = this/HUNDRED_BYTES
             val tempMb= this-(kb*HUNDRED_BYTES)
-            "$kb.${tempMb}kb"
+            "$kb.${tempMb * 10 / HUNDRED_BYTES}kb"
         }
     return humanRedableSize
 }
@@ -427,7 +436,7 @@ fun String?.removeControlCharacter():String{
 }
 
 fun Fragment.installApk(appName: String) {
-    val FOLDER_NAME = "tebcall"
+    val FOLDER_NAME = "Tebcall"
     val APK_NAME="tebcall"
     val DESTINATION = Environment
             .getExternalStorageDirectory().toString() + "/" + FOLDER_NAME + "/" + APK_NAME+".apk"
@@ -443,7 +452,7 @@ fun Fragment.installApk(appName: String) {
             context!!.startActivity(openFileIntent)
         } catch (e: Exception) {
 
-            Log.d("f,d'f", e.message)
+            Log.d("f,d'f", e.message ?: e.toString())
         }
     } else {
         val apkUri = Uri.fromFile(File(DESTINATION))
