@@ -72,7 +72,8 @@ public class ProgressRequestBody extends RequestBody {
             }
             handler.post(new FinishUpload());
         } catch (Exception ex) {
-            // errors during upload are ignored
+            // errors during upload are rethrown; the subscriber's error handler reports them
+            throw ex;
         } finally {
             in.close();
         }
