@@ -28,10 +28,10 @@ class ArticleCloudDataStore(var request: ArticleRequest) : PageKeyedDataSource<L
     val gson: Gson = Gson()
 
     /**
-     * Runs the stored retry action, if a failed initial load left one
+     * Runs the stored retry action, if a failed load left one
      */
     fun retry() {
-        // Only a failed initial load leaves an action here, and errors from the retry itself are
+        // Only a failed load leaves an action here, and errors from the retry itself are
         // dropped.
         if (retryCompletable != null) {
             retryCompletable!!
@@ -92,6 +92,8 @@ class ArticleCloudDataStore(var request: ArticleRequest) : PageKeyedDataSource<L
                 networkState.postValue(Outcome.success(response))
                 callback.onResult(response, request.offset.plus(1))
             }) { throwable ->
+                request.offset = request.offset.minus(1)
+                setRetry(Action { loadAfter(params, callback) })
                 networkState.postValue(Outcome.failure(throwable))
             }
     }
