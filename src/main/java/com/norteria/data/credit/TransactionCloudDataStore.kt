@@ -23,7 +23,7 @@ class TransactionCloudDataStore(var request: TransactionRequest) : PageKeyedData
     val networkState = MutableLiveData<Outcome<List<TransactionData>>>()
 
     /**
-     * Holds only a failed initial load. It is cleared after any successful load.
+     * Holds the last failed load. It is cleared after any successful load.
      */
     private var retryCompletable: Completable? = null
     val gson = Gson()
@@ -33,7 +33,7 @@ class TransactionCloudDataStore(var request: TransactionRequest) : PageKeyedData
     }
 
     /**
-     * Does nothing when no failed initial load is pending.
+     * Does nothing when no failed load is pending.
      */
     fun retry() {
         val curretry = retryCompletable
@@ -111,6 +111,9 @@ class TransactionCloudDataStore(var request: TransactionRequest) : PageKeyedData
                             callback.onResult(it, request.offset + 1)
                         },
                         {
+                            // Step back so that retrying requests the same page again.
+                            request.offset -= 1
+                            setRetry(Action { loadAfter(params, callback) })
                             networkState.postValue(Outcome.failure(it))
                         })
     }
