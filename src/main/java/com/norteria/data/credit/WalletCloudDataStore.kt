@@ -94,6 +94,11 @@ class WalletCloudDataStore(var request: WalletRequest): PageKeyedDataSource<Long
                     networkState.postValue(Outcome.success(it))
                     callback.onResult(it, request.offset + 1)
                 },{
+                    // Step the offset back so the retried loadAfter requests the same page.
+                    request.offset=request.offset.minus(1)
+                    setRetry(Action {
+                        loadAfter(params, callback)
+                    })
                     networkState.postValue(Outcome.failure(it))
                 })
     }
