@@ -85,9 +85,14 @@ Log.d("###*###",(request.offset).toString())
         val call = service!!.getDoctorsList(params1)
         call?.map { t -> t.message }?.subscribe(Consumer { doctorDatas ->
             setRetry(null)
+            networkState.postValue(Outcome.success(doctorDatas))
             callback.onResult(doctorDatas, request.offset + 1)
 
-        }, Consumer { })
+        }, Consumer { error ->
+            request.offset = request.offset - 1
+            setRetry(Action { loadAfter(params, callback) })
+            networkState.postValue(Outcome.failure(error))
+        })
 
 
     }
