@@ -42,8 +42,6 @@ class GetDoctorProfileCloudDataStore(
         }?.map {
             it.message
         }?.doOnNext {
-            networkState.postValue(Outcome.success(it))
-        }?.doOnNext {
             // Ids of the six documents, in fixed order. A missing document or id becomes 0. The
             // index here must match the branches of both when blocks below.
             val savedData = arrayOf(it?.general_education_document?.id?.toMyLong()?:0,
@@ -86,6 +84,7 @@ class GetDoctorProfileCloudDataStore(
                         }?.address = file.pathFile
                     }
 
+            networkState.postValue(Outcome.success(it))
         }?.doOnError {
             // Stored only on failure, so retry() does nothing until a request has failed.
             this.param = param
