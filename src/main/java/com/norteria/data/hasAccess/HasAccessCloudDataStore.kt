@@ -97,7 +97,12 @@ class HasAccessCloudDataStore(var request: HasAccessRequest) : PageKeyedDataSour
                                 networkState.postValue(Outcome.Runing(101))
                         }
                         ,
-                        { })
+                        {
+                            // The page was not loaded, so the retry sends the same offset again.
+                            request.offset -= 1
+                            setRetry(Action { loadAfter(params, callback) })
+                            networkState.postValue(Outcome.failure(it))
+                        })
     }
 
     fun retry() {
