@@ -82,7 +82,13 @@ class MessageCloudDataStore(
                 // key only mirrors the offset just sent.
                 callback.onResult(it, request.offset)
 
-            }, {})
+            }, {
+                // Step the offset back so that retry() asks for the same page again.
+                request.offset -= 1
+                setRetry(Action { loadAfter(params, callback) })
+                NetworkState.error(it.message)
+                networkState.postValue(Outcome.failure(it))
+            })
     }
 
     fun retry() {
