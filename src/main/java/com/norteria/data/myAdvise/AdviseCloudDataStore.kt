@@ -62,6 +62,11 @@ class AdviseCloudDataStore(var request: MyAdviseRequest) : PageKeyedDataSource<L
             networkState.postValue(Outcome.success(it))
             callback.onResult(it, request.offset)
         }, {
+            // Step back so the retried load asks for the same page again.
+            request.offset -= 1
+            setRetry(Action { loadAfter(params, callback) })
+            NetworkState.error(it.message)
+            networkState.postValue(Outcome.failure(it))
         })
     }
 
