@@ -263,8 +263,9 @@ class ChatListAdapter(
                 itemView.txvHintDownloadMyFile.visibility = View.VISIBLE
                 itemView.txvHintDownloadMyFile.text = itemView.context.getString(R.string.click_to_open)
                 // The listener is called as soon as a completed status arrives, without a tap.
-                // item must be non-null here. The status is not rewritten, so a full rebind while
-                // item.fileStatus still holds this value calls the listener again.
+                // item must be non-null here. Storing DOWNLOADED means a later full rebind does
+                // not replay completion and call the listener again.
+                item?.fileStatus = Constants.FILE_DOWNLOADED
                 item!!.callbackPlayer = CallbackPlayer("",pos, Consts.MY_AND_FILETYPE,0)
                 listener(item)
             } else if (fileStatus == Constants.FILE_PRE_EXIST) {
@@ -529,7 +530,7 @@ class ChatListAdapter(
                 itemView.txvHintDownloadYourFile.visibility = View.GONE
                 item!!.callbackPlayer = CallbackPlayer("",pos, Consts.YOUR_AND_FILETYPE,0)
                 listener(item)
-            } else if (fileStatus == Constants.FILE_IN_DOWNLOADING) {
+            } else if (fileStatus in Constants.FILE_IN_DOWNLOADING .. 100) {
                 itemView.pbYourFile.progress = item?.fileStatus ?: 0
                 itemView.txvHintDownloadYourFile.visibility = View.GONE
                 itemView.txvPercentYourFile.text = "${item?.fileStatus}/100"
