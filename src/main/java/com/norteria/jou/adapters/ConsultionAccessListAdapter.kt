@@ -84,7 +84,7 @@ class ConsultionAccessListAdapter(
                 if (item?.gradeId == 4)
                     textExpert = "تخصص\u200c و\u200c فوق\u200cتخصص "
                 txvStatus.text =
-                    "*${item?.status} - $textExpert - ${MyApp.dependencyData?.categories?.findLast { (it.id == item?.categoryId) }?.title}"
+                    "*${item?.status ?: ""} - $textExpert - ${MyApp.dependencyData?.categories?.findLast { (it.id == item?.categoryId) }?.title ?: ""}"
                 txvStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorAccent))
                 setOnClickListener { listener(item) }
             }
