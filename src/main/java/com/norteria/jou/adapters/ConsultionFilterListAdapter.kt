@@ -41,7 +41,9 @@ class ConsultionFilterListAdapter(
             // reflects it.
             item.isSelected = selectedPosition == position
             checkItem.setOnCheckedChangeListener { buttonView, isChecked ->
+                items.getOrNull(selectedPosition)?.isSelected = false
                 selectedPosition = holder.adapterPosition
+                item.isSelected = true
                 // Rebinds every row so that the previously checked box is cleared.
                 notifyDataSetChanged()
                 listener!!(item)
