@@ -51,8 +51,9 @@ class DoctorListAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Indexes currentList directly rather than calling getItem(position), so the item is null
-        // when no list is submitted or the slot is a placeholder.
+        // getItem(position) triggers loading around this position; bind then indexes currentList,
+        // so the item is null when the slot is a placeholder.
+        getItem(position)
         holder.bind(currentList, fromSelectDoctorForm, position, listener)
     }
 
