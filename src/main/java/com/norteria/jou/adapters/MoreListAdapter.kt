@@ -30,6 +30,7 @@ class MoreListAdapter(var items: List<Category>? = null, val listener: (Category
             // blank.
             itemView.txvKey.text = item?.title ?: "بدون مقدار"
             itemView.txvValue.text = item?.slug ?: "بدون مقدار"
+            itemView.setOnClickListener { item?.let(listener) }
         }
 
     }
