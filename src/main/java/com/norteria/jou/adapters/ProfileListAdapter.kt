@@ -46,7 +46,7 @@ class ProfileListAdapter (
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Anything that is not an edit row is bound as a spinner row
-        if (items?.get(position)?.type != null &&
+        if (items?.get(position)?.type == null ||
             items?.get(position)?.type == Consts.EDIT_TYPE) {
             val viewHolder = holder as TextInputHolder
             viewHolder.bind(items?.get(position), position, listener)
@@ -70,15 +70,15 @@ class ProfileListAdapter (
                 }
                 Consts.EMAIL_INPUT -> {
                     itemView.findViewById<TextInputEditText>(R.id.edtInputProfile)
-                        .inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        .inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 }
                 Consts.NUMBER_INPUT -> {
                     itemView.findViewById<TextInputEditText>(R.id.edtInputProfile)
-                        .inputType = InputType.TYPE_NUMBER_FLAG_SIGNED
+                        .inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
                 }
                 Consts.PASSWORD_INPUT -> {
                     itemView.findViewById<TextInputEditText>(R.id.edtInputProfile)
-                        .inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        .inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
                 else -> {
                     // Unknown text types fall back to plain text input.
