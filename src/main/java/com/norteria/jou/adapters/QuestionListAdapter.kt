@@ -88,15 +88,19 @@ class QuestionListAdapter(
 
 
     class TextInputHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var watcher: TextWatcher? = null
 
         @SuppressLint("SetTextI18n")
         fun bind(items: List<Question>?, pos: Int, listener: (List<Question>, position: Int, view: View) -> Unit) {
             val item = items?.get(pos)
+            watcher?.let { itemView.edtInputQuestion.removeTextChangedListener(it) }
             itemView.txvEditQuestion.text = item?.question ?: ""
             if (!item?.answer.isNullOrEmpty()) {
                 itemView.edtInputQuestion.setText(item?.answer, TextView.BufferType.EDITABLE)
+            } else {
+                itemView.edtInputQuestion.setText("", TextView.BufferType.EDITABLE)
             }
-            itemView.edtInputQuestion.addTextChangedListener(object : TextWatcher {
+            val textWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     item?.answer = itemView.edtInputQuestion.text.toString()
                     listener.invoke(items!!, pos, itemView.edtInputQuestion)
@@ -108,7 +112,9 @@ class QuestionListAdapter(
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-            })
+            }
+            watcher = textWatcher
+            itemView.edtInputQuestion.addTextChangedListener(textWatcher)
         }
     }
 
@@ -122,6 +128,7 @@ class QuestionListAdapter(
             itemView.txvQuestionSingleSelect.text = item?.question ?: "Ouhh..."
             // Checked state is restored before this item's listener is attached, so restoring it
             // does not fire that listener.
+            itemView.wraperButtonsSingleSelect.setOnCheckedChangeListener(null)
             itemView.rdbLeft.isChecked = item!!.default!![0].isSelect
             itemView.rdbRight.isChecked = item.default!![1].isSelect
             itemView.rdbLeft.isEnabled = item.default!![0].isEditable
@@ -171,8 +178,8 @@ class QuestionListAdapter(
                             itemView.rcvQuestionMultiSelect.adapter?.notifyDataSetChanged()
                         } else {
                             // For multi-select, each chosen option is appended as "question#"
-                            // unless its text already appears in the answer.
-                            if (item == null || item.answer == null || !(item.answer?.contains(option.question))!!) {
+                            // unless it is already an entry in the answer.
+                            if (item == null || item.answer == null || !(item.answer?.split("#")?.contains(option.question))!!) {
                                 item?.answer = (item?.answer ?: "") + "${option.question}#"
                             }
                         }
@@ -181,9 +188,9 @@ class QuestionListAdapter(
                         listener.invoke(items!!, pos, view)
                     } else {
                         // Removes the option's entry, so deselecting "A" turns "A#B#" into "B#".
-                        if (item?.answer != null && item.answer!!.contains(option.question)) {
+                        if (item?.answer != null && item.answer!!.split("#").contains(option.question)) {
                             item.answer =
-                                item.answer.replace("${option.question}#", "")
+                                item.answer!!.split("#").filter { it.isNotEmpty() && it != option.question }.joinToString("") { "$it#" }
                         }
                     }
                 }
