@@ -66,6 +66,7 @@ class SearchAdapter(
                 val results = mutableListOf<String?>()
                 // Keep the unfiltered list so later searches start from all values
                 if (orig == null) orig = values
+                oReturn.values = orig
                 if (constraint != null) {
                     if (constraint.isNotEmpty()) {
                         if (orig != null && orig!!.size > 0) {
