@@ -30,7 +30,8 @@ class TopFilterConsultionListAdapter(
     inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.setOnClickListener {
-                clickSubject.onNext(items.filter { item -> item.isSelected }[adapterPosition])
+                items.filter { item -> item.isSelected }.getOrNull(adapterPosition)
+                    ?.let { clickSubject.onNext(it) }
             }
         }
     }
