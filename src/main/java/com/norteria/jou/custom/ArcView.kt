@@ -14,11 +14,11 @@ class ArcView @JvmOverloads constructor(
     private val paint: Paint
     protected override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
-        // left, top and right are this view's bounds in its parent's coordinates. The bottom is
-        // set 180 px above top.
+        // The oval spans this view's width in its own coordinates. The bottom is
+        // set 180 px below top.
         val rectangle = RectF(
-            left.toFloat(), top.toFloat(), right.toFloat(),
-            (top - 180).toFloat()
+            0f, 0f, width.toFloat(),
+            180f
         )
         // Sweeps 180 degrees clockwise from the right end. useCenter true fills it as a wedge.
         canvas!!.drawArc(rectangle, 0f, 180f, true, paint)
