@@ -39,7 +39,6 @@ object Utility {
         // Id fields are checked only for null because they have no empty case.
         if (patientInfo.religionId != null) request.religion_id = patientInfo.religionId
         if (patientInfo.provinceId != null) request.province_id = patientInfo.provinceId
-        if (patientInfo.graduationId != null) request.religion_id = patientInfo.graduationId
         return request
     }
 
@@ -135,7 +134,7 @@ object Utility {
             medicalDataValid = false
         }
         if (profile.email.isNullOrEmpty()) {
-            medicalDataValid = false
+            personalityDataValid = false
         }
 
 
@@ -164,7 +163,6 @@ object Utility {
             doctorInfo.studyField!!
         if (doctorInfo.religionId != null) request.religion_id = doctorInfo.religionId
         if (doctorInfo.provinceId != null) request.province_id = doctorInfo.provinceId
-        if (doctorInfo.graduationId != null) request.religion_id = doctorInfo.graduationId
         if (doctorInfo.medicalCounsilCode != null) request.medical_counsil_code =
             doctorInfo.medicalCounsilCode
         // Only the id of each attached document object goes into the request, not the object
