@@ -61,5 +61,5 @@ fun Fragment.showNoConnectionDialog(func: NoConnectionDialogHelper.() -> Unit): 
 }
 
 fun Fragment.showProgressBarDialog(func: ProgressDialogHelper.() -> Unit): AlertDialog {
-    return ProgressDialogHelper(context!!).create()
+    return ProgressDialogHelper(context!!).apply { func() }.create()
 }
