@@ -35,11 +35,11 @@ abstract class BaseDialogHelper {
         val dp = 12
         val scale = Resources.getSystem().displayMetrics.density
         val dpAsPixels = (dp * scale).toInt()
-        // Set last, this inset drawable replaces any background set above. 12 dp uses the system
+        // Set last when transparent, this inset drawable replaces any background set above. 12 dp uses the system
         // density, e.g. 12 × 2.625 = 31.5, truncated to 31 px per side.
         val insetBackground = InsetDrawable(back, dpAsPixels)
         return dialog!!.apply {
-            window.setBackgroundDrawable(insetBackground);
+            if (isBackGroundTransparent) window.setBackgroundDrawable(insetBackground);
         }
     }
 
