@@ -54,9 +54,9 @@ class FillProfileFirstDialogHelper(context: Context) : BaseDialogHelper() {
 
     private fun setClickListenerToDialogIcon(view: View, func: (() -> Unit)?) {
         view.setOnClickListener {
-            // Only a click on the close icon runs the callback and dismisses the dialog
+            // A click on the close icon or the apply text runs the callback and dismisses the dialog
             when (it.id) {
-                imvClose.id -> {
+                imvClose.id, txvApply.id -> {
                     func?.invoke()
                     dialog?.dismiss()
                 }
