@@ -172,8 +172,9 @@ class ArticleAddFragment : ShowFragment<Any?>(), ProgressRequestBody.UploadCallb
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The message view is made visible again when a picker result comes back.
-        if(view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView) != null) {
+        // The message view is made visible again when a picker result brings back a file.
+        if(view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView) != null &&
+            data?.getParcelableArrayListExtra<SelectedFile>(Constants.MEDIA_FILES)?.firstOrNull() != null) {
             this.view!!.findViewById<AppCompatTextView>(R.id.showMessageTextView).visibility = View.VISIBLE
         }
         // The picked image is uploaded at once; its progress shows in the message view.
