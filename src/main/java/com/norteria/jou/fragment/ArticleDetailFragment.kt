@@ -372,7 +372,7 @@ class ArticleDetailFragment : ShowFragment<ArticleDetail>() {
     }
 
     override fun showError(error: Throwable) {
-        Log.d("@##@", error.localizedMessage)
+        Log.d("@##@", error.localizedMessage ?: error.toString())
     }
 
 
