@@ -198,7 +198,7 @@ class ArticleFragment : ShowFragment<PagedList<ArticleEntity>>() {
                 searchView.setText("", TextView.BufferType.SPANNABLE)
             }
 
-        val sub3 = imvApplaySearch.clicks().map { lastKeyWord }
+        val sub3 = imvApplaySearch.clicks().map { lastKeyWord ?: "" }
             .toFlowable(BackpressureStrategy.DROP)
 
         // distinctUntilChanged spans all three sources. Pressing apply with the keyword that was
@@ -215,12 +215,13 @@ class ArticleFragment : ShowFragment<PagedList<ArticleEntity>>() {
                         // the category is sent as "".
                         articleViewModel.getArticleList(
                             ArticleRequest(
-                                categories_id = categorySelected?.id?.toString() ?: "",
+                                categories_id = categorySelected?.takeIf { it.id != -1 }?.id?.toString() ?: "",
                                 keyword = it ?: ""
                             )
                         )
                     },
                     {
+                        showError(it)
                     }
                 )
         )
