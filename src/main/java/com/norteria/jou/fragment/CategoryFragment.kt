@@ -102,7 +102,7 @@ class CategoryFragment : ShowFragment<Pair<Dependency?, CheckExistanceDoctor?>>(
         super.onActivityCreated(savedInstanceState)
         // Any value other than NEW_CONSULTION skips the category list. The four flags are copied
         // from the incoming arguments and step two opens at once.
-        if(arguments?.getInt(Constants.ARG_CONSULTION_FROM_NEW_DRAFT_EDIT,Constants.NEW_CONSULTION ) != Constants.NEW_CONSULTION) {
+        if((arguments?.getInt(Constants.ARG_CONSULTION_FROM_NEW_DRAFT_EDIT,Constants.NEW_CONSULTION ) ?: Constants.NEW_CONSULTION) != Constants.NEW_CONSULTION) {
             // Popping up to categoryFragment inclusive removes this screen, so back does not
             // return to it.
             var nextFrag = NavOptions.Builder().setPopUpTo(R.id.categoryFragment, true).build()
