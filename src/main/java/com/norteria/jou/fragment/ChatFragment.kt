@@ -18,6 +18,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -171,13 +173,18 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                 }
             }
         })
-        // A new player per view is passed through the factory; the view model is scoped to this
-        // fragment.
+        // The factory, and with it this player, is used only when this fragment has no view model
+        // yet; otherwise the player is released. The view model is scoped to this fragment.
         val player = ExoPlayerFactory.newSimpleInstance(context!!, DefaultTrackSelector())
         player.repeatMode = Player.REPEAT_MODE_OFF
-        audioPlayerViewModel = ViewModelProviders.of(this,
-            AudioPlayerModelFactory(player)
-        ).get(AudioPlayerViewModel::class.java)
+        var playerUsed = false
+        audioPlayerViewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                playerUsed = true
+                return AudioPlayerModelFactory(player).create(modelClass)
+            }
+        }).get(AudioPlayerViewModel::class.java)
+        if (!playerUsed) player.release()
 
         initConsultationDetailSwipeToRefresh()
         initReplySwipeToRefresh()
@@ -187,9 +194,9 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
         view!!.findViewById<ImageView>(R.id.imvAddFile).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Doctors may always attach. Patients may attach only after the doctor has
-                // replied. Here `and`/`or` are evaluated left to right without short-circuiting,
-                // so hasResponseDoctor is read for doctors too.
-                if (hasResponseDoctor() and (MyApp.role == Consts.PATIENT_ROLE) or (MyApp.role == Consts.DOCTOR_ROLE)){
+                // replied. The role is checked first, so hasResponseDoctor is not read for
+                // doctors.
+                if ((MyApp.role == Consts.DOCTOR_ROLE) || ((MyApp.role == Consts.PATIENT_ROLE) && hasResponseDoctor())){
                     (activity as BaseActivity).chooseImageOrFile(Consts.UPLOAD_REQUEST_CONSULTION, arrayListOf("txt","pdf","aac"))
                 }else{
                     // The closed-by-doctor text appears only when the head item's status equals
@@ -227,7 +234,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                 // Only a selected button sends; an unselected press is a recording gesture handled
                 // by RecordView.
                 if(view!!.findViewById<RecordButton>(R.id.imvSend).isSelected()){
-                    if ((hasResponseDoctor() && MyApp.role == Consts.PATIENT_ROLE) || MyApp.role == Consts.DOCTOR_ROLE){
+                    if (MyApp.role == Consts.DOCTOR_ROLE || (hasResponseDoctor() && MyApp.role == Consts.PATIENT_ROLE)){
                         sendMessage()
                     }else {
                         val sh = if (items[0].status == "\u0628\u0633\u062a\u0647")
@@ -677,6 +684,11 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
     }
 
 
+    override fun onStart() {
+        super.onStart()
+        fetch?.addListener(fetchListener)
+    }
+
     /**
      * The download listener is removed and any recording is stopped, so neither keeps running
      * while the fragment is not visible.
@@ -764,7 +776,8 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it >= Consts.MIN_AUDIO_LENGTH_SECONDS) {
-                        if ((hasResponseDoctor() && MyApp.role == Consts.PATIENT_ROLE) || MyApp.role == Consts.DOCTOR_ROLE){
+                        if (MyApp.role == Consts.DOCTOR_ROLE || (hasResponseDoctor() && MyApp.role == Consts.PATIENT_ROLE)){
+                            lastFileSend = mAudioFile
                             consultionDetailReplyViewModel.uploadFiles(mAudioFile!! , Consts.CONSULTION_AUDIO_UPLOAD_CODE, this@ChatFragment)
                         }else{
                             val sh = if (items[0].status == "\u0628\u0633\u062a\u0647")
