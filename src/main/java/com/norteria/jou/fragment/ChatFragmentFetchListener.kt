@@ -15,7 +15,7 @@ class ChatFragmentFetchListener(private val fragment: ChatFragment) : AbstractFe
 
     override fun onQueued(download: Download, waitingOnNetwork: Boolean) {
         val pos=download.request.extras.getString("pos","-1").toInt()
-        if (pos>0){
+        if (pos>=0){
             fragment.adapter.updateStateFile(pos, Constants.FILE_IN_DOWNLOADING)
         }
 
@@ -24,7 +24,7 @@ class ChatFragmentFetchListener(private val fragment: ChatFragment) : AbstractFe
         Log.d("@#@","fetch onCompelete")
         val pos=download.request.extras.getString("pos","-1").toInt()
         val id=download.request.extras.getString("id","-1").toInt()
-        if (File(download.request.file).exists() && pos>0 && id>0) {
+        if (File(download.request.file).exists() && pos>=0 && id>0) {
             fragment.adapter.updateStateFile(pos,Constants.FILE_DOWNLOADEd_COMPLEATE,download.request.file)
         }
     }
@@ -38,7 +38,7 @@ class ChatFragmentFetchListener(private val fragment: ChatFragment) : AbstractFe
 
     override fun onProgress(download: Download, etaInMilliseconds: Long, downloadedBytesPerSecond: Long) {
         val pos=download.request.extras.getString("pos","-1").toInt()
-        if (pos>0){
+        if (pos>=0){
             fragment.adapter.updateStateFile(pos,download.progress)
         }
     }
