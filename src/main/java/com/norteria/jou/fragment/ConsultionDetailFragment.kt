@@ -154,7 +154,7 @@ class ConsultionDetailFragment : ShowFragment<Any?>() {
         fromDetailForm = arguments?.getBoolean(Constants.ARG_CONSULTION_DETAIL_FROM_IDES, true) ?: true
         this.goalId = arguments?.getInt(Constants.ARG_GOAL_ID, -1) ?: -1
         if (fromDetailForm) {
-            var gradeId = arguments?.getInt(Constants.ARG_GRADE_ID, 0) ?: 0
+            gradeId = arguments?.getInt(Constants.ARG_GRADE_ID, 0) ?: 0
             var categorySelected = arguments?.getString(Constants.ARG_CATEGORY_SELECTED) ?: ""
             var consultionCode = arguments?.getString(Constants.ARG_CONSULTION_CODE) ?: ""
             val doctorId = arguments?.getInt(Constants.ARG_DOCTOR_ID, 0) ?: 0
@@ -174,6 +174,7 @@ class ConsultionDetailFragment : ShowFragment<Any?>() {
 
 
 
+        notificationReciver?.let { activity!!.unregisterReceiver(it) }
         notificationReciver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent?) {
                 // The message is this receiver's alone: it reloads or passes it on itself.
