@@ -92,8 +92,8 @@ class ConsultionFragment : ShowFragment<PagedList<AdviseEntity>>() {
             }
         }
         adapter = ConsultionListAdapter {
-            // A null isDraft counts as 0, so such items open the detail screen. That path needs
-            // doctorId to be non-null. The draft path sends 0 instead.
+            // A null isDraft counts as 0, so such items open the detail screen. Both paths send a
+            // missing doctorId as 0.
             if ((it?.isDraft ?: 0) > 0) {
                 val intent = Intent(activity, NewDraftEditConsultionActivity::class.java).apply {
                     putExtra(Constants.ARG_CONSULTION_FROM_NEW_DRAFT_EDIT, Constants.DRAFT_CONSULTION)
@@ -113,7 +113,7 @@ class ConsultionFragment : ShowFragment<PagedList<AdviseEntity>>() {
                 // The request code is the one handled in the draft branch of onActivityResult.
                 activity!!.startActivityForResult(intent, Consts.DRAFT_CONSULTION_FROM_LIST_REQ_CODE)
             } else
-                callConsultationDetail(it!!.id, it.gradeId, it.categoryTitle, it.code, it.doctorId!!)
+                callConsultationDetail(it!!.id, it.gradeId, it.categoryTitle, it.code, it.doctorId ?: 0)
         }
         view!!.rcvConsultion.adapter = adapter
 
@@ -131,8 +131,10 @@ class ConsultionFragment : ShowFragment<PagedList<AdviseEntity>>() {
         if (MyApp.role == Consts.DOCTOR_ROLE) {
             // items lives on the fragment, not the view. A recreated view that already has a list
             // skips the initial load.
-            if (items == null)
+            if (items == null) {
+                topFilterState = Constants.NO_ANSWER_STATE
                 adviseViewModel.loadConsultion(Constants.NO_ANSWER_STATE)
+            }
         } else {
             if (items == null)
                 adviseViewModel.loadConsultion(Constants.ALL_STATE)
