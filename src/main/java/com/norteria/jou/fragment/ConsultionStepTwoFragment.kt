@@ -28,6 +28,8 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
@@ -216,11 +218,20 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
             repeatMode = Player.REPEAT_MODE_OFF
         }
         // The factory, and with it this player, is used only when no AudioPlayerViewModel exists
-        // yet for this fragment. Otherwise the existing instance is returned.
+        // yet for this fragment. Otherwise the existing instance is returned and the player is
+        // released.
+        var playerUsed = false
+        val playerFactory = AudioPlayerModelFactory(player)
         audioPlayerViewModel = ViewModelProviders.of(
             this
-            , AudioPlayerModelFactory(player)
+            , object : ViewModelProvider.Factory {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                    playerUsed = true
+                    return playerFactory.create(modelClass)
+                }
+            }
         ).get(AudioPlayerViewModel::class.java)
+        if (!playerUsed) player.release()
 
         val consultionDetailDataStoreFactory = ConsultionDetailDataStoreFactory(
             context!!,
@@ -1121,10 +1132,9 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         try {
             Log.d("@@!!@", "hello log")
             val categories = MyApp.dependencyData?.categories
-            // first() needs a match. With no category of this id it throws, while a null category
-            // list leaves this null.
+            // Null when no category has this id or the category list is null.
             val categorySelectedData =
-                categories?.first { it.id == categoryId }
+                categories?.firstOrNull { it.id == categoryId }
             var price = 0
             // Only grades 1 and 4 have a wage. Any other grade, or a categoryId of 0 or below,
             // keeps price at 0 and shows the plain label.
@@ -1132,13 +1142,13 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
                 when (gradeId) {
                     1 -> {
                         if (categoryId > 0) {
-                            price = categorySelectedData!!.general_wage ?: 0
+                            price = categorySelectedData?.general_wage ?: 0
                         }
                     }
 
                     4 -> {
                         if (categoryId > 0) {
-                            price = categorySelectedData!!.professional_wage ?: 0
+                            price = categorySelectedData?.professional_wage ?: 0
                         }
                     }
 
@@ -1468,6 +1478,11 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         dialog!!.show()
     }
 
+    override fun onStart() {
+        super.onStart()
+        fetch?.addListener(fetchListener)
+    }
+
     override fun onStop() {
         Log.d("@#@", "fetch onStop")
         // The listener touches requireView(), so it is detached here to keep Fetch callbacks from
@@ -1479,10 +1494,18 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
 
     override fun onDestroyView() {
         checkDisposeSub()
+        Observable.fromCallable { mAudioRecorder.stopRecord() }
+            .subscribeOn(Schedulers.io())
+            .subscribe({ }, { Log.d("TAG", "stopRecord failed", it) })
         // Removed here rather than in onStop so back handling stays in place while the view
         // exists.
         checkBackPressCallbackAndRemoveBackPressed();
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        fetch?.close()
+        super.onDestroy()
     }
 
     /**
@@ -1500,9 +1523,12 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
 
         override fun onCompleted(download: Download) {
             Log.d("@#@", "fetch onCompleted ${download.groupId} ${download.url}")
-            // On success the progress bar is hidden and the audio section is redrawn from whatever
-            // status the view model now holds.
+            // On success the recording is pointed at the downloaded file, the progress bar is
+            // hidden and the audio section is redrawn.
             if (download.groupId == GROUPID) {
+                consultionApplayViewModel.audioRecording?.takeIf { it.myStatues == Constants.FILE_AFTER_REDY_BEFOR_IN_DOWNLADING }?.let {
+                    consultionApplayViewModel.audioRecording = FileItem(it.id, 0, "aac", File(download.file).name, download.file, -1, Constants.FILE_DOWNLOADED)
+                }
                 requireView().findViewById<ProgressBar>(R.id.pbYourAudio).visibility =
                     GONE
                 checkAudioRecordingStateAndChangeVisiblityAudio();
@@ -1742,7 +1768,13 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
                             // reach it.
                             fetch!!.addListener(fetchListener)
                             fetch!!.enqueue(request, Func<Request> { },
-                                Func<Error> { }
+                                Func<Error> {
+                                    consultionApplayViewModel.audioRecording?.myStatues = Constants.FILE_NOT_DOWNLOADED
+                                    if (view != null) {
+                                        requireView().findViewById<ProgressBar>(R.id.pbYourAudio).visibility = GONE
+                                        checkAudioRecordingStateAndChangeVisiblityAudio()
+                                    }
+                                }
                             )
 
                             requireView().findViewById<ProgressBar>(R.id.pbYourAudio).visibility =
