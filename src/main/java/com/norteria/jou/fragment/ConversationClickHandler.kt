@@ -94,6 +94,8 @@ class ConversationClickHandler(private val fragment: ChatFragment) : (Converstat
                             Log.d("@#@","fetch eneque")
                         }, Func<Error> {
                             Log.d("@#@","error fetch")
+                            conversation.fileStatus=Constants.FILE_READY_TO_DOWNLOAD
+                            fragment.adapter.notifyItemChanged(conversation.callbackPlayer!!.position, Constants.FILE_READY_TO_DOWNLOAD)
                         })
                     }
                     conversation.fileStatus= Constants.FILE_AFTER_REDY_BEFOR_IN_DOWNLADING
