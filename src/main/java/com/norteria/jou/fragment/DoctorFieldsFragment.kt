@@ -49,7 +49,9 @@ class DoctorFieldsFragment : ShowFragment<ItemIcon>() {
             LinearLayoutManager(context!!)
         requireView().findViewById<RecyclerView>(R.id.rcvFields).setHasFixedSize(true)
 
-        requireView().findViewById<RecyclerView>(R.id.rcvFields).adapter = adapter
+        if (::adapter.isInitialized) {
+            requireView().findViewById<RecyclerView>(R.id.rcvFields).adapter = adapter
+        }
 
 
     }
