@@ -80,9 +80,9 @@ class DrugListFragment : ShowFragment<ConsultionDetail>() {
             viewLifecycleOwner,
             Observer { it ->
                 val itemCount = requireView().rcvDrugs?.adapter?.itemCount ?: 0
-                // The swipe spinner is only driven once the list already has rows, so an empty
-                // list never shows it.
-                if (itemCount > 0) requireView().usersSwipeRefreshLayout.isRefreshing =
+                // The swipe spinner is only started by this state once the list already has rows,
+                // but it is always cleared when loading is not running.
+                if (itemCount > 0 || it !is Outcome.Runing) requireView().usersSwipeRefreshLayout.isRefreshing =
                     it is Outcome.Runing
                 // Any outcome not listed here, including Success, is reported as 100 percent
                 // progress.
