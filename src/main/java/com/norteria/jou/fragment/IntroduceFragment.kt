@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.Editable
 import android.text.TextWatcher
@@ -250,11 +251,10 @@ class IntroduceFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
                     .addToBackStack(Consts.VERIFY_FRAGMENT)
                     .commit()
             }
-        } else if (error !is SocketTimeoutException)
+        }
 
-            // This is the only statement of the else-if. The button is re-enabled only for errors
-            // that are neither HTTP errors nor socket timeouts.
-            btnAddPhone.isEnabled = true
+        // The button is re-enabled after every error so the user can submit again.
+        btnAddPhone.isEnabled = true
     }
 
     override fun showLoading(process: Int) {
@@ -292,11 +292,15 @@ class IntroduceFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
                     )
                     return
                 }
-                // Up to and including API 26 (O) getDeviceId is used. Newer levels use getImei.
+                // Up to and including API 26 (O) getDeviceId is used. Newer levels use getImei; where
+                // only privileged apps may read it (from Q on), the saved value is kept, or the
+                // Android ID is used when none is saved.
                 if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                     imei = telephonyManager.getDeviceId()
                 } else {
-                    imei = telephonyManager.getImei()
+                    imei = try { telephonyManager.getImei() } catch (e: SecurityException) {
+                        imei ?: Settings.Secure.getString(this.activity!!.contentResolver, Settings.Secure.ANDROID_ID)
+                    }
                 }
                 prefs[Constants.IMEI] = imei
 
@@ -317,10 +321,12 @@ class IntroduceFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
         }
     }
 
-    // 11 digits are returned as they are, 10 digits without a leading 0 get one, anything else gives ""
+    // 11 digits are returned as they are, 10 digits without a leading 0 get one, "+98" is replaced by 0, anything else gives ""
     private fun getValidPhoneNumber(phoneNumber: String): String {
         if (phoneNumber.length == 11) {
             return phoneNumber
+        } else if (phoneNumber.length == 13 && phoneNumber.startsWith("+98")) {
+            return "0" + phoneNumber.substring(3)
         } else if (phoneNumber.length == 10 && phoneNumber.startsWith("0") === false) {
             return "0" + phoneNumber
         } else {
