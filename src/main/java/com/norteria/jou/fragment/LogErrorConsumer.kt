@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 internal object RecordStartErrorConsumer : Consumer<Throwable> {
     override fun accept(i: Throwable) {
-        Log.d("TAG", i.message)
+        Log.d("TAG", i.message ?: i.toString())
     }
 }
