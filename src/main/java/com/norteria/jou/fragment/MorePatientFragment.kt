@@ -86,7 +86,7 @@ class MorePatientFragment : ShowFragment<ConsultionDetail>() {
 
                         Picasso.get().load(file).error(R.drawable.ic_doctor).into(requireView().findViewById<AppCompatImageView>(R.id.imvQrCode))
                     }, {
-
+                        it.printStackTrace()
                     }))
         } catch (e: Exception) {
             e.printStackTrace()
