@@ -61,7 +61,7 @@ class PasswordFragment : ShowFragment<Dependency>() {
                 if (MyApp.password.isNullOrEmpty())
                     showErrorBar(getString(R.string.not_empty_retry_password))
                 else
-                    showErrorBar(getString(R.string.not_empty_current_password))
+                    showErrorBar(getString(R.string.invalid_size_new_password))
                 return@setOnClickListener
             }
             // Passwords must be exactly four characters long
