@@ -538,6 +538,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                 // The save button is disabled before the upload starts, so the profile cannot be
                 // saved while a document is still uploading.
                 checkViewingUploading(true)
+                inUploading = true
                 val uploadViewModel = patientPersonalityProfileViewModel
                 val dao = TebcallDatabase.getInstance(context).fileSaveDao()
                 // The fragment passes itself as the upload progress callback.
@@ -968,6 +969,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                                 respons = Response(null, null, 100)
                             }
 
+                            setLoadingState(respons, null, view!!.findViewById<LinearLayout>(R.id.wraperEmptyError), doctorProfileViewModel)
                             if (it is Outcome.Success) {
                                 Log.d("##", "####")
                                 // The raw doctor data is stored app-wide before being mapped
@@ -975,6 +977,8 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                                 MyApp.doctorInfo = it.data
                                 showDoctorItem(Triple(DoctorGetProfileMapper().transform(DoctorGetProfileDataMapper().transform(it.data)), null, null))
 
+                            } else if (it is Outcome.Failure) {
+                                showError(it.e)
                             }
                         }
                 )
@@ -999,12 +1003,15 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                                 respons = Response(null, null, 100)
                             }
 
+                            setLoadingState(respons, null, view!!.findViewById<LinearLayout>(R.id.wraperEmptyError), doctorProfileViewModel)
                             if (it is Outcome.Success) {
                                 Log.d("##", "####@@@@@@@@@@@")
                                 // This must be set before the result is passed on, so the next
                                 // profile fetch takes the after-save path in showItem.
                                 forceSetRequest = true
                                 showDoctorItem(Triple(null, DoctorSetProfileMapper().transform(DoctorSetProfileDataMapper().transform(it.data)), null))
+                            } else if (it is Outcome.Failure) {
+                                showError(it.e)
                             }
                         }
                 )
@@ -1103,7 +1110,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
      * Errors are only logged, and nothing is shown to the user.
      */
     override fun showError(error: Throwable) {
-        Log.d("########", error.message)
+        Log.d("########", error.message ?: error.toString())
     }
 
     override fun showLoading(process: Int) {
@@ -1126,7 +1133,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
         // A name detected as English text is rejected with the message asking for a Persian name;
         // this step needs patientProfileRequest to be non-null.
         if (requireView().findViewById<AppCompatEditText>(R.id.edtNamePatient).text.toString().trim().textIsEnglish()) {
-            patientProfileRequest!!.name = requireView().findViewById<AppCompatEditText>(R.id.edtNamePatient).text.toString().trim()
+            patientProfileRequest?.name = requireView().findViewById<AppCompatEditText>(R.id.edtNamePatient).text.toString().trim()
             showErrorBar(getString(R.string.name_should_persian))
             return false
         }
@@ -1470,7 +1477,6 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
         } else {
             // Reset here, or one failed attempt would block every later send.
             allFieldsValid = true
-            oneFieldChange = false
         }
     }
 
@@ -1483,7 +1489,6 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             doctorProfileViewModel.setProfile(doctorProfileRequest!!)
         } else {
             allFieldsValid = true
-            oneFieldChange = false
         }
     }
 
@@ -1759,10 +1764,12 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
     }
 
     override fun onErrorUpload() {
+        inUploading = false
         checkViewinUploding(false)
     }
 
     override fun onFinish() {
+        inUploading = false
         checkViewinUploding(false)
         // A finished upload counts as a field change. A failed upload does not.
         oneFieldChange = true
@@ -1796,18 +1803,8 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             // Only a single selection is uploaded here; any other count skips this block without a
             // message.
             if (photos.size == 1) {
-                // The picked photo is uploaded right away. This fragment is passed as the upload
-                // progress callback.
-                patientPersonalityProfileViewModel.uploadFiles(
-                        TebcallDatabase.getInstance(
-                                context
-                        ).fileSaveDao(),
-                        File(photos[0].path),
-                        USER_PROFILE_UPLOAD_CODE,
-                        NAME,
-                        requestCode,
-                        this
-                )
+                // The picked photo is shown here; the upload is done by the block below after the
+                // size check.
                 setImageProfile(photos[0].path, false)
             }
         }
