@@ -56,12 +56,13 @@ class RateCommentFragment : ShowFragment<String>() {
                 if (!handleBack()) { isEnabled = false; requireActivity().onBackPressed(); isEnabled = true }
             }
             fun handleBack(): Boolean {
-                // Leaving without rating sends an empty rating ("-1") first
-                if (!noRateServiceCall) {
+                // Leaving without rating sends an empty rating ("-1") first. While the user's own
+                // rating is being sent the press is held; its result leaves the screen.
+                if (!noRateServiceCall && txvApplayComment?.isEnabled != false) {
                     sendNoCommentAndRate()
                     return true
                 } else
-                    return false
+                    return !noRateServiceCall
             }
         }
         requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback!!)
