@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 internal object RecordErrorConsumer : Consumer<Throwable> {
     override fun accept(i: Throwable) {
 
-        Log.d("TAG", i.message)
+        Log.d("TAG", i.message ?: i.toString())
 
 
     }
