@@ -140,6 +140,7 @@ abstract class ShowFragment<T> : Fragment(), LoadView<T> {
                 }
                 // The dialog is kept in errorDialog so it can be reached after it is shown. Retry
                 // calls viewModel.retry().
+                errorDialog?.dismiss()
                 errorDialog = noConnectionDialogHelper.create()
                 errorDialog!!.show()
             }
@@ -219,6 +220,12 @@ abstract class ShowFragment<T> : Fragment(), LoadView<T> {
             .swipe(true)
             .build(activity!!.findViewById(com.norteria.data.R.id.container))
             .show()
+    }
+
+    override fun onDestroyView() {
+        errorDialog?.dismiss()
+        errorDialog = null
+        super.onDestroyView()
     }
 
     override fun onResume() {
