@@ -143,12 +143,13 @@ class SplashScreenFragment : ShowFragment<Dependency>() {
         // call completes.
         FirebaseInstanceId.getInstance().getInstanceId()
             .addOnSuccessListener { instanceIdResult: InstanceIdResult? ->
+                if (view == null) return@addOnSuccessListener
                 val mToken = instanceIdResult?.token ?: ""
                 // The observer is attached before the token is sent so the send result reaches it.
                 initFirebaseTokenSwipeToRefresh(mToken)
                 sendNotification(instanceIdResult?.token ?: "")
             }
-            .addOnFailureListener { e -> initFirebaseTokenSwipeToRefresh(""); sendNotification("NA") }
+            .addOnFailureListener { e -> if (view != null) { initFirebaseTokenSwipeToRefresh(""); sendNotification("NA") } }
         // These only attach observers. Each request is started by the previous step's success, not
         // here.
         initDependencySwipeToRefresh()
