@@ -238,9 +238,9 @@ class VerifyFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
     }
 
     private fun applyActionDone() {
-        if (isCodeValidated()) {
-            // Disabled so the same code is not sent twice. Only failures of resend, introduce or
-            // dossier turn it back on.
+        if (btnAddVerifyCode.isEnabled && isCodeValidated()) {
+            // Disabled so the same code is not sent twice. Only failures of verify, resend,
+            // introduce or dossier turn it back on.
             btnAddVerifyCode.isEnabled = false
             hideKeyboard(edtVerifyCode)
             verifyViewModel.sendVerifyCode(
@@ -295,6 +295,9 @@ class VerifyFragment : ShowFragment<Pair<Introduce?, Dossier?>>() {
                 if (it is Outcome.Success<*>) {
                     callIntroduceService()
                 } else if (it is Outcome.Failure) {
+                    if ((it.e as? retrofit2.HttpException)?.code() != 418) {
+                        btnAddVerifyCode.isEnabled = true
+                    }
                     showError(it.e!!)
                 }
 
