@@ -41,14 +41,13 @@ class AdviseMapper {
             wage = adviseEntity.wage,
             categoryTitle = adviseEntity.categoryTitle,
             doctorName = adviseEntity.doctorName,
-            doctorImg = adviseEntity.doctorImage ?: throw NullPointerException(),
+            doctorImg = adviseEntity.doctorImage ?: "",
             code = adviseEntity.code
         )
     }
 
     /**
-     * Because of the doctorImage check, one entry without an image makes the whole list fail
-     * rather than being skipped.
+     * An entry without a doctor image is mapped with an empty image rather than failing the list.
      */
     fun transformList(list: List<AdviseEntity>): List<Advise> {
         return list.map { transform(it) }
