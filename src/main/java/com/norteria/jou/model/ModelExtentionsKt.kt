@@ -44,6 +44,8 @@ fun MutableList<FileItem>?.toAttachmentString(audioRecording: FileItem?): String
                 delimiter = ","
             }
         }
+        if (idList.endsWith(","))
+            idList.deleteCharAt(idList.length - 1)
     }
     Log.d("@#@@KJ", idList.toString())
     return idList.toString()
@@ -122,13 +124,13 @@ fun QuestionsAnswersItem?.convertToQuestionOptionSList(): List<QuestionOption> {
     val questionOptions = arrayListOf<QuestionOption>()
 
     if (this != null)
-        // An option is marked selected when the answer contains its text.
+        // An option is marked selected when it is an entry of the answer.
         if (this.default != null) for (option in this.default!!) {
             questionOptions.add(
                 QuestionOption(
                     option,
                     this.type,
-                    this.answer.contains(option),
+                    this.answer.split("#").contains(option),
                     true
                 )
             )
