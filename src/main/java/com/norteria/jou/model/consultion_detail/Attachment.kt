@@ -18,9 +18,9 @@ data class Attachment(
      */
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
-            parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
+            parcel.readString()!!,
+            parcel.readString()!!,
             parcel.readLong(),
             parcel.readByte() != 0.toByte()) {
     }
