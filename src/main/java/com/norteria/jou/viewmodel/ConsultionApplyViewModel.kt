@@ -34,6 +34,7 @@ import com.norteria.jou.model.consultion_final_step.FileItem
 import com.norteria.simpletebcall.response.UploadResponse
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -53,6 +54,7 @@ class ConsultionApplyViewModel(
      */
     private val response: MutableLiveData<Outcome<Triple<Advise?, UploadResponse?, List<FileItem>?>>>
     private var gson: Gson = Gson()
+    private val uploadDisposables = CompositeDisposable()
     var newDraftEditConsultion: Int
     var categoryId = 0
     var doctorId = 0
@@ -129,6 +131,7 @@ class ConsultionApplyViewModel(
 
     override fun onCleared() {
         setApplyMedicalAdvice.dispose()
+        uploadDisposables.dispose()
     }
 
     fun uploadFiles(file: File, section: String, view: ProgressRequestBody.UploadCallbacks) {
@@ -154,7 +157,7 @@ class ConsultionApplyViewModel(
         }
         // With safe calls, a null from uploadFile means nothing subscribes and response never
         // changes.
-        ServiceGenerator.tebcallService.uploadFile(parts)?.subscribeOn(
+        val uploadDisposable = ServiceGenerator.tebcallService.uploadFile(parts)?.subscribeOn(
                 Schedulers.io()
         )?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(
@@ -177,6 +180,7 @@ class ConsultionApplyViewModel(
                                     it
                             )
                 }
+        uploadDisposable?.let { uploadDisposables.add(it) }
     }
 
     fun getMyStatusFile(dao: FileSaveDao, attachments: List<FileItem>) {
