@@ -32,6 +32,7 @@ import com.norteria.jou.model.consultion_detail.ChildsItem
 import com.norteria.jou.model.consultion_detail.ConsultionDetail
 import com.norteria.simpletebcall.response.UploadResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
@@ -97,6 +98,7 @@ class ConsultionDetailReplyViewModel(private val getAdviceDetail: GetConsultionD
 
     private val response = MutableLiveData<Outcome<Triple<ConsultionDetail?, ChildsItem?, DataUpload?>>>()
     private var gson = Gson()
+    private val uploadDisposables = CompositeDisposable()
     var uuid: String = UUID.randomUUID().toString()
 
     fun response(): MutableLiveData<Outcome<Triple<ConsultionDetail?, ChildsItem?, DataUpload?>>> = response
@@ -148,7 +150,7 @@ class ConsultionDetailReplyViewModel(private val getAdviceDetail: GetConsultionD
                     response.value = Outcome.success(Triple(null, null, DataUpload(it.message, entity, Consts.NAME, 0, file.path)))
                 }, Consumer {
                     Log.d("wshdklwj", "ewq;kljr")
-                })
+                })?.let { uploadDisposables.add(it) }
 
     }
 
@@ -164,9 +166,10 @@ class ConsultionDetailReplyViewModel(private val getAdviceDetail: GetConsultionD
 
 
     /**
-     * Disposes both interactors so their work stops when the ViewModel is cleared.
+     * Disposes both interactors and any pending upload so their work stops when the ViewModel is cleared.
      */
     override fun onCleared() {
+        uploadDisposables.dispose()
         getAdviceDetail.dispose()
         setReply.dispose()
     }
