@@ -19,6 +19,7 @@ import com.norteria.domain.interactor.GetConsultionDetail
 import com.norteria.jou.mapper.consultion_detail_mapper.ConsultionDetailMapper
 import com.norteria.jou.model.consultion_detail.ConsultionDetail
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.ArrayList
@@ -36,6 +37,7 @@ class ConsultionDetailViewModel(private val getAdviceDetail: GetConsultionDetail
 
     private val sourceFactory: ConsultionDetailDataStoreFactory
     private var gson: Gson
+    private val uploads = CompositeDisposable()
 
     init {
         // Throws ClassCastException at construction if the repository is any other implementation.
@@ -106,10 +108,12 @@ class ConsultionDetailViewModel(private val getAdviceDetail: GetConsultionDetail
         // nothing.
         ServiceGenerator.tebcallService?.uploadFile(parts)?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe()
+            ?.subscribe({ }, { Log.e("@@@", "uploadFiles failed", it) })
+            ?.let { uploads.add(it) }
 
     }
     override fun onCleared() {
         getAdviceDetail.dispose()
+        uploads.dispose()
     }
 }
