@@ -77,12 +77,14 @@ class DoctorDetailViewModel(
         ) { it.networkState }
 
     fun loadDoctorDetail(id: String) {
+        numberRequest = 0
         getDoctorDetail.execute({
         }, {
         }, id)
     }
 
     fun userIdToDoctorId(id: String) {
+        numberRequest = 1
         getUserIdToDoctorId.execute({
 
         }, {
@@ -92,5 +94,6 @@ class DoctorDetailViewModel(
 
     override fun onCleared() {
         getDoctorDetail.dispose()
+        getUserIdToDoctorId.dispose()
     }
 }
