@@ -30,6 +30,7 @@ import com.norteria.jou.mapper.DoctorSetProfileMapper
 import com.norteria.jou.model.DoctorGetProfile
 import com.norteria.jou.model.DoctorSetProfile
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlin.io.extension
@@ -50,6 +51,7 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
 
     private var gson = Gson()
     private val response = MutableLiveData<Outcome<Triple<DoctorGetProfile?,DoctorSetProfile?,DataUpload?>>>()
+    private val uploadDisposables = CompositeDisposable()
 
     /**
      * Acts on whichever data store the last request used. The cast throws if that store's LiveData
@@ -166,17 +168,18 @@ class DoctorProfileViewModel constructor(private val getDoctorProfile: GetDoctor
 
                 },
                     {
-
-                    })
+                        view.onErrorUpload()
+                    })?.let { d -> uploadDisposables.add(d) }
 
         }
 
     }
     /**
-     * Stops the pending profile requests when the view model is destroyed.
+     * Stops the pending profile requests and uploads when the view model is destroyed.
      */
     override fun onCleared() {
         getDoctorProfile.dispose()
         setDoctorProfile.dispose()
+        uploadDisposables.dispose()
     }
 }
