@@ -17,6 +17,7 @@ import com.norteria.jou.helper.Consts
 import com.norteria.jou.mapper.InformMapper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
 import java.io.File
@@ -36,6 +37,8 @@ class InformViewModel(private val setInform: SetInform, private val informMapper
         (setInform.informEntityRepository as InformDataRepository).informDataStoreFactory
 
     private val gson = Gson()
+
+    private val uploadDisposables = CompositeDisposable()
 
     /** The server's id of the uploaded image, sent as the article's thumbnail; "" until one is uploaded. */
     var thumbnail = ""
@@ -64,6 +67,7 @@ class InformViewModel(private val setInform: SetInform, private val informMapper
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ thumbnail = it.message }, { view.onErrorUpload() })
+            ?.let { uploadDisposables.add(it) }
     }
 
     override fun retry() {
@@ -77,5 +81,6 @@ class InformViewModel(private val setInform: SetInform, private val informMapper
 
     override fun onCleared() {
         setInform.dispose()
+        uploadDisposables.dispose()
     }
 }
