@@ -26,6 +26,7 @@ import com.norteria.jou.mapper.PatientSetProfileMapper
 import com.norteria.jou.model.PatientGetProfile
 import com.norteria.jou.model.PatientSetProfile
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
@@ -50,6 +51,8 @@ class PatientPersonalityProfileViewModel(
   private var numberRequest = 0
 
   private val response: MutableLiveData<Outcome<Triple<PatientGetProfile?, PatientSetProfile?, DataUpload?>>> = MutableLiveData()
+
+  private var uploadDisposable: Disposable? = null
 
   /**
    * Retries against the data store of the last request. `value!!` throws if the factory has not
@@ -116,7 +119,7 @@ class PatientPersonalityProfileViewModel(
 
     // With a null tebcallService nothing is subscribed and response stays at Runing. Results are
     // observed on the main thread so response.value can be set directly.
-    ServiceGenerator.tebcallService?.uploadFile(parts)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
+    uploadDisposable = ServiceGenerator.tebcallService?.uploadFile(parts)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
       // An upload fills only the third slot. entity, name, reqCode and file.path are echoed back
       // so the caller can match the result to its request.
       response.value = Outcome.Success(
@@ -135,6 +138,7 @@ class PatientPersonalityProfileViewModel(
 
     }, {
       Log.d("dslkjd.", "sojdodl")
+      view.onErrorUpload()
     })
   }
 
@@ -155,6 +159,7 @@ class PatientPersonalityProfileViewModel(
   override fun onCleared() {
     setPatientProfile.dispose()
     getPatientProfile.dispose()
+    uploadDisposable?.dispose()
   }
 
 }
