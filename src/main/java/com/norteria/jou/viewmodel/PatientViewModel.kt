@@ -35,7 +35,7 @@ class PatientViewModel(
       }
     }, Consumer { t: Throwable ->
       response.value = Outcome.failure(t)
-    }, "")
+    }, id)
   }
 
   /**
