@@ -42,6 +42,7 @@ class VerifyViewModel(private val setVerify: SetVerify, private val setResendVer
 
     private val ONE_SECOND: Long = 1000
     private var initialTime: Long = 0
+    private var timer: Timer? = null
     private val elapsedTime = MutableLiveData<Long>()
     private val response = MutableLiveData<Outcome<Pair<Introduce, Dossier>>>()
 
@@ -120,7 +121,10 @@ class VerifyViewModel(private val setVerify: SetVerify, private val setResendVer
     fun loadTimer() {
         initialTime = SystemClock.elapsedRealtime()
 
-        Timer().scheduleAtFixedRate(object : TimerTask() {
+        timer?.cancel()
+        val newTimer = Timer()
+        timer = newTimer
+        newTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 // Whole seconds since loadTimer was called, floored by integer division; 30.5 s
                 // gives 30.
@@ -146,7 +150,7 @@ class VerifyViewModel(private val setVerify: SetVerify, private val setResendVer
             // After a successful verify, retry() repeats the introduce request.
             numberRequest = 2
         }, Consumer {
-
+            numberRequest = 0
         }, idRequest)
 
     }
@@ -183,6 +187,7 @@ class VerifyViewModel(private val setVerify: SetVerify, private val setResendVer
 
     override fun onCleared() {
         // Disposes all four interactors when the ViewModel is cleared.
+        timer?.cancel()
         setVerify.dispose()
         setResendVerify.dispose()
         setIntroduce.dispose()
