@@ -643,7 +643,6 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
             doctorProfileViewModel.setProfile(doctorProfilerequest!!)
         } else {
             allFieldsValid = true
-            oneFieldChange = false
         }
     }
 
