@@ -72,9 +72,10 @@ class QuestionAnswerFragment : ShowFragment<ConsultionDetail>() {
     private fun initSwipeToRefresh() {
         consultionDetailReplyViewModel.consultionDetailRefreshState.observe(viewLifecycleOwner, Observer {
             val adapterItemCount = rcvQuestion?.adapter?.itemCount ?: 0
-            // The pull-to-refresh spinner only shows when the list already has rows; with an empty
-            // list, progress is shown only through setLoadingState.
-            if (adapterItemCount > 0) usersSwipeRefreshLayout.isRefreshing = it is Outcome.Runing
+            // The pull-to-refresh spinner is only started when the list already has rows; with an
+            // empty list, progress is shown only through setLoadingState. It is always cleared
+            // when loading is not running.
+            if (adapterItemCount > 0 || it !is Outcome.Runing) usersSwipeRefreshLayout.isRefreshing = it is Outcome.Runing
             setLoadingState(
                 when (it) {
                     is Outcome.Runing -> Response(null, null, it.progress)
