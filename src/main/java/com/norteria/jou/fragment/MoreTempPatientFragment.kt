@@ -106,6 +106,7 @@ class MoreTempPatientFragment : ShowFragment<ConsultionDetail>() {
                     Picasso.get().load(file).error(R.drawable.ic_doctor)
                         .into(imvQrCode)
                 }, {
+                    it.printStackTrace()
                 })
 
             )
