@@ -183,8 +183,10 @@ class ArticlesTest : AppTest() {
             val sheet = index.supportFragmentManager.fragments.single { it is BottomDialog && it.view != null }.requireView()
             rows(sheet.findViewById(R.id.rcvArticleFilter), R.id.txvItemFilter).getValue(category).performClick()
         }
-        // The word in the list's search box stays with each category picked.
+        // The word in the list's search box stays with each category picked. Apply, tapped before
+        // anything is typed, does not stop the search.
         val list = screenIs<ArticleFragment>(index).requireView()
+        list.findViewById<View>(R.id.imvApplaySearch).performClick()
         list.findViewById<EditText>(R.id.searchView).setText(mine.substringAfter(' '))
         settle { articleRows(index).keys == setOf(mine) }
         filter("آکنه")

@@ -215,7 +215,7 @@ class ConsultationsTest : AppTest() {
         assertFalse(chat.canWrite())
     }
 
-    /** J28: leaving a closed consultation the patient rates the doctor; leaving the rating without one sends "no vote". */
+    /** J28: leaving a closed consultation the patient rates the doctor (back while it is sent waits for it); leaving the rating without one sends "no vote". */
     @Test
     fun leavingAClosedConsultationThePatientRatesTheDoctorOrSendsNoVote() = with(Consult) {
         val (doctorNumber, doctorId) = doctor()
@@ -231,6 +231,7 @@ class ConsultationsTest : AppTest() {
         patient.findViewById<RatingBar>(R.id.rateBar).rating = 5f
         patient.findViewById<EditText>(R.id.edtComment).setText("خیلی خوب بود")
         patient.findViewById<View>(R.id.txvApplayComment).performClick()
+        patient.onBackPressed()
         waitFor { patient.shows(patient.getString(R.string.vote_send_ok)) }
         barsRunOut()
         backend.state.consultations[rated]!!.ratings.single().let { assertEquals(5, it.rate); assertEquals("خیلی خوب بود", it.content) }

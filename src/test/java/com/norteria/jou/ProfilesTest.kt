@@ -159,13 +159,15 @@ class ProfilesTest : AppTest() {
         assertTrue(backend.state.files.containsKey(saved.get("image").asString.toInt()))
     }
 
-    /** J35's unsaved-changes dialog: leaving with a changed name asks first; "no" leaves without saving. */
+    /** J35's unsaved-changes dialog: leaving with a changed name, after a save its rules refused, asks first; "no" leaves without saving. */
     @Test
     fun leavingWithChangesAsksAndNoLeavesUnsaved() {
         val number = TestSupport.newNumber()
         val index = signIn(number = number)
         personalForm(index)
-        type(index, R.id.edtNamePatient, "نام تازه")
+        type(index, R.id.edtNamePatient, "مر")
+        click(index, R.id.btnSaveProfile)
+        showsMessage(index, index.getString(R.string.name_length_short))
         index.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(index.getString(R.string.profile_dialog_save), dialog.findViewById<TextView>(R.id.txvTitle).text.toString())

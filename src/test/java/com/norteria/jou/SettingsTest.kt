@@ -73,6 +73,7 @@ class SettingsTest : AppTest() {
         // Changing or removing needs the stored passcode first; the new one must have 4 digits.
         enter(index, "9999", "5678", R.id.txvChangePassword, R.string.invalid_two_password)
         enter(index, "1234", "567", R.id.txvChangePassword, R.string.invalid_size_new_password)
+        enter(index, "1234", "", R.id.txvChangePassword, R.string.invalid_size_new_password)
         enter(index, "9999", "", R.id.txvRemovePassword, R.string.invalid_two_password)
         assertEquals("1234", prefs.getString("password", null))
     }

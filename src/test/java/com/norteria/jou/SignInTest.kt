@@ -45,7 +45,7 @@ class SignInTest : AppTest() {
         assertTrue(index.findViewById<View>(R.id.bottomNavigation).isShown)
     }
 
-    /** J2's checks: a number of the wrong form, then a wrong code, each shows its error; resend sends a new code. */
+    /** J2's checks: a number of the wrong form, then one with +98 is sent as 09...; a wrong code shows its error and the button stays usable; resend sends a new code. */
     @Test
     fun wrongNumberAndWrongCodeShowTheirErrorsAndResendSendsANewCode() {
         val login = launch()
@@ -57,12 +57,13 @@ class SignInTest : AppTest() {
         assertTrue(shown(login) is IntroduceFragment)
 
         val number = newNumber()
-        phone.setText(number)
+        phone.setText("+98" + number.drop(1))
         login.findViewById<View>(R.id.btnAddPhone).performClick()
         waitFor { shown(login) is VerifyFragment }
         val first = backend.sentCode(number)!!
         login.findViewById<EditText>(R.id.edtVerifyCode).setText(if (first == "0000") "1111" else "0000")
         waitFor { TestSupport.texts(login.window.decorView).contains("کد تایید نادرست است") }
+        assertTrue(login.findViewById<View>(R.id.btnAddVerifyCode).isEnabled)
         assertTrue(shown(login) is VerifyFragment)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
