@@ -231,39 +231,37 @@ fun File.getKiloByteSize() :Long{
     return this.length()/1024
 }
 fun File.showHumanRedable() :String{
-    val HUNDRED_BYTES=1024L
-    val MEGA_BYTE=HUNDRED_BYTES*1024
-    val humanRedableSize = if(length()<HUNDRED_BYTES){
+    val KILO_BYTE=1024L
+    val MEGA_BYTE=KILO_BYTE*KILO_BYTE
+    return if(length()<KILO_BYTE){
         "${this.length()}byte"
     }else if(length()>=MEGA_BYTE){
         val mb = this.length()/MEGA_BYTE
-        val tempMb= this.length()-(mb*HUNDRED_BYTES*HUNDRED_BYTES)
-        val kb = tempMb/HUNDRED_BYTES
-        "$mb.${kb * 10 / HUNDRED_BYTES}mb"
+        val restBytes= this.length()-(mb*MEGA_BYTE)
+        val kb = restBytes/KILO_BYTE
+        "$mb.${kb * 10 / KILO_BYTE}mb"
     }else{
-        val kb = this.length()/HUNDRED_BYTES
-        val tempMb= this.length()-(kb*HUNDRED_BYTES)
-        "$kb.${tempMb * 10 / HUNDRED_BYTES}kb"
+        val kb = this.length()/KILO_BYTE
+        val restBytes= this.length()-(kb*KILO_BYTE)
+        "$kb.${restBytes * 10 / KILO_BYTE}kb"
     }
-    return humanRedableSize
 }
 fun Long.showHumanRedable() :String{
-    val HUNDRED_BYTES=1024L
-    val MEGA_BYTE=HUNDRED_BYTES*1024
-    val humanRedableSize = if(this<HUNDRED_BYTES){
+    val KILO_BYTE=1024L
+    val MEGA_BYTE=KILO_BYTE*KILO_BYTE
+    return if(this<KILO_BYTE){
         "${this}byte"
     }else
         if(this>=MEGA_BYTE){
             val mb = this/MEGA_BYTE
-            val tempMb= this-(mb*HUNDRED_BYTES*HUNDRED_BYTES)
-            val kb = tempMb/HUNDRED_BYTES
-            "$mb.${kb * 10 / HUNDRED_BYTES}mb"
+            val restBytes= this-(mb*MEGA_BYTE)
+            val kb = restBytes/KILO_BYTE
+            "$mb.${kb * 10 / KILO_BYTE}mb"
         }else{
-            val kb = this/HUNDRED_BYTES
-            val tempMb= this-(kb*HUNDRED_BYTES)
-            "$kb.${tempMb * 10 / HUNDRED_BYTES}kb"
+            val kb = this/KILO_BYTE
+            val restBytes= this-(kb*KILO_BYTE)
+            "$kb.${restBytes * 10 / KILO_BYTE}kb"
         }
-    return humanRedableSize
 }
 
 
