@@ -45,7 +45,7 @@ import java.time.Duration
 import javax.imageio.ImageIO
 import java.awt.image.BufferedImage
 
-/** J14-J17: articles written by doctors, listed, searched, filtered, read and rated. */
+/** Articles written by doctors, listed, searched, filtered, read and rated. */
 @RunWith(RobolectricTestRunner::class)
 class ArticlesTest : AppTest() {
     /** A word no other article holds, so a keyword finds only this test's articles. */
@@ -146,7 +146,7 @@ class ArticlesTest : AppTest() {
     private fun shownRating(detail: ArticleDetailFragment) =
         detail.requireView().findViewById<RatingBar>(R.id.rateBar).rating
 
-    /** J17: the doctor's article menu opens the add screen; two articles go out with their image. */
+    /** The doctor's article menu opens the add screen; two articles go out with their image. */
     @Test
     fun doctorWritesTwoArticlesWithAnImage() {
         val index = doctorOnArticles()
@@ -165,7 +165,7 @@ class ArticlesTest : AppTest() {
         }
     }
 
-    /** J14: listed for all, found by keyword and narrowed by category, found from the search screen, and a doctor's list holds only his. */
+    /** Listed for all, found by keyword and narrowed by category, found from the search screen, and a doctor's list holds only his. */
     @Test
     fun articlesAreListedFilteredSearchedAndShownPerDoctor() {
         val others = "آکنه ${word()}"
@@ -208,7 +208,7 @@ class ArticlesTest : AppTest() {
         assertEquals(setOf(mine), articleRows(index).keys)
     }
 
-    /** J14: a keyword that matches nothing shows the empty message (a patient's list). */
+    /** A keyword that matches nothing shows the empty message (a patient's list). */
     @Test
     fun anUnmatchedKeywordShowsTheEmptyMessage() {
         val index = signIn()
@@ -218,7 +218,7 @@ class ArticlesTest : AppTest() {
         settle { texts(list.requireView()).contains("جستجوی شما نتیجه ای در بر نداشت!") }
     }
 
-    /** J15: an article opens from the list with its text, image, author and related list, and by its slug (and is rated there). */
+    /** An article opens from the list with its text, image, author and related list, and by its slug (and is rated there). */
     @Test
     fun anArticleOpensWithItsTextImageAuthorAndRelatedAndBySlug() {
         val index = doctorOnArticles()
@@ -238,11 +238,11 @@ class ArticlesTest : AppTest() {
         val linked = Robolectric.buildActivity(IndexActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("tebcall://article/$slug"))).setup().get()
         val byLink = screenIs<ArticleDetailFragment>(linked)
         settle { byLink.requireView().findViewById<TextView>(R.id.txvTitle).text.toString() == second }
-        rate(byLink, 3) // J16 on an article opened by slug: it has no ID argument
+        rate(byLink, 3) // rated on an article opened by slug: it has no ID argument
         settle { shownRating(byLink) == 3f }
     }
 
-    /** J16: a rating is sent; the server's message shows and the reloaded article carries it. */
+    /** A rating is sent; the server's message shows and the reloaded article carries it. */
     @Test
     fun aRatingIsSentAndTheArticleShowsIt() {
         val index = doctorOnArticles()
@@ -256,7 +256,7 @@ class ArticlesTest : AppTest() {
         assertEquals(mapOf(stored(title).doctor.user.id to 4), stored(title).rates)
     }
 
-    /** J16: a second rating by the same user is refused; the article keeps its rating. */
+    /** A second rating by the same user is refused; the article keeps its rating. */
     @Test
     fun aSecondRatingIsRefused() {
         val index = doctorOnArticles()

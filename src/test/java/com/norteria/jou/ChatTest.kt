@@ -46,7 +46,7 @@ class ChatTest : AppTest() {
     private fun replies(id: Int) = backend.state.consultations[id]!!.replies
 
     /**
-     * J25, J26: the doctor answers with text and a file; the patient sees both, downloads and opens
+     * The doctor answers with text and a file; the patient sees both, downloads and opens
      * the file, and answers with text and a voice note, which the doctor sees.
      */
     @Test

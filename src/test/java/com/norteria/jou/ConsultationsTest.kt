@@ -175,7 +175,7 @@ internal object Consult {
 @RunWith(RobolectricTestRunner::class)
 class ConsultationsTest : AppTest() {
 
-    /** J24: the patient's list by status filter; the doctor's list, on unanswered ones, shows those sent to him. */
+    /** The patient's list by status filter; the doctor's list, on unanswered ones, shows those sent to him. */
     @Test
     fun listsShowConsultationsByStatus() = with(Consult) {
         val (doctorNumber, doctorId) = doctor()
@@ -195,7 +195,7 @@ class ConsultationsTest : AppTest() {
         assertFalse(doctor.shows(code(draft)))
     }
 
-    /** J27: the doctor answers, then closes with the lock; the patient can no longer write. */
+    /** The doctor answers, then closes with the lock; the patient can no longer write. */
     @Test
     fun theDoctorClosesAndThePatientCanNoLongerWrite() = with(Consult) {
         val (doctorNumber, doctorId) = doctor()
@@ -215,7 +215,7 @@ class ConsultationsTest : AppTest() {
         assertFalse(chat.canWrite())
     }
 
-    /** J28: leaving a closed consultation the patient rates the doctor (back while it is sent waits for it); leaving the rating without one sends "no vote". */
+    /** Leaving a closed consultation the patient rates the doctor (back while it is sent waits for it); leaving the rating without one sends "no vote". */
     @Test
     fun leavingAClosedConsultationThePatientRatesTheDoctorOrSendsNoVote() = with(Consult) {
         val (doctorNumber, doctorId) = doctor()
@@ -244,7 +244,7 @@ class ConsultationsTest : AppTest() {
         assertEquals(-1, backend.state.consultations[unrated]!!.ratings.single().rate)
     }
 
-    /** J29: the doctor sees the patient's other consultations in the history tab and opens one read-only. */
+    /** The doctor sees the patient's other consultations in the history tab and opens one read-only. */
     @Test
     fun theDoctorOpensThePatientsEarlierConsultationReadOnly() = with(Consult) {
         val (doctorNumber, doctorId) = doctor()
@@ -261,7 +261,7 @@ class ConsultationsTest : AppTest() {
         assertFalse(chat.canWrite())
     }
 
-    /** J30, J31: the patient's QR code, read by the doctor's scanner, opens the consultation; a foreign code is refused. */
+    /** The patient's QR code, read by the doctor's scanner, opens the consultation; a foreign code is refused. */
     @Test
     fun theDoctorScansThePatientsQrCodeAndTheConsultationOpens() = with(Consult) {
         val (doctorNumber, doctorId) = doctor()
@@ -338,7 +338,7 @@ class ConsultationsTest : AppTest() {
         return shadowOf(w).resultIntent
     }
 
-    /** J21: a draft in the list reopens the wizard with its text and is submitted. */
+    /** A draft in the list reopens the wizard with its text and is submitted. */
     @Test
     fun aDraftReopensInTheWizardAndIsSubmitted() = with(Consult) {
         val (_, doctorId) = doctor()
@@ -367,7 +367,7 @@ class ConsultationsTest : AppTest() {
         waitFor { w.isFinishing }
     }
 
-    /** J21: a resumed draft, changed and left with no on its dialog, is kept; left with yes, saved. */
+    /** A resumed draft, changed and left with no on its dialog, is kept; left with yes, saved. */
     @Test
     fun aResumedDraftLeftWithNoIsKeptAndWithYesSaved() = with(Consult) {
         val (_, doctorId) = doctor()
@@ -383,7 +383,7 @@ class ConsultationsTest : AppTest() {
         assertTrue(backend.state.consultations[draft]!!.isDraft)
     }
 
-    /** J22: an open consultation, changed in the wizard and left with yes on its dialog, is saved. */
+    /** An open consultation, changed in the wizard and left with yes on its dialog, is saved. */
     @Test
     fun anEditedConsultationLeftWithYesIsSaved() = with(Consult) {
         val (_, doctorId) = doctor()
@@ -396,7 +396,7 @@ class ConsultationsTest : AppTest() {
         assertEquals("تب و لرز شدید", backend.state.consultations[id]!!.content)
     }
 
-    /** J21 with too little credit: the resumed draft, saved as a draft again from the credit dialog, is told so. */
+    /** With too little credit: the resumed draft, saved as a draft again from the credit dialog, is told so. */
     @Test
     fun aResumedDraftSavedAgainAsADraftIsToldSo() = with(Consult) {
         val (_, doctorId) = doctor()
@@ -413,7 +413,7 @@ class ConsultationsTest : AppTest() {
         assertTrue(backend.state.consultations[draft]!!.isDraft)
     }
 
-    /** J22: an unanswered consultation is edited from its detail screen; the change shows. */
+    /** An unanswered consultation is edited from its detail screen; the change shows. */
     @Test
     fun anOpenConsultationIsEditedFromItsDetail() = with(Consult) {
         val (_, doctorId) = doctor()

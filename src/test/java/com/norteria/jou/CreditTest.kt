@@ -114,7 +114,7 @@ class CreditTest : AppTest() {
     /** The text views of the shown rows of [list]. */
     private fun rows(list: RecyclerView): List<String> = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
 
-    /** J32: Settings, add credit: the gateway's unpaid answer shows fail_billing; a paid one ok_billing, twice, and the new credit on Home. */
+    /** Settings, add credit: the gateway's unpaid answer shows fail_billing; a paid one ok_billing, twice, and the new credit on Home. */
     @Test
     fun topUpThroughTheGatewayRaisesTheCreditShownOnHome() {
         val index = signIn()
@@ -142,7 +142,7 @@ class CreditTest : AppTest() {
         waitFor { current(index) is HomeFragment && shows(index, "10,000") }
     }
 
-    /** J32: back from the bank page without an answer, the screen stays and shows nothing. */
+    /** Back from the bank page without an answer, the screen stays and shows nothing. */
     @Test
     fun aBankPageLeftWithoutAnAnswerKeepsTheScreen() {
         val index = signIn()
@@ -153,7 +153,7 @@ class CreditTest : AppTest() {
         waitFor { current(index) is AddCreditFragment && !shows(index, index.getString(R.string.fail_billing)) }
     }
 
-    /** J32's amount rules: a non-number, under 200 and 1 000 000 or more are refused; 200 toman goes to the gateway as 2000 rial. */
+    /** The top-up's amount rules: a non-number, under 200 and 1 000 000 or more are refused; 200 toman goes to the gateway as 2000 rial. */
     @Test
     fun amountRules() {
         val index = signIn()
@@ -171,7 +171,7 @@ class CreditTest : AppTest() {
         assertEquals(2000, backend.state.payments.values.last().amount)
     }
 
-    /** J33: Settings, transactions: empty for a new user; a paid top-up and a consultation fee are listed. */
+    /** Settings, transactions: empty for a new user; a paid top-up and a consultation fee are listed. */
     @Test
     fun transactionsListPaymentsAndConsultationFees() {
         val index = signIn()
@@ -190,7 +190,7 @@ class CreditTest : AppTest() {
         assertTrue(rows(list).toString(), rows(list).any { "60,000" in it } && rows(list).any { "50,000" in it })
     }
 
-    /** J34: Settings, wallet: it lists the credit moves; the fee's row opens its consultation. */
+    /** Settings, wallet: it lists the credit moves; the fee's row opens its consultation. */
     @Test
     fun walletListsCreditMovesAndOpensTheConsultationOfAFee() {
         val index = signIn()

@@ -116,7 +116,7 @@ class DoctorsTest : AppTest() {
     private fun startedWizard(index: IndexActivity) = generateSequence { shadowOf(index).nextStartedActivity }
         .toList().any { it.component?.className == NewDraftEditConsultionActivity::class.java.name }
 
-    /** J11: the doctors tab lists the doctors; a keyword narrows the list, category and province chips filter it. */
+    /** The doctors tab lists the doctors; a keyword narrows the list, category and province chips filter it. */
     @Test
     fun doctorsAreListedSearchedAndFiltered() {
         val a = doctor("دکتر آرش", 1, listOf(11))
@@ -135,7 +135,7 @@ class DoctorsTest : AppTest() {
         assertEquals(c, adapter.currentList!![0]!!.name)
     }
 
-    /** J11's empty result: a keyword no doctor's name holds shows the empty message instead of rows. */
+    /** The doctors list's empty result: a keyword no doctor's name holds shows the empty message instead of rows. */
     @Test
     fun anUnmatchedKeywordShowsTheEmptyMessage() {
         doctor("دکتر نگار", 1, listOf(11))
@@ -147,7 +147,7 @@ class DoctorsTest : AppTest() {
         waitFor { message.isShown && message.text.toString() == "جستجوی شما نتیجه ای در بر نداشت!" && list.adapter!!.itemCount == 0 }
     }
 
-    /** J12: a row opens the doctor's profile with his details and fields; "articles" leads to his articles. */
+    /** A row opens the doctor's profile with his details and fields; "articles" leads to his articles. */
     @Test
     fun aRowOpensTheProfileAndItsArticles() {
         val name = doctor("دکتر سارا", 1, listOf(11))
@@ -161,7 +161,7 @@ class DoctorsTest : AppTest() {
         assertEquals(Constants.ARTICLE_DOCTOR_FRAGMENT_FORM, current(index)!!.requireArguments().getInt(Constants.ARG_ARTICLE_FORM_IDES))
     }
 
-    /** J13: without a profile name the patient is asked to fill his profile; with one, the wizard starts bound to the doctor. */
+    /** Without a profile name the patient is asked to fill his profile; with one, the wizard starts bound to the doctor. */
     @Test
     fun newConsultationFromTheProfileNeedsAFilledProfile() {
         val name = doctor("دکتر نیما", 2, listOf(12))
@@ -185,7 +185,7 @@ class DoctorsTest : AppTest() {
     }
 
     /**
-     * J13's gate: a doctor who takes no direct consultations is refused with the red message and
+     * The direct consultation's gate: a doctor who takes no direct consultations is refused with the red message and
      * no profile check. His profile is opened as a link to him does it (his user id).
      */
     @Test
@@ -203,7 +203,7 @@ class DoctorsTest : AppTest() {
         assertFalse(startedWizard(index))
     }
 
-    /** J19: picking a doctor of the consultation's category and grade returns him to the wizard. */
+    /** Picking a doctor of the consultation's category and grade returns him to the wizard. */
     @Test
     fun aDoctorIsPickedAndReturned() {
         val name = doctor("دکتر مینا", 4, listOf(22))

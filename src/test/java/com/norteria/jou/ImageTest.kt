@@ -29,7 +29,7 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class ImageTest : AppTest() {
 
-    /** J45: in an open consultation, tapping its image attachment shows the image, from the server, full screen. */
+    /** In an open consultation, tapping its image attachment shows the image, from the server, full screen. */
     @Test
     fun tappingAnImageAttachmentShowsItFullScreen() {
         val index = signIn()
@@ -52,7 +52,7 @@ class ImageTest : AppTest() {
         waitFor { shownWidth(started) == 6 }
     }
 
-    /** J45: an image the user picked from the device (a path, not a URL) is shown from its file. */
+    /** An image the user picked from the device (a path, not a URL) is shown from its file. */
     @Test
     fun aLocalImageIsShownFromItsFile() {
         val file = File(TestSupport.app.cacheDir, "picked.png").apply { writeBytes(png(5, 3)) }

@@ -19,7 +19,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class IntroTest : AppTest() {
-    /** J1: the first start shows the introduction, its pages in turn; its start button leads to the phone-number screen for good. */
+    /** The first start shows the introduction, its pages in turn; its start button leads to the phone-number screen for good. */
     @Test
     fun introLeadsToThePhoneScreenAndIsSeenOnce() {
         TestSupport.backend

@@ -24,11 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The main screen after sign-in: Home (J10) and the messages reached from it (J40). */
+/** The main screen after sign-in: Home and the messages reached from it. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest : AppTest() {
 
-    /** J10 (patient): the credit from `home`, fresh on coming back; the medical-profile shortcut. */
+    /** Home for a patient: the credit from `home`, fresh on coming back; the medical-profile shortcut. */
     @Test
     fun homeShowsTheCreditFromTheServerAndRoutesThePatientShortcuts() {
         val number = newNumber()
@@ -47,7 +47,7 @@ class MainScreenTest : AppTest() {
         waitFor { screen(index) is PatientMedicalProfileFragment }
     }
 
-    /** J10 (doctor): no national code or licence yet, so a dialog leads to the needed information; his articles shortcut. */
+    /** Home for a doctor: no national code or licence yet, so a dialog leads to the needed information; his articles shortcut. */
     @Test
     fun doctorHomeAsksForTheMissingProfileAndListsHisArticles() {
         val index = signIn(Consts.DOCTOR_ROLE)
@@ -64,7 +64,7 @@ class MainScreenTest : AppTest() {
         waitFor { nav(index).navController.currentDestination!!.id == R.id.articleDoctorFragment }
     }
 
-    /** J40: Home's messages item lists the server's messages once each; tapping an unread one marks it read there. */
+    /** Home's messages item lists the server's messages once each; tapping an unread one marks it read there. */
     @Test
     fun messagesAreListedAndMarkingOneSeenReachesTheServer() {
         val number = newNumber()

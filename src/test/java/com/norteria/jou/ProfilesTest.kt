@@ -133,7 +133,7 @@ class ProfilesTest : AppTest() {
         return screen(index) as PatientPersonalityProfileFragment
     }
 
-    /** J35: the personal profile filled from Home, saved, and shown again from the server's copy. */
+    /** The personal profile filled from Home, saved, and shown again from the server's copy. */
     @Test
     fun patientFillsPersonalProfileAndSeesItAfterAReload() {
         val number = TestSupport.newNumber()
@@ -159,7 +159,7 @@ class ProfilesTest : AppTest() {
         assertTrue(backend.state.files.containsKey(saved.get("image").asString.toInt()))
     }
 
-    /** J35's unsaved-changes dialog: leaving with a changed name, after a save its rules refused, asks first; "no" leaves without saving. */
+    /** The personal profile's unsaved-changes dialog: leaving with a changed name, after a save its rules refused, asks first; "no" leaves without saving. */
     @Test
     fun leavingWithChangesAsksAndNoLeavesUnsaved() {
         val number = TestSupport.newNumber()
@@ -177,7 +177,7 @@ class ProfilesTest : AppTest() {
         assertTrue(backend.state.users[number]!!.name.isEmpty())
     }
 
-    /** J35's rules: a short name, a Latin name, a short national code and a missing province each stop the save with their message. */
+    /** The personal profile's rules: a short name, a Latin name, a short national code and a missing province each stop the save with their message. */
     @Test
     fun personalProfileRulesShowTheirMessages() {
         val number = TestSupport.newNumber()
@@ -200,7 +200,7 @@ class ProfilesTest : AppTest() {
         assertTrue(backend.state.users[number]!!.name.isEmpty())
     }
 
-    /** J36: a patient ticks "be a consultant", is asked for his sex, uploads his council card and saves; he is a doctor afterwards. */
+    /** A patient ticks "be a consultant", is asked for his sex, uploads his council card and saves; he is a doctor afterwards. */
     @Test
     fun patientBecomesAConsultant() {
         val number = TestSupport.newNumber()
@@ -223,7 +223,7 @@ class ProfilesTest : AppTest() {
         assertEquals("رضا کریمی", doctor.name)
     }
 
-    /** J7 for a doctor: a blank national code is refused; nothing is sent and the needed information stays on the profile. */
+    /** The needed information, for a doctor: a blank national code is refused; nothing is sent and the needed information stays on the profile. */
     @Test
     fun doctorsNeededInformationRefusesABlankNationalCode() {
         val number = TestSupport.newNumber()
@@ -242,7 +242,7 @@ class ProfilesTest : AppTest() {
         assertFalse(backend.state.users[number]!!.doctor!!.profile.has("name"))
     }
 
-    /** J35 then J25: the job the personal form saves shows on the "more" tab of the patient's consultation. */
+    /** The job the personal form saves shows on the "more" tab of the patient's consultation. */
     @Test
     fun theJobSavedInThePersonalFormShowsOnThePatientsMoreTab() = with(Consult) {
         val (_, doctorId) = doctor()
@@ -255,7 +255,7 @@ class ProfilesTest : AppTest() {
         waitFor { "معلم" in texts(detail.requireView().findViewById(R.id.rcvMore)) }
     }
 
-    /** J37: a doctor edits his profile from Settings; a national code not of 10 characters is refused, the profile is kept. */
+    /** A doctor edits his profile from Settings; a national code not of 10 characters is refused, the profile is kept. */
     @Test
     fun doctorEditsHisProfile() {
         val number = TestSupport.newNumber()
@@ -293,7 +293,7 @@ class ProfilesTest : AppTest() {
         assertEquals(province.id.toString(), backend.state.users[number]!!.doctor!!.profile.get("province_id").asString)
     }
 
-    /** J38: height, weight and illnesses saved from Home's medical item and shown again. */
+    /** Height, weight and illnesses saved from Home's medical item and shown again. */
     @Test
     fun patientSavesMedicalProfile() {
         val index = signIn()
@@ -319,7 +319,7 @@ class ProfilesTest : AppTest() {
         assertEquals("آسم", text(index, R.id.edtCurrentillnessPatient))
     }
 
-    /** J39: a grade, then a profession, picked in AddFieldActivity (as the doctor's fields menu starts it) and returned. */
+    /** A grade, then a profession, picked in AddFieldActivity (as the doctor's fields menu starts it) and returned. */
     @Test
     fun doctorPicksAGradeThenAProfession() {
         signIn(Consts.DOCTOR_ROLE)
@@ -336,7 +336,7 @@ class ProfilesTest : AppTest() {
         assertEquals(Field(grade.id, grade.title, profession.id, profession.title), field)
     }
 
-    /** J7: a patient without a name starts a new consultation, fills his profile, accepts the licence, and the wizard opens and closes. */
+    /** A patient without a name starts a new consultation, fills his profile, accepts the licence, and the wizard opens and closes. */
     @Test
     fun patientCompletesNeededInformationBeforeTheWizard() {
         val index = signIn()

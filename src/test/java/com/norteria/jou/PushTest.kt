@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PushTest : AppTest() {
 
-    /** J44: a message of each type posts a notification on the app's channel; its tap opens the type's screen with the message's id. */
+    /** A message of each type posts a notification on the app's channel; its tap opens the type's screen with the message's id. */
     @Test
     fun eachTypeOfMessageOpensItsScreenWithItsId() {
         signIn()
@@ -51,14 +51,14 @@ class PushTest : AppTest() {
         }
     }
 
-    /** J44: on a device where no one is signed in (role "6"), a message's notification opens the login screen. */
+    /** On a device where no one is signed in (role "6"), a message's notification opens the login screen. */
     @Test
     fun withoutRoleTheNotificationOpensLogin() {
         val tap = shadowOf(PushSupport.push("type" to "consultation", "id" to "5")!!.contentIntent).savedIntent
         assertEquals(LoginActivity::class.java.name, tap.component!!.className)
     }
 
-    /** J44: with the consultation open, a message for it reloads its conversation and posts nothing. */
+    /** With the consultation open, a message for it reloads its conversation and posts nothing. */
     @Test
     fun aMessageForTheOpenConsultationReloadsItsConversation() {
         signIn()

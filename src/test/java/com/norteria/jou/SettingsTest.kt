@@ -32,11 +32,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Settings, reached from Home's settings icon: passcode (J5), licence (J8), logout (J9), about, share, Instagram (J41-J43). */
+/** Settings, reached from Home's settings icon: passcode, licence, logout, about, share, Instagram. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : AppTest() {
 
-    /** J5: a passcode is set, changed with the current one, and removed; Settings then offers to change it. */
+    /** A passcode is set, changed with the current one, and removed; Settings then offers to change it. */
     @Test
     fun passcodeIsSetChangedAndRemoved() {
         val index = openSettings()
@@ -56,7 +56,7 @@ class SettingsTest : AppTest() {
         assertEquals("", MyApp.password)
     }
 
-    /** J5's rules: empty, short and mismatched entries each show their error and store nothing; changing or removing needs the current one. */
+    /** The passcode's rules: empty, short and mismatched entries each show their error and store nothing; changing or removing needs the current one. */
     @Test
     fun passcodeRulesShowTheirErrorsAndKeepTheStoredOne() {
         val index = openSettings()
@@ -78,7 +78,7 @@ class SettingsTest : AppTest() {
         assertEquals("1234", prefs.getString("password", null))
     }
 
-    /** J8: the licence state is fetched, acceptance is recorded on the server, and Settings shows it accepted. */
+    /** The licence state is fetched, acceptance is recorded on the server, and Settings shows it accepted. */
     @Test
     fun licenceIsFetchedAcceptedAndShownAccepted() {
         val number = newNumber()
@@ -93,7 +93,7 @@ class SettingsTest : AppTest() {
         assertTrue(index.findViewById<View>(R.id.chkAcceptedLicense).isShown)
     }
 
-    /** J9: logout ends the session on the server, wipes the session and opens LoginActivity; the next start asks for the number. */
+    /** Logout ends the session on the server, wipes the session and opens LoginActivity; the next start asks for the number. */
     @Test
     fun logoutEndsTheSessionAndTheNextStartAsksForTheNumber() {
         val number = newNumber()
@@ -112,7 +112,7 @@ class SettingsTest : AppTest() {
         waitFor { shown(login) is IntroduceFragment }
     }
 
-    /** J9's error path: a logout the server refuses (401) keeps the user signed in with the button enabled again. */
+    /** Logout's error path: a logout the server refuses (401) keeps the user signed in with the button enabled again. */
     @Test
     fun logoutRefusedByTheServerKeepsTheUserAndLetsHimTryAgain() {
         val number = newNumber()
@@ -129,7 +129,7 @@ class SettingsTest : AppTest() {
         assertTrue(prefs.getString("token", "")!!.isNotEmpty())
     }
 
-    /** J41: About us opens from Settings. */
+    /** About us opens from Settings. */
     @Test
     fun aboutOpens() {
         val index = openSettings()
@@ -137,7 +137,7 @@ class SettingsTest : AppTest() {
         waitFor { screen(index) is AboutCoFragment && shows(index, index.getString(R.string.about_us)) }
     }
 
-    /** J42: share hands the app's text to the system's chooser. */
+    /** Share hands the app's text to the system's chooser. */
     @Test
     fun shareHandsTheAppsTextToTheSystem() {
         val index = openSettings()
@@ -149,7 +149,7 @@ class SettingsTest : AppTest() {
         assertEquals(index.getString(R.string.share_us_body), share.getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    /** J43: the Instagram pages are handed to the system as views of their addresses. */
+    /** The Instagram pages are handed to the system as views of their addresses. */
     @Test
     fun instagramPagesAreHandedToTheSystem() {
         val index = openSettings()

@@ -34,7 +34,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest : AppTest() {
-    /** J2, J6, J3: number, SMS code, a role chosen, and the splash loads the session and opens the main screen. */
+    /** Number, SMS code, a role chosen, and the splash loads the session and opens the main screen. */
     @Test
     fun newUserSignsInChoosesARoleAndReachesTheMainScreen() {
         val number = newNumber()
@@ -45,7 +45,7 @@ class SignInTest : AppTest() {
         assertTrue(index.findViewById<View>(R.id.bottomNavigation).isShown)
     }
 
-    /** J2's checks: a number of the wrong form, then one with +98 is sent as 09...; a wrong code shows its error and the button stays usable; resend sends a new code. */
+    /** Sign-in's checks: a number of the wrong form, then one with +98 is sent as 09...; a wrong code shows its error and the button stays usable; resend sends a new code. */
     @Test
     fun wrongNumberAndWrongCodeShowTheirErrorsAndResendSendsANewCode() {
         val login = launch()
@@ -75,7 +75,7 @@ class SignInTest : AppTest() {
         waitFor { shown(login) is ChooseRoleFragment }
     }
 
-    /** J4: with a passcode set, the next start asks for it; a wrong one is refused, the right one goes on. */
+    /** With a passcode set, the next start asks for it; a wrong one is refused, the right one goes on. */
     @Test
     fun passcodeGuardsTheNextStart() {
         signIn()
@@ -93,7 +93,7 @@ class SignInTest : AppTest() {
     }
 
     /**
-     * J2 again: a wrong passcode's link ends the session; the same number, typed again, is known to
+     * Sign-in again: a wrong passcode's link ends the session; the same number, typed again, is known to
      * the server and reaches the main screen with its role, for good: a new start opens it, and logout works.
      */
     @Test
@@ -125,7 +125,7 @@ class SignInTest : AppTest() {
         waitFor { shadowOf(index).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
     }
 
-    /** J2 on a phone that has not yet let the app read its state: the first tap asks for it; once it is granted, the button sends. */
+    /** Sign-in on a phone that has not yet let the app read its state: the first tap asks for it; once it is granted, the button sends. */
     @Test
     fun theSendButtonWorksOnceThePhonePermissionIsGranted() {
         val login = launch()

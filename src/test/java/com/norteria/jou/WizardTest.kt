@@ -175,7 +175,7 @@ class WizardTest : AppTest() {
         return connection.getHeaderField("Location").also { connection.disconnect() }
     }
 
-    /** J18: category, sub-category, level, area, question, answers, voice note, history, drug, file; credit covers the fee. */
+    /** Category, sub-category, level, area, question, answers, voice note, history, drug, file; credit covers the fee. */
     @Test
     fun patientSendsAConsultationWithVoiceNoteDrugAndFile() {
         val number = newNumber()
@@ -232,7 +232,7 @@ class WizardTest : AppTest() {
         assertTrue(w.isFinishing)
     }
 
-    /** J23: too little credit; the gateway answers unpaid (one failed-payment dialog); paying again sends it with the ref id. */
+    /** Too little credit; the gateway answers unpaid (one failed-payment dialog); paying again sends it with the ref id. */
     @Test
     fun lowCreditIsPaidAtTheGatewayAndTheConsultationSentWithItsRefId() {
         val number = newNumber()
@@ -256,7 +256,7 @@ class WizardTest : AppTest() {
         assertEquals(refId, consultations(number).single().refId)
     }
 
-    /** J20: saved as a draft from the low-credit dialog, and from the back press in step two. */
+    /** Saved as a draft from the low-credit dialog, and from the back press in step two. */
     @Test
     fun consultationIsSavedAsDraftFromTheCreditDialogAndFromBackInStepTwo() {
         val number = newNumber()
