@@ -18,8 +18,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -177,14 +175,11 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
         // yet; otherwise the player is released. The view model is scoped to this fragment.
         val player = ExoPlayerFactory.newSimpleInstance(context!!, DefaultTrackSelector())
         player.repeatMode = Player.REPEAT_MODE_OFF
-        var playerUsed = false
-        audioPlayerViewModel = ViewModelProviders.of(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                playerUsed = true
-                return AudioPlayerModelFactory(player).create(modelClass)
-            }
-        }).get(AudioPlayerViewModel::class.java)
-        if (!playerUsed) player.release()
+        val playerFactory = AudioPlayerModelFactory(player)
+        audioPlayerViewModel = ViewModelProviders.of(this,
+            playerFactory
+        ).get(AudioPlayerViewModel::class.java)
+        if (!playerFactory.used) player.release()
 
         initConsultationDetailSwipeToRefresh()
         initReplySwipeToRefresh()

@@ -28,8 +28,6 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
@@ -220,18 +218,12 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
         // The factory, and with it this player, is used only when no AudioPlayerViewModel exists
         // yet for this fragment. Otherwise the existing instance is returned and the player is
         // released.
-        var playerUsed = false
         val playerFactory = AudioPlayerModelFactory(player)
         audioPlayerViewModel = ViewModelProviders.of(
             this
-            , object : ViewModelProvider.Factory {
-                override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                    playerUsed = true
-                    return playerFactory.create(modelClass)
-                }
-            }
+            , playerFactory
         ).get(AudioPlayerViewModel::class.java)
-        if (!playerUsed) player.release()
+        if (!playerFactory.used) player.release()
 
         val consultionDetailDataStoreFactory = ConsultionDetailDataStoreFactory(
             context!!,
