@@ -86,7 +86,6 @@ class MessageCloudDataStore(
                 // Step the offset back so that retry() asks for the same page again.
                 request.offset -= 1
                 setRetry(Action { loadAfter(params, callback) })
-                NetworkState.error(it.message)
                 networkState.postValue(Outcome.failure(it))
             })
     }

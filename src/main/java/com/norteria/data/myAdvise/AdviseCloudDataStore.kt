@@ -65,7 +65,6 @@ class AdviseCloudDataStore(var request: MyAdviseRequest) : PageKeyedDataSource<L
             // Step back so the retried load asks for the same page again.
             request.offset -= 1
             setRetry(Action { loadAfter(params, callback) })
-            NetworkState.error(it.message)
             networkState.postValue(Outcome.failure(it))
         })
     }
