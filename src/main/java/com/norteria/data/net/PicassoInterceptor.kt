@@ -34,7 +34,7 @@ class PicassoInterceptor : Interceptor {
 
         // Image files are fetched by posting their id to the download endpoint
         var request = original.newBuilder()
-                .url("http://203.0.113.10/api/download")
+                .url("https://203.0.113.10/api/download")
                 .addHeader("content-type", "application/x-www-form-urlencoded")
                 .removeHeader("Pragma")
                 .removeHeader("Cache-Control")

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  *
  * The server address is the JVM system property `server.url` (default `http://127.0.0.1:8080/`, this
  * machine), read when the client and Retrofit are first built. Service paths are relative to
- * `<server.url>api/`, the layout of the download address `http://203.0.113.10/api/download` that
+ * `<server.url>api/`, the layout of the download address `https://203.0.113.10/api/download` that
  * PicassoInterceptor names. Requests aimed at the fixed addresses written in the code (hosts
  * 203.0.113.1, 203.0.113.10, 203.0.113.15 and www.files.example) go to the configured server
  * instead, with the same path.
@@ -54,7 +54,7 @@ object RetrofitHelper {
 
     /**
      * A request to one of the fixed addresses keeps its path and query but goes to the configured
-     * server (duplicate slashes, as in `http://203.0.113.15//api/download/7`, are left for the server).
+     * server (duplicate slashes, as in `https://203.0.113.15//api/download/7`, are left for the server).
      */
     private fun toConfiguredServer(chain: Interceptor.Chain): okhttp3.Response {
         val request = chain.request()

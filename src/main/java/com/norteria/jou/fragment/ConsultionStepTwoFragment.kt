@@ -1748,7 +1748,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
 
                             var name: String? = consultionApplayViewModel.audioRecording!!.name
                             val url =
-                                "http://203.0.113.15//api/download/${consultionApplayViewModel!!.audioRecording!!.id}"
+                                "https://203.0.113.15//api/download/${consultionApplayViewModel!!.audioRecording!!.id}"
                             val request =
                                 Request(url, name!!.getFileInTebcallFolder())
                             request.priority = Priority.HIGH

@@ -75,7 +75,7 @@ class ConversationClickHandler(private val fragment: ChatFragment) : (Converstat
                 onGranted {
                     val nameFile = File(conversation.title).name
 
-                    val url = "http://203.0.113.15//api/download/" + conversation.file
+                    val url = "https://203.0.113.15//api/download/" + conversation.file
 
                     val fetchFile=nameFile.getFileInTebcallFolder()
 

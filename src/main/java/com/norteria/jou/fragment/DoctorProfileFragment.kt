@@ -188,7 +188,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
             if (imv != null) {
                 if (address!!.isImagePattern()) {
                     Picasso.get()
-                        .load("http://203.0.113.15/$address")
+                        .load("https://203.0.113.15/$address")
                         .error(R.drawable.ic_doctor)
 
                         .into(imv)
@@ -1001,7 +1001,7 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 val address = if (dataUpload.myStatus == Constants.FILE_PRE_EXIST)
                     (dataUpload.pathFile!!)
                 else
-                    "http://203.0.113.15/${dataUpload.pathFile}"
+                    "https://203.0.113.15/${dataUpload.pathFile}"
                 val imageIntent =
                     Intent(activity!! as Context, DetailImageActivity::class.java).apply {
                         putExtra(Constants.ARG_USER_SELECT_IMAGE, address)

@@ -563,7 +563,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
                     var imageAddress = if (dataUpload.myStatus == Constants.FILE_PRE_EXIST) {
                         dataUpload.pathFile!!
                     } else {
-                        "http://203.0.113.15/" + dataUpload.pathFile
+                        "https://203.0.113.15/" + dataUpload.pathFile
                     }
                     val intent = Intent(activity, DetailImageActivity::class.java)
                     intent.putExtra(Constants.ARG_USER_SELECT_IMAGE, imageAddress)
@@ -933,7 +933,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             // first branch catches null.
             if ( address!!.isImagePattern()) {
                 Picasso.get()
-                        .load("http://203.0.113.15/$address")
+                        .load("https://203.0.113.15/$address")
                         .error(R.drawable.ic_doctor)
                         .into(imv)
             } else if ( address.isFilePattern()){
@@ -1029,7 +1029,7 @@ class PatientPersonalityProfileFragment : ShowFragment<Triple<PatientGetProfile?
             // A server-side path is loaded remotely, and anything else is read as a local file.
             if (uploadedInServer) {
                 Picasso.get()
-                        .load("http://203.0.113.15/$address")
+                        .load("https://203.0.113.15/$address")
                         .error(R.drawable.ic_patient)
                         .into(requireView().findViewById<ImageView>(R.id.imvPatient))
             } else
