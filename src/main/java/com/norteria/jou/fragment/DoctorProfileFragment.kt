@@ -778,6 +778,8 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                             null
                         )
                     )
+                } else if (it is Outcome.Failure) {
+                    showErrorInView(it.e, null, true)
                 }
             })
     }
