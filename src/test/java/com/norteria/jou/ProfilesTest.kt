@@ -255,7 +255,7 @@ class ProfilesTest : AppTest() {
         waitFor { "معلم" in texts(detail.requireView().findViewById(R.id.rcvMore)) }
     }
 
-    /** A doctor edits his profile from Settings; a national code not of 10 characters is refused, the profile is kept. */
+    /** A doctor edits his profile from Settings; a national code not of 10 characters is refused, the profile is kept; a changed office phone alone asks before leaving. */
     @Test
     fun doctorEditsHisProfile() {
         val number = TestSupport.newNumber()
@@ -291,6 +291,10 @@ class ProfilesTest : AppTest() {
         assertEquals("0012345678", text(index, R.id.edtNationalCodeDoctor))
         assertEquals("تهران، خیابان آزادی", text(index, R.id.edtOfficeAddressDoctor))
         assertEquals(province.id.toString(), backend.state.users[number]!!.doctor!!.profile.get("province_id").asString)
+        // A changed office phone alone still asks before leaving.
+        type(index, R.id.edtOfficePhoneDoctor, "02112345678")
+        index.onBackPressed()
+        assertEquals(index.getString(R.string.profile_dialog_save), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txvTitle).text.toString())
     }
 
     /** Height, weight and illnesses saved from Home's medical item and shown again. */

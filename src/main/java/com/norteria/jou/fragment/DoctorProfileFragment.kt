@@ -449,6 +449,15 @@ class DoctorProfileFragment : ShowFragment<Triple<DoctorGetProfile?, DoctorSetPr
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({}, {})
         )
+        // The other text fields count as a change once they differ from the loaded profile.
+        mapOf(
+            edtNationalCodeDoctor to { doctorInfo?.nationalCode }, edtMedicalCode to { doctorInfo?.medicalCounsilCode },
+            edtOfficePhoneDoctor to { doctorInfo?.officePhone }, edtOfficeAddressDoctor to { doctorInfo?.officeAddress },
+            edtDescription to { doctorInfo?.description }, edtSheba to { doctorInfo?.shaba }
+        ).forEach { (field, loaded) ->
+            sub.add(RxTextView.textChanges(field).skipInitialValue()
+                .subscribe({ if (it.toString() != loaded().orEmpty()) oneFieldChange = true }, {}))
+        }
     }
 
     private fun imageInitProfileView() {
