@@ -177,7 +177,7 @@ class ProfilesTest : AppTest() {
         assertTrue(backend.state.users[number]!!.name.isEmpty())
     }
 
-    /** The personal profile's rules: a short name, a Latin name, a short national code and a missing province each stop the save with their message. */
+    /** The personal profile's rules: a short name, a Latin name, a short national code and a missing province each stop the save with their message; a Persian name with a digit is no Latin name. */
     @Test
     fun personalProfileRulesShowTheirMessages() {
         val number = TestSupport.newNumber()
@@ -189,7 +189,7 @@ class ProfilesTest : AppTest() {
         type(index, R.id.edtNamePatient, "Maryam")
         click(index, R.id.btnSaveProfile)
         showsMessage(index, index.getString(R.string.name_should_persian))
-        type(index, R.id.edtNamePatient, "مریم")
+        type(index, R.id.edtNamePatient, "مریم 2")
         type(index, R.id.edtNationalCodePatient, "001234567")
         click(index, R.id.btnSaveProfile)
         showsMessage(index, index.getString(R.string.national_code_length_short))

@@ -199,11 +199,11 @@ fun TextView.setBoldParts(position: IntArray, content: String) {
 }
 
 fun String.textIsEnglish(): Boolean {
-    // find() with the end anchor only checks that the text ends in ASCII letters, digits or
-    // underscores: "x y1" is true, "abc!" is false.
+    // The text ends in ASCII letters, digits or underscores and holds no Persian (Arabic-script)
+    // letter: "x y1" is true, "abc!" and "مریم 2" are false.
     val languages = Pattern.compile("[a-zA-Z_0-9]+\$")
     val languageArr = languages.matcher(this)
-    return languageArr.find()
+    return languageArr.find() && !Pattern.compile("[\\u0600-\\u06FF]").matcher(this).find()
 }
 
 fun Activity.deviceWidth() {
