@@ -159,6 +159,21 @@ class ProfilesTest : AppTest() {
         assertTrue(backend.state.files.containsKey(saved.get("image").asString.toInt()))
     }
 
+    /** A birth date picked after the screen was recreated (a rotation) with the picker open still reaches the form. */
+    @Test
+    fun aBirthDatePickedAfterARotationReachesTheForm() {
+        signIn()
+        val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
+        personalForm(controller.get())
+        click(controller.get(), R.id.txvBirthDatePatient)
+        waitFor { screen(controller.get())!!.parentFragmentManager.findFragmentByTag("Datepickerdialog") != null }
+        controller.recreate()
+        val index = controller.get()
+        waitFor { screen(index) is PatientPersonalityProfileFragment }
+        pickDate(screen(index)!!, 1370, 4, 12)
+        waitFor { texts(index.window.decorView).any { it.endsWith("1370/05/12") } }
+    }
+
     /** The personal profile's unsaved-changes dialog: leaving with a changed name, after a save its rules refused, asks first; "no" leaves without saving. */
     @Test
     fun leavingWithChangesAsksAndNoLeavesUnsaved() {
