@@ -47,7 +47,8 @@ class ChatTest : AppTest() {
 
     /**
      * The doctor answers with text and a file; the patient sees both, downloads and opens
-     * the file, and answers with text and a voice note, which the doctor sees.
+     * the file, and answers with text and a voice note, which the doctor sees. Leaving the
+     * conversation while recording stops the recorder.
      */
     @Test
     fun doctorAndPatientConverseWithTextFileAndVoice() {
@@ -101,6 +102,12 @@ class ChatTest : AppTest() {
         waitFor { doctorChat.says("ممنون دکتر") }
         val adapter = doctorChat.requireView().findViewById<RecyclerView>(R.id.rcvDialog).adapter!!
         assertEquals(Consts.YOUR_AND_AUDIOTYPE, adapter.getItemViewType(adapter.itemCount - 1))
+
+        // Leaving the conversation while a voice note is being recorded stops the recorder.
+        doctorChat.requireView().findViewById<View>(R.id.imvSend).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); AudioRecorder.getInstance().progress() >= 1 }
+        doctorAgain.onBackPressed()
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); AudioRecorder.getInstance().progress() == 0 }
     }
 
     /** A blank reply is not sent; a reply after the doctor closed the consultation is refused and writing ends. */

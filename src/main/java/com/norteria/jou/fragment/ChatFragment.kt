@@ -685,8 +685,8 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
     }
 
     /**
-     * The download listener is removed and any recording is stopped, so neither keeps running
-     * while the fragment is not visible.
+     * The download listener is removed and the record pipeline disposed, so neither keeps running
+     * while the fragment is not visible. The recorder itself is stopped when the view is destroyed.
      */
     override fun onStop() {
         Log.d("@#@","fetch onStop")
@@ -701,6 +701,9 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
      */
     override fun onDestroyView() {
         sub.dispose()
+        Observable.fromCallable { mAudioRecorder.stopRecord() }
+            .subscribeOn(Schedulers.io())
+            .subscribe({ }, { Log.d("TAG", "stopRecord failed", it) })
         if (subDownloader!=null && subDownloader?.isDisposed == false){
             subDownloader?.dispose()
         }
