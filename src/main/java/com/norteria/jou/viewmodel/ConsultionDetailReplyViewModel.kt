@@ -150,6 +150,7 @@ class ConsultionDetailReplyViewModel(private val getAdviceDetail: GetConsultionD
                     response.value = Outcome.success(Triple(null, null, DataUpload(it.message, entity, Consts.NAME, 0, file.path)))
                 }, Consumer {
                     Log.d("wshdklwj", "ewq;kljr")
+                    view.onErrorUpload()
                 })?.let { uploadDisposables.add(it) }
 
     }
