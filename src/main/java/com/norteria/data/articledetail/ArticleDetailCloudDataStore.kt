@@ -2,6 +2,7 @@ package com.norteria.data.articledetail
 
 import androidx.lifecycle.MutableLiveData
 
+import com.google.gson.Gson
 import com.norteria.common.util.Outcome
 import com.norteria.data.ItemDataStore
 import com.norteria.data.caching.ItemCache
@@ -38,9 +39,8 @@ class ArticleDetailCloudDataStore(
                     networkState.postValue(Outcome.success(it))
                 }
                 ?.doOnNext {
-                    // The key is a fresh FetchRequest, not param, so every article is written
-                    // under the same kind of key.
-                    itemCache.put(it, FetchRequest())
+                    // The key is the FetchRequest that param carries, so each article has its own key.
+                    itemCache.put(it, Gson().fromJson(param, FetchRequest::class.java))
                 }
                 ?.doOnError {
                     this.param = param

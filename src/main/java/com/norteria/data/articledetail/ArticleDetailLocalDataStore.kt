@@ -1,5 +1,6 @@
 package com.norteria.data.articledetail
 
+import com.google.gson.Gson
 import com.norteria.data.ItemDataStore
 import com.norteria.data.caching.ArticleDetailCache
 import com.norteria.data.model.ArticleDetailData
@@ -10,11 +11,10 @@ import io.reactivex.Flowable
 class ArticleDetailLocalDataStore(private val itemCache: ArticleDetailCache) : ItemDataStore<ArticleDetailData> {
 
     /**
-     * param is ignored. The cache is read with a fresh FetchRequest, the same kind of key the
-     * cloud store writes with.
+     * The cache is read with the FetchRequest that param carries, the key the cloud store writes with.
      */
     override fun getItem(param: String): Flowable<ArticleDetailData>? {
-        return itemCache.get(FetchRequest())
+        return itemCache.get(Gson().fromJson(param, FetchRequest::class.java))
 
     }
 }
