@@ -191,8 +191,9 @@ class SettingFragment : ShowFragment<Logout>() {
                     (requireView().findViewById<AppCompatTextView>(R.id.txvLogOut)).isEnabled = false
                     dialog!!.dismiss()
                     // Logout state is only observed once the user confirms, so nothing from this
-                    // view model reaches the screen before that.
-                    initSwipeToRefresh()
+                    // view model reaches the screen before that; a confirmation after a failed
+                    // logout keeps the one observer.
+                    if (!logoutViewModel.refreshState.hasObservers()) initSwipeToRefresh()
                     logoutViewModel.logout()
 
 
@@ -291,10 +292,11 @@ class SettingFragment : ShowFragment<Logout>() {
                     }
                 }
                 .addOnFailureListener {
-                    // A failed unsubscribe restarts the whole pass, re-reading the stored topics
-                    // and unsubscribing from each again. The wipe below still waits for the last
-                    // topic's success listener.
-                    exitFromAppAndClearData()
+                    // A failed unsubscribe of the last topic restarts the whole pass, re-reading
+                    // the stored topics and unsubscribing from each again. The wipe above still
+                    // waits for the last topic's success listener, so one pass runs at a time and
+                    // the wipe runs once.
+                    if (index == topics.size - 1) exitFromAppAndClearData()
 
                 }
         }
