@@ -47,8 +47,8 @@ class ChatTest : AppTest() {
 
     /**
      * The doctor answers with text and a file; the patient sees both, downloads and opens
-     * the file, and answers with text and a voice note, which the doctor sees. Leaving the
-     * conversation while recording stops the recorder.
+     * the file, and answers with text and a voice note, which the doctor sees. A cancelled
+     * recording is stopped and not sent; leaving the conversation while recording stops the recorder.
      */
     @Test
     fun doctorAndPatientConverseWithTextFileAndVoice() {
@@ -103,8 +103,16 @@ class ChatTest : AppTest() {
         val adapter = doctorChat.requireView().findViewById<RecyclerView>(R.id.rcvDialog).adapter!!
         assertEquals(Consts.YOUR_AND_AUDIOTYPE, adapter.getItemViewType(adapter.itemCount - 1))
 
+        // A recording cancelled (the system takes the touch away) is stopped and not sent.
+        val holdAgain = doctorChat.requireView().findViewById<View>(R.id.imvSend)
+        holdAgain.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); AudioRecorder.getInstance().progress() >= 1 }
+        holdAgain.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
+        waitFor { AudioRecorder.getInstance().progress() == 0 }
+        assertEquals(4, replies(id).size)
+
         // Leaving the conversation while a voice note is being recorded stops the recorder.
-        doctorChat.requireView().findViewById<View>(R.id.imvSend).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        holdAgain.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); AudioRecorder.getInstance().progress() >= 1 }
         doctorAgain.onBackPressed()
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); AudioRecorder.getInstance().progress() == 0 }

@@ -175,7 +175,7 @@ class WizardTest : AppTest() {
         return connection.getHeaderField("Location").also { connection.disconnect() }
     }
 
-    /** Category, sub-category, level, area, question, answers, voice note, history, drug, file; credit covers the fee. */
+    /** Category, sub-category, level, area, question, answers, voice note (a cancelled one is stopped), history, drug, file; credit covers the fee. */
     @Test
     fun patientSendsAConsultationWithVoiceNoteDrugAndFile() {
         val number = newNumber()
@@ -195,8 +195,14 @@ class WizardTest : AppTest() {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         val stepTwo = w.step() as ConsultionStepTwoFragment
         val record = w.findViewById<View>(R.id.imvRecord)
+        // A recording cancelled first (the system takes the touch away) is stopped and not kept.
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        waitFor { stepTwo.mAudioFile != null }
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); AudioRecorder.getInstance().progress() >= 1 }
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
+        waitFor { AudioRecorder.getInstance().progress() == 0 }
+        val cancelled = stepTwo.mAudioFile
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        waitFor { stepTwo.mAudioFile != null && stepTwo.mAudioFile != cancelled }
         stepTwo.mAudioFile!!.writeBytes(ByteArray(3000) { it.toByte() })
         // The clock runs on: the "ready" tone ends, the recorder starts and records two seconds.
         while (AudioRecorder.getInstance().progress() < 2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(5) }

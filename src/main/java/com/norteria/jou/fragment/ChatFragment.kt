@@ -252,8 +252,12 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
         view!!.findViewById<RecordView>(R.id.recordView)
             .setOnBasketAnimationEndListener(object : OnBasketAnimationEnd {
                 // Cancelling a recording ends with this animation, so the attach button and text
-                // field come back here.
+                // field come back here, and the recording is stopped without being sent.
                 override fun onAnimationEnd() {
+                    checkRecordDisposableAndDispose()
+                    Observable.fromCallable { mAudioRecorder.stopRecord() }
+                        .subscribeOn(Schedulers.io())
+                        .subscribe({ }, { Log.d("TAG", "stopRecord failed", it) })
                     showBottombarItem(true)
                     val f = (parentFragment as ConsultionDetailFragment)
                     f.disableEnableScrllViewPager(false)

@@ -644,7 +644,13 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
 
         requireView().findViewById<RecordView>(R.id.recordView)
             .setOnBasketAnimationEndListener(object : OnBasketAnimationEnd {
-                override fun onAnimationEnd() {}
+                // A cancelled recording is stopped without being sent.
+                override fun onAnimationEnd() {
+                    checkRecordDisposableAndDispose()
+                    Observable.fromCallable { mAudioRecorder.stopRecord() }
+                        .subscribeOn(Schedulers.io())
+                        .subscribe({ }, { Log.d("TAG", "stopRecord failed", it) })
+                }
             });
 
         // The record button drives this record view, so the view must be configured before this
