@@ -255,9 +255,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                 // field come back here, and the recording is stopped without being sent.
                 override fun onAnimationEnd() {
                     checkRecordDisposableAndDispose()
-                    Observable.fromCallable { mAudioRecorder.stopRecord() }
-                        .subscribeOn(Schedulers.io())
-                        .subscribe({ }, { Log.d("TAG", "stopRecord failed", it) })
+                    stopRecorder()
                     showBottombarItem(true)
                     val f = (parentFragment as ConsultionDetailFragment)
                     f.disableEnableScrllViewPager(false)
@@ -705,9 +703,7 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
      */
     override fun onDestroyView() {
         sub.dispose()
-        Observable.fromCallable { mAudioRecorder.stopRecord() }
-            .subscribeOn(Schedulers.io())
-            .subscribe({ }, { Log.d("TAG", "stopRecord failed", it) })
+        stopRecorder()
         if (subDownloader!=null && subDownloader?.isDisposed == false){
             subDownloader?.dispose()
         }
@@ -793,6 +789,15 @@ class ChatFragment : ShowFragment<Any?>(),ProgressRequestBody.UploadCallbacks, A
                        showMessageBar(getString(R.string.mic_in_use),true)
                     }
                 }, Release2SendErrorConsumer))
+    }
+
+    /**
+     * Stops the recorder on io; its length is not needed, and a failure is only logged.
+     */
+    private fun stopRecorder() {
+        Observable.fromCallable { mAudioRecorder.stopRecord() }
+            .subscribeOn(Schedulers.io())
+            .subscribe({ }, { Log.d("TAG", "stopRecord failed", it) })
     }
 
     private fun checkRecordDisposableAndDispose() {

@@ -647,9 +647,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
                 // A cancelled recording is stopped without being sent.
                 override fun onAnimationEnd() {
                     checkRecordDisposableAndDispose()
-                    Observable.fromCallable { mAudioRecorder.stopRecord() }
-                        .subscribeOn(Schedulers.io())
-                        .subscribe({ }, { Log.d("TAG", "stopRecord failed", it) })
+                    stopRecorder()
                 }
             });
 
@@ -750,6 +748,15 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
      * Does nothing when there is no chain or it is already disposed. The field is cleared
      * afterwards, so a second call is harmless.
      */
+    /**
+     * Stops the recorder on io; its length is not needed, and a failure is only logged.
+     */
+    private fun stopRecorder() {
+        Observable.fromCallable { mAudioRecorder.stopRecord() }
+            .subscribeOn(Schedulers.io())
+            .subscribe({ }, { Log.d("TAG", "stopRecord failed", it) })
+    }
+
     private fun checkRecordDisposableAndDispose() {
         if (mRecordDisposable != null
             &&
@@ -1492,9 +1499,7 @@ class ConsultionStepTwoFragment : ShowFragment<Any>(), AudioRecorder.OnErrorList
 
     override fun onDestroyView() {
         checkDisposeSub()
-        Observable.fromCallable { mAudioRecorder.stopRecord() }
-            .subscribeOn(Schedulers.io())
-            .subscribe({ }, { Log.d("TAG", "stopRecord failed", it) })
+        stopRecorder()
         // Removed here rather than in onStop so back handling stays in place while the view
         // exists.
         checkBackPressCallbackAndRemoveBackPressed();
